@@ -1,0 +1,37 @@
+package app.map
+
+import mapfilter.FilterChip
+import mapsettings.MapPreferences
+import mapviewmodel.FilterEvent
+import util.Analytics
+
+import android.view.View
+
+import java.util.ArrayList
+
+class FilterClickListener(private val fragment: MapAndStatsFragment, private val filters: ArrayList<FilterChip>, private val position: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val mapViewModelDelegate = fragment.mapViewModel()
+        val clickedFilter = filters[position].type
+        // Clicking the filter that is already active does nothing, with no preference write and no
+        // reload.
+        if (mapViewModelDelegate.currentFilter() != clickedFilter) {
+            val preferences = MapPreferences.getSharedPreferences().edit()
+            preferences.putInt("pref_map_filter", clickedFilter.value)
+            preferences.apply()
+
+            // Every chip is restyled the same way. Only chips whose type matches the clicked one
+            // are tracked, emitted and trigger a reload.
+            for (filter in filters) {
+                filter.label.setBackgroundResource(2131230901)
+                filter.label.setTextColor(-1)
+                if (clickedFilter == filter.type) {
+                    Analytics.trackEvent("map_and_stats_fragment", "filter_map", clickedFilter.name)
+                    mapViewModelDelegate.emitFilter(FilterEvent(filter))
+                    mapViewModelDelegate.reload()
+                }
+            }
+        }
+    }
+}

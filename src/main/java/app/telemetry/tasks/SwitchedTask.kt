@@ -1,0 +1,535 @@
+package app.telemetry.tasks
+
+import A1.v0_2
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.os.Trace
+
+import androidx.fragment.app.Fragment
+
+import com.google.android.exoplayer2.C0_2
+import com.google.android.exoplayer2.W0_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.z0_2
+
+import io.sentry.D0_2
+import io.sentry.E0_2
+import io.sentry.J0_2
+import io.sentry.O_2
+import io.sentry.Y_2
+import io.sentry.android.core.SentryAndroidOptions
+import io.sentry.b1_2
+import io.sentry.e0_2
+import io.sentry.p1_2
+
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.util.Date
+import java.util.concurrent.atomic.AtomicReference
+
+import D0.t_2
+import network.state.EventCallback
+import network.state.NetworkStateMonitor
+
+/**
+ * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
+ */
+class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2, R1.l_2,
+        com.google.android.exoplayer2.trackselection.o_2, Y_2, E0_2, io.sentry.instrumentation.file.a_2
+{
+
+    // Sentry setup: first is the DSN, and second is the network monitor handed to the before-send
+    // callback.
+    override fun e(options: p1_2) 
+    {
+        val androidOptions = options as SentryAndroidOptions
+        val monitor = this.second as NetworkStateMonitor
+        androidOptions.setDsn(this.first as String?)
+        androidOptions.setEnvironment("production")
+        androidOptions.setBeforeSend(EventCallback(monitor, 1))
+    }
+
+    override fun apply(database: Any?): Any?
+    {
+        val db = database as SQLiteDatabase
+
+        val store = this.first as U0.i_2
+
+        val limits = store.t
+        val limit = limits.b
+        val builderParams = this.second as N0.i_2
+        // Queries the requested priority first, capped at the limit.
+        val events = store.t(db, builderParams, limit)
+
+        // The remaining quota is filled from the other priorities in enum order. For example, with
+        // a limit of 100 and 60 events found, the next priority is asked for 40.
+        for (priority in K0.c_2.values())
+        {
+            if (priority != builderParams.c)
+            {
+                val remaining = limits.b - events.size
+                // Stops as soon as the limit is reached, so later priorities are not queried.
+                if (remaining <= 0) break
+                events.addAll(store.t(db, builderParams.b(priority), remaining))
+            }
+        }
+        val metadata: MutableMap<Long, MutableSet<U0.h_2>> = HashMap()
+        val sb = StringBuilder()
+        // Builds a clause such as event_id IN (4,7,9) from the collected ids, with a comma only
+        // between items.
+        sb.append("event_id IN (")
+        for (i in 0 until events.size) 
+        {
+            val askedEvent = events[i]
+            sb.append(askedEvent.a)
+            if (i < events.size - 1) 
+            {
+                sb.append(',')
+            }
+        }
+        sb.append(')')
+        val cursor = db.query("event_metadata",
+                arrayOf("event_id", "name", "value"),
+                sb.toString(), null, null, null, null)
+        try 
+        {
+            while (cursor.moveToNext()) 
+            {
+                val eventId = cursor.getLong(0)
+                var values = metadata[eventId]
+                if (values == null) 
+                {
+                    values = HashSet()
+                    metadata[eventId] = values
+                }
+                values.add(U0.h_2(cursor.getString(1), cursor.getString(2)))
+            }
+        } 
+        finally 
+        {
+            // The cursor is closed even when reading a row throws.
+            cursor.close()
+        }
+
+        // Events without metadata rows are kept as they are. The others are replaced in place by a
+        // copy rebuilt with their metadata, which keeps the list order.
+        val listIterator = events.listIterator()
+        while (listIterator.hasNext()) 
+        {
+            val event = listIterator.next()
+            if (!metadata.containsKey(event.a)) 
+            {
+                continue
+            }
+            val builder = event.c.c()
+            val eventId = event.a
+            for (entry in metadata[eventId]!!) 
+            {
+                builder.i(entry.a, entry.b)
+            }
+            val rebuilt = builder.m()
+            listIterator.set(U0.b_2(eventId, event.b, rebuilt))
+        }
+
+        return events
+    }
+
+    override fun g(): Any?
+    {
+        val en = this.second as e0_2
+        var ret: Any? = en
+        // Each read is tried only when the previous one threw, and a failure of the last one
+        // propagates to the caller.
+        try {
+            ret = (en.r as io.sentry.vendor.gson.stream.a_2).T()
+        } catch (ex: Exception) {
+            try {
+                ret = (en.r as io.sentry.vendor.gson.stream.a_2).S()
+            } catch (ex2: Exception) {
+                ret = (en.r as io.sentry.vendor.gson.stream.a_2).U()
+            }
+        }
+        return ret
+    }
+
+    override fun call(): Any? 
+    {
+        val fileStream = this.first as io.sentry.instrumentation.file.d_2
+        // Reads into the buffer held in second and returns whatever the wrapped stream's read
+        // returns.
+        return fileStream.c.read(this.second as ByteArray)
+    }
+
+    override fun d(): Any?
+    {
+        when (kind)
+        {
+            2 ->
+            {
+                val store = (this.first as T0.k_2).c as U0.i_2
+                val ids = this.second as Iterable<*>
+                // An empty id list skips the delete, so no statement with an empty IN list is
+                // compiled.
+                if (ids.iterator().hasNext()) 
+                {
+                    store.a().compileStatement(
+                            "DELETE FROM events WHERE _id in " + U0.i_2.N(ids)).execute()
+                }
+                return null
+            }
+            else ->
+            {
+                val uploader = this.first as T0.k_2
+                // Each entry's Int value is passed as a Long, together with its String key and the
+                // INVALID_PAYLOD reason.
+                for (entry in (this.second as HashMap<*, *>).entries)
+                {
+                    (uploader.i as U0.i_2).E((entry.value as Int).toLong(), Q0.c_2.INVALID_PAYLOD, entry.key as String)
+                }
+                return null
+            }
+        }
+    }
+    
+    override fun h(task: v2.i_2): Any?
+    {
+        when (kind)
+        {
+            7 ->
+            {
+                // Delegates with 0L as the second argument.
+                return (this.first as W3.j_2).b(task, 0L, this.second as HashMap<*, *>)
+            }
+            8 ->
+            {
+                val handler = this.first as W3.j_2
+                val fetchTime = this.second as Date
+                // Fetch status: success writes -1 with the fetch time, a V3.g_2 failure writes 2,
+                // and any other failure writes 1. A failed task with no exception writes nothing.
+                if (task.j()) 
+                {
+                    val metadata = handler.g
+                    val lock = metadata.b
+                    // Status and time go into one edit under lock b, so they are applied together.
+                    synchronized(lock) {
+                        metadata.a.edit().putInt("last_fetch_status", -1)
+                            .putLong("last_fetch_time_in_millis", fetchTime.time).apply()
+                    }
+                }
+                else 
+                {
+                    val exp = task.g()
+                    if (exp != null)
+                    {
+                        if (exp is V3.g_2)
+                        {
+                            val metadata = handler.g
+                            val lock = metadata.b
+                            synchronized(lock) {
+                                metadata.a.edit().putInt("last_fetch_status", 2).apply()
+                            }
+                        }
+                        else 
+                        {
+                            val metadata = handler.g
+                            synchronized(metadata.b) 
+                            {
+                                metadata.a.edit().putInt("last_fetch_status", 1).apply()
+                            }
+                        }
+                    }
+                }
+                return task
+            }
+            else ->
+            {
+                val dFetch = this.first as W3.o_2
+                val qTask = this.second as v2.q_2
+                var connection: HttpURLConnection? = null
+                var status: Int? = null
+                // an unknown status counts as retryable
+                var retryable = true
+                try 
+                {
+                    // A failed task is rethrown as IOException, so it takes the same cleanup and
+                    // retry path as a connection error.
+                    if (!qTask.j()) 
+                    {
+                        val cause = qTask.g()
+                        throw IOException(cause)
+                    }
+
+                    // b is true only while the request is in flight, and every exit path below
+                    // sets it back to false.
+                    synchronized(dFetch) 
+                    {
+                        dFetch.b = true
+                    }
+
+                    connection = qTask.h() as HttpURLConnection
+
+                    // status is set only after connection is assigned, so a non-null status means
+                    // a non-null connection in the handlers below.
+                    status = connection.responseCode
+
+                    // Only a 200 sets c to 8 and processes the response here. Other codes are
+                    // judged after the try.
+                    if (status == 200) 
+                    {
+                        synchronized(dFetch) 
+                        {
+                            dFetch.c = 8
+                        }
+                        dFetch.o.d(0, W3.m_2.f)
+                        dFetch.j(connection).h()
+                    }
+                }
+                catch (e: IOException) 
+                {
+                    W3.o_2.b(connection)
+                    synchronized(dFetch) 
+                    {
+                        dFetch.b = false
+                    }
+                    if (status != null && !W3.o_2.d(status))
+                    {
+                        retryable = false
+                    }
+                    if (retryable)
+                    {
+                        dFetch.k(Date(System.currentTimeMillis()))
+                    }
+                    // A 200 that failed during processing still takes the h() path rather than the
+                    // error path.
+                    if (retryable || status == 200)
+                    {
+                        dFetch.h()
+                    }
+                    else
+                    {
+                        val res = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
+                                status)
+                        // For 403 the description is read from the connection's error stream
+                        // instead of the generic message.
+                        val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else res
+                        val errorCode = V3.e_2.UNKNOWN
+                        V3.h_2(status!!, 0, desc)
+                        dFetch.g()
+                    }
+                    // IOExceptions end here with a completed result. Any other Throwable is
+                    // handled the same way below and then rethrown.
+                    return x2.b_2.e(null)
+                }
+                catch (failure: Throwable) 
+                {
+                    W3.o_2.b(connection)
+                    synchronized(dFetch) 
+                    {
+                        dFetch.b = false
+                    }
+                    if (status != null && !W3.o_2.d(status))
+                    {
+                        retryable = false
+                    }
+                    if (retryable)
+                    {
+                        dFetch.k(Date(System.currentTimeMillis()))
+                    }
+                    if (!retryable && status != 200)
+                    {
+                        val res = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
+                                status)
+                        val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else res
+                        val errorCode = V3.e_2.UNKNOWN
+                        V3.h_2(status!!, 0, desc)
+                        dFetch.g()
+                    }
+                    else
+                    {
+                        dFetch.h()
+                    }
+                    throw failure
+                }
+                W3.o_2.b(connection)
+                synchronized(dFetch) 
+                {
+                    dFetch.b = false
+                }
+                // Reaching this point means responseCode was read, so status is set.
+                val codeVar: Int = status!!
+                val retry = W3.o_2.d(codeVar)
+                // Only statuses accepted by W3.o_2.d record the current time through k. A
+                // non-retryable code other than 200 reports an error through g().
+                if (retry)
+                {
+                    dFetch.k(Date(System.currentTimeMillis()))
+                }
+                if (!retry && codeVar != 200)
+                {
+                    val res = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
+                            status)
+                    val desc = if (codeVar == 403) W3.o_2.f(connection!!.errorStream) else res
+                    val errorCode = V3.e_2.UNKNOWN
+                    V3.h_2(codeVar, 0, desc)
+                    dFetch.g()
+                    return x2.b_2.e(null)
+                }
+                dFetch.h()
+                return x2.b_2.e(null)
+            }
+        }
+    }
+
+    override fun f(scope: D0_2) 
+    {
+        when (kind)
+        {
+            // Copies scope.b and scope.r into the two references held in first and second.
+            24 ->
+            {
+                (this.first as AtomicReference<Any?>).set(scope.b)
+                (this.second as AtomicReference<Any?>).set(scope.r)
+            }
+            27 ->
+            {
+                val integration = this.first as io.sentry.android.core.internal.gestures.f
+                val transaction = this.second as O_2
+                // Check and bind happen under scope.m, so a transaction already in the scope is
+                // never replaced here.
+                synchronized(scope.m) 
+                {
+                    if (scope.a == null) 
+                    {
+                        scope.d(transaction)
+                    } 
+                    else 
+                    {
+                        integration.c.getLogger()
+                                .i(b1_2.DEBUG,
+                                        "Transaction '%s' won't be bound to the Scope since there's one already in there.",
+                                        transaction.getName())
+                    }
+                }
+            }
+            else ->
+            {
+                val fragment = this.second as Fragment
+                scope.c(io.sentry.android.fragment.c_2.m(fragment))
+            }
+        }
+    }
+
+    override fun invoke(listener: Any?) 
+    {
+        // Any kind not matched below, including 11, reports audio attributes.
+        when (kind)
+        {
+            10 -> (listener as AnalyticsListener).onPlaybackParametersChanged(first as Y0.b_2, second as y0_2)
+            12 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as G1.c_2)
+            13 -> (listener as AnalyticsListener).onAvailableCommandsChanged(first as Y0.b_2, second as z0_2)
+            14 -> (listener as AnalyticsListener).onTrackSelectionParametersChanged(first as Y0.b_2,
+                    second as com.google.android.exoplayer2.trackselection.z_2)
+            15 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as List<Nothing>)
+            16 -> (listener as AnalyticsListener).onTracksChanged(first as Y0.b_2, second as W0_2)
+            17 -> (listener as AnalyticsListener).onMetadata(first as Y0.b_2, second as q1.c_2)
+            // Both overloads are called, so listeners overriding either the VideoSize form or the
+            // four-value form receive the change.
+            18 ->
+            {
+                val analyticsListener = listener as AnalyticsListener
+                val eventTime = first as Y0.b_2
+                val videoSize = second as S1.v_2
+                analyticsListener.onVideoSizeChanged(eventTime, videoSize)
+                analyticsListener.onVideoSizeChanged(eventTime, videoSize.c, videoSize.r, videoSize.s, videoSize.t)
+            }
+            else -> (listener as AnalyticsListener).onAudioAttributesChanged(first as Y0.b_2, second as Z0.d_2)
+        }
+    }
+
+    override fun onCancel() 
+    {
+        (first as t_2).d()
+        // first's d() runs before second's run().
+        val runnableObj = second as androidx.fragment.app.v0_2
+        runnableObj.run()
+    }
+
+    override fun o(ignored: Any?): v2.q_2
+    {
+        val dObj = first as W3.d_2
+        val param1 = second as W3.f
+        // Stores one completed result in dObj.c under dObj's lock and returns a separate completed
+        // result with the same value.
+        synchronized(dObj) {
+            dObj.c = x2.b_2.e(param1)
+        }
+        return x2.b_2.e(param1)
+    }
+
+    override fun b(container: A3.d_2): Any?
+    {
+        when (kind)
+        {
+            5 ->
+            {
+                // The Context is resolved from the container before the value is built.
+                val context = container.a(Context::class.java) as Context
+                val value = (second as U3.d_2).a(context)
+                return U3.a_2(first as String?, value)
+            }
+            else ->
+            {
+                val testName = first as String
+                val labelVal = second as p3.a_2
+                try 
+                {
+                    // The trace section named by first wraps the factory call, and finally ends it
+                    // even when the call throws.
+                    Trace.beginSection(testName)
+                    return labelVal.f.b(container)
+                } 
+                finally 
+                {
+                    Trace.endSection()
+                }
+            }
+        }
+    }
+
+    override fun c(listener: Any?, eventFlags: R1.g_2) 
+    {
+        val analyticsListener = listener as AnalyticsListener
+        // Combines the event flags with first's u, then passes them with the player held in
+        // second.
+        val newKey = Y0.c_2(eventFlags, (first as Y0.w_2).u)
+        analyticsListener.onEvents(second as C0_2, newKey)
+    }
+
+    override fun a(index: Int, group: v0_2, formatSupport: IntArray): List<*>
+    {
+        return when (kind)
+        {
+            // Kind 20 selects with an IntArray from second, and any other kind with a String.
+            20 -> DefaultTrackSelector.b(first as com.google.android.exoplayer2.trackselection.j_2,
+                    second as IntArray, index, group, formatSupport)
+            else -> DefaultTrackSelector.e(first as com.google.android.exoplayer2.trackselection.j_2,
+                    second as String, index, group, formatSupport)
+        }
+    }
+
+    // Each method casts first and second to the types its kind expects, so a kind paired with
+    // other types fails with ClassCastException.
+    constructor(kind: Int, first: Any?, second: Any?)
+    {
+        this.kind = kind
+        this.first = first
+        this.second = second
+    }
+
+    val kind: Int
+    val first: Any?
+    val second: Any?
+}

@@ -1,0 +1,8 @@
+package com.raltatia.sdk.framework;
+
+/**
+ * Abstract with no members; it can only be subclassed.
+ */
+public abstract class SdkBase {
+
+}
