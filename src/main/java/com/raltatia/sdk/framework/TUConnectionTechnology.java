@@ -1,0 +1,20 @@
+package com.raltatia.sdk.framework;
+
+/**
+ * Connection technologies with the number each one is reported and stored under. The numbers key
+ * the throttling histories, so none may be 199 (the LTE-with-NR key).
+ */
+enum TUConnectionTechnology {
+    UNKNOWN(0),
+    LTE(4);
+
+    private final int repNumber;
+
+    TUConnectionTechnology(int repNumber) {
+        this.repNumber = repNumber;
+    }
+
+    public int getRepNumber() {
+        return this.repNumber;
+    }
+}

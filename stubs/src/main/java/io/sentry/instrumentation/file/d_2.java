@@ -1,0 +1,45 @@
+// Stand-in for Sentry's instrumented FileInputStream (io.sentry:sentry), under the name the app's
+// code uses. Every read, skip and close goes to the wrapped stream.
+package io.sentry.instrumentation.file;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public final class d_2 extends FileInputStream {
+    private final FileInputStream delegate;
+
+    public d_2(FileInputStream delegate) throws IOException {
+        super(delegate.getFD());
+        this.delegate = delegate;
+    }
+
+    @Override
+    public int read() throws IOException {
+        return delegate.read();
+    }
+
+    @Override
+    public int read(byte[] buffer) throws IOException {
+        return delegate.read(buffer);
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        return delegate.read(buffer, offset, length);
+    }
+
+    @Override
+    public long skip(long count) throws IOException {
+        return delegate.skip(count);
+    }
+
+    @Override
+    public int available() throws IOException {
+        return delegate.available();
+    }
+
+    @Override
+    public void close() throws IOException {
+        delegate.close();
+    }
+}
