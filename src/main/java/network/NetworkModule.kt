@@ -1,0 +1,9 @@
+package network
+
+import injection.Injection
+
+/**
+ * Network definitions.
+ */
+val networkModule = Injection.module {
+}

@@ -1,0 +1,6 @@
+package tracker
+
+/**
+ * The app's tracking service, resolved through Application.trackerService.
+ */
+class TrackerService

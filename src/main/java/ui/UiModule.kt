@@ -1,0 +1,9 @@
+package ui
+
+import injection.Injection
+
+/**
+ * UI definitions.
+ */
+val uiModule = Injection.module {
+}
