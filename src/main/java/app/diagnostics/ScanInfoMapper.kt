@@ -126,8 +126,8 @@ object ScanInfoMapper : MediaSourceOpener, MediaSourceAcceptor, MediaResultHandl
             // An element that fails to read is dropped. The result can therefore be shorter than
             // count.
             try {
-                val buffer = ByteArray(minOf(bytesLimit, element.bytes.remaining()))
-                element.bytes.get(buffer)
+                val buffer = ByteArray(minOf(bytesLimit, element.getBytes().remaining()))
+                element.getBytes().get(buffer)
                 result.add(
                     InfoElementRecord(
                         id = element.id,

@@ -73,7 +73,7 @@ class AnimationEndHandler(val kind: Int, val first: Any?, val second: Any?) : An
             {
                 val navigationView = first as NavigationView?
                 val drawerLayout = second as DrawerLayout?
-                drawerLayout!!.c(navigationView, false)
+                drawerLayout!!.closeDrawer(navigationView!!, false)
                 drawerLayout.setScrimColor(-1728053248)
             }
             else ->

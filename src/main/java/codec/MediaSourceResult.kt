@@ -1,0 +1,4 @@
+package codec
+
+/** A codec that an opener has created, configured and started. */
+interface MediaSourceResult

@@ -1,0 +1,4 @@
+package player
+
+/** Marks a class that handles media requests. */
+interface MediaRequestHandler

@@ -1,0 +1,9 @@
+package taskutil
+
+import tasks.CompletedTask
+
+object TaskResultFactory {
+
+    @JvmStatic
+    fun forResult(value: Any?): CompletedTask = CompletedTask(value)
+}
