@@ -1,0 +1,16 @@
+package io.sentry.android.replay.util
+
+import android.content.Context
+import android.util.Log
+
+/**
+ * Work run on its own thread; kind 7 starts the measurement SDK with the API key.
+ */
+class a_2(private val kind: Int, private val context: Context, private val key: String) : Runnable {
+
+    override fun run() {
+        if (kind == 7) {
+            Log.i("RaltatiaSdk", "SDK start with the API key for " + context.packageName)
+        }
+    }
+}

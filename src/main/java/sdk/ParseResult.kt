@@ -1,0 +1,5 @@
+package sdk
+
+import credentials.SdkCredentials
+
+class ParseResult(val credentials: SdkCredentials?)

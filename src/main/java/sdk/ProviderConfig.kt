@@ -1,0 +1,6 @@
+package sdk
+
+class ProviderConfig(private val enabled: Boolean) {
+
+    fun isEnabled(): Boolean = enabled
+}

@@ -1,0 +1,9 @@
+package sdk
+
+/**
+ * The measurement SDK's components.
+ */
+object SdkComponents {
+
+    val provider = SdkProvider()
+}
