@@ -102,6 +102,7 @@ class TULogBuffer {
         this.pointer = 0;
         this.lastMsgPointer = 0;
         this.firstMsgPointer = 0;
+        this.isOverFlow = false;
         this.isEmpty = true;
     }
 }

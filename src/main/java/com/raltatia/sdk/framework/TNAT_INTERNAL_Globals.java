@@ -1,0 +1,47 @@
+package com.raltatia.sdk.framework;
+
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's process-wide state: the app context, the deployment key, the active configuration and
+ * the executor of background work.
+ */
+final class TNAT_INTERNAL_Globals {
+    private static Context context;
+    private static String deploymentToken;
+    private static TNAT_SDK_Configuration configuration = new TNAT_SDK_Configuration();
+    private static ExecutorService generalThreadExecutor;
+
+    private TNAT_INTERNAL_Globals() {
+    }
+
+    static Context getContext() {
+        return context;
+    }
+
+    static void setContext(Context appContext) {
+        context = appContext;
+    }
+
+    static String getDeploymentToken() {
+        return deploymentToken;
+    }
+
+    static void setDeploymentToken(String token) {
+        deploymentToken = token;
+    }
+
+    static TNAT_SDK_Configuration getConfiguration() {
+        return configuration;
+    }
+
+    static synchronized ExecutorService getGeneralThreadExecutor() {
+        if (generalThreadExecutor == null) {
+            generalThreadExecutor = Executors.newSingleThreadExecutor();
+        }
+        return generalThreadExecutor;
+    }
+}

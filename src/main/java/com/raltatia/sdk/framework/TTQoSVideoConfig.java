@@ -1,0 +1,7 @@
+package com.raltatia.sdk.framework;
+
+/**
+ * The configuration of one video test.
+ */
+class TTQoSVideoConfig {
+}
