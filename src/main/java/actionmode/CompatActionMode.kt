@@ -1,0 +1,3 @@
+package actionmode
+
+typealias CompatActionMode = androidx.appcompat.view.ActionMode

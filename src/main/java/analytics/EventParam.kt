@@ -1,0 +1,3 @@
+package analytics
+
+class EventParam(@JvmField val value: Any?, @JvmField val key: String)

@@ -1,0 +1,5 @@
+package animation
+
+interface AnimationCallback {
+    fun onAnimationEnd()
+}

@@ -1,0 +1,3 @@
+package collection
+
+typealias CompactMap<K, V> = androidx.collection.SimpleArrayMap<K, V>

@@ -1,0 +1,3 @@
+package entity
+
+class KeyValueEntry(@JvmField val key: String, @JvmField val value: String?)

@@ -1,0 +1,16 @@
+package errors
+
+import org.json.JSONException
+import org.json.JSONObject
+import report.CrashReporter
+
+object JsonErrors {
+    /**
+     * Reports the failure and describes it as {"error": message}.
+     */
+    @JvmStatic
+    fun errorJson(reporter: CrashReporter?, exception: JSONException): JSONObject {
+        CrashReporter.report(exception)
+        return JSONObject().put("error", exception.message)
+    }
+}

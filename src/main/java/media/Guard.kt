@@ -1,0 +1,8 @@
+package media
+
+object Guard {
+    @JvmStatic
+    fun checkArgument(condition: Boolean) {
+        if (!condition) throw IllegalArgumentException()
+    }
+}

@@ -1,0 +1,3 @@
+package menu
+
+typealias MenuModel = androidx.appcompat.view.menu.MenuBuilder

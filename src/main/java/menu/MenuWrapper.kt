@@ -1,0 +1,3 @@
+package menu
+
+typealias MenuWrapper = androidx.appcompat.view.menu.MenuWrapperICS

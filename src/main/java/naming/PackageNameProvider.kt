@@ -1,0 +1,3 @@
+package naming
+
+class PackageNameProvider(@JvmField val packageName: String)

@@ -1,0 +1,5 @@
+package provider
+
+fun interface ValueProvider {
+    fun get(): Any?
+}

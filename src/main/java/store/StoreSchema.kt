@@ -1,0 +1,6 @@
+package store
+
+/**
+ * The schema of the event store's database.
+ */
+class StoreSchema

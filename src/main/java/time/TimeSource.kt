@@ -1,0 +1,5 @@
+package time
+
+interface TimeSource {
+    fun now(): Long
+}

@@ -1,0 +1,14 @@
+// Stand-in for datatransport's backend discovery service (transport-runtime): its manifest
+// meta-data "backend:<factory class>" names the backends.
+package com.google.android.datatransport.runtime.backends;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class TransportBackendDiscovery extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
