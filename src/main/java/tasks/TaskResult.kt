@@ -13,6 +13,9 @@ open class TaskResult {
 
     fun exception(): Throwable? = failure
 
+    val exception: Exception?
+        get() = failure as? Exception
+
     internal fun complete(value: Any?, error: Throwable?) {
         check(!isComplete) { "Task is already complete" }
         result = value

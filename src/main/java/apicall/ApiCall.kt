@@ -1,0 +1,6 @@
+package apicall
+
+/**
+ * A call to a Play services API, queued on a client.
+ */
+class ApiCall

@@ -1,0 +1,6 @@
+package apiclient
+
+/**
+ * A Play services API, by name.
+ */
+class ApiDescriptor(@JvmField val name: String)

@@ -1,0 +1,6 @@
+package apiinternal
+
+/**
+ * Identifies a registered listener by the listener and its type.
+ */
+data class ListenerKey(val listener: Any?, val listenerType: String?)

@@ -1,0 +1,3 @@
+package configerrors
+
+class RemoteConfigClientException(cause: Throwable, message: String) : Exception(message, cause)

@@ -1,0 +1,5 @@
+package datastore
+
+interface CorruptionHandler {
+    fun handle(error: CorruptionError): Any?
+}

@@ -1,0 +1,7 @@
+package display
+
+import callbacks.MultiCallback
+
+interface DisplayHelper {
+    fun register(listener: MultiCallback)
+}

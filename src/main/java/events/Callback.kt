@@ -1,0 +1,5 @@
+package events
+
+interface Callback {
+    fun call()
+}

@@ -1,0 +1,5 @@
+package host
+
+fun interface HostHandler {
+    fun handle(value: Boolean)
+}

@@ -1,0 +1,5 @@
+package loader
+
+interface Loadable {
+    fun load()
+}

@@ -1,0 +1,6 @@
+package loader
+
+object Loader {
+    @JvmField
+    val DONT_RETRY = LoadErrorAction(-1)
+}

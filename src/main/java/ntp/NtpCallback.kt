@@ -1,0 +1,9 @@
+package ntp
+
+import java.io.IOException
+
+interface NtpCallback {
+    fun onInitialized()
+
+    fun onUtcTimestampResolutionError(error: IOException?)
+}

@@ -1,0 +1,5 @@
+package performance
+
+enum class PerformanceLevel {
+    POOR, AVERAGE, GOOD
+}

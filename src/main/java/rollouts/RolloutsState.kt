@@ -1,0 +1,3 @@
+package rollouts
+
+class RolloutsState(@JvmField val assignments: Set<RolloutAssignment>)

@@ -1,0 +1,3 @@
+package sessions
+
+class SessionEvent(@JvmField val sessionId: String, @JvmField val timestampUs: Long)

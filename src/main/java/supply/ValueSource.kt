@@ -1,0 +1,5 @@
+package supply
+
+interface ValueSource {
+    fun get(): Any?
+}

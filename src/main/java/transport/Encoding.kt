@@ -1,0 +1,3 @@
+package transport
+
+class Encoding(@JvmField val name: String)

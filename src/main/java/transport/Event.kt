@@ -1,0 +1,3 @@
+package transport
+
+class Event(@JvmField val payload: Any?, @JvmField val priority: Priority)

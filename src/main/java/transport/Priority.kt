@@ -1,0 +1,5 @@
+package transport
+
+enum class Priority {
+    DEFAULT
+}

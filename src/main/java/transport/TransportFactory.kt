@@ -1,0 +1,6 @@
+package transport
+
+/**
+ * Makes transports that send events to a backend.
+ */
+interface TransportFactory
