@@ -7,7 +7,6 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
-import android.telephony.CellInfo;
 
 /**
  * Process-wide singleton holding at most one registered cellular network callback until
@@ -69,9 +68,9 @@ public class TUCellConnectivityManagerCompat34 {
 
                         @Override
                         public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-                            // Capability changes only trigger a check when the transport info is a
-                            // CellInfo.
-                            if (networkCapabilities.getTransportInfo() instanceof CellInfo) {
+                            // Capability changes trigger a check when they are the cellular
+                            // network's.
+                            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                                 checkConnectivity(context);
                             }
                         }
@@ -103,7 +102,10 @@ public class TUCellConnectivityManagerCompat34 {
         // Without a connectivity manager nothing was registered, so the instance is simply
         // dropped.
         if (instance.connectivityManager == null) { instance = null; return; }
-        instance.connectivityManager.unregisterNetworkCallback(instance.networkCallback);
+        // Unregister only a callback that was registered, because ConnectivityManager throws
+        // IllegalArgumentException for an unknown callback.
+        if (instance.networkCallbackRegistered)
+            instance.connectivityManager.unregisterNetworkCallback(instance.networkCallback);
         instance.connectivityManager = null;
         instance.networkCallback = null;
         instance.networkCallbackRegistered = false;

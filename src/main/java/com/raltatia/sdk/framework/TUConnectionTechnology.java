@@ -6,7 +6,15 @@ package com.raltatia.sdk.framework;
  */
 enum TUConnectionTechnology {
     UNKNOWN(0),
-    LTE(4);
+    GSM(1),
+    UMTS(2),
+    HSPA(3),
+    LTE(4),
+    NR(5),
+    CDMA(6),
+    EVDO(7),
+    TD_SCDMA(8),
+    IWLAN(9);
 
     private final int repNumber;
 

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 /**
- * Process-wide holder of the system TelephonyManager, fetched from the SDK's context.
+ * Process-wide access to the system TelephonyManager of the SDK's context.
  */
 class TUTelephonyManager {
 
     private static TUTelephonyManager instance;
-    private TelephonyManager telephonyManager;
 
     private TUTelephonyManager() {
     }
@@ -22,20 +21,18 @@ class TUTelephonyManager {
     }
 
     /**
-     * The manager is fetched on first use and kept; a device without telephony gives null.
+     * @return the manager, or null on a device without telephony
+     * @throws TUTelephonyManagerException when the SDK has no context or the service fails
      */
     TelephonyManager getTelephonyManager() throws TUTelephonyManagerException {
-        if (telephonyManager == null) {
-            Context context = TNAT_INTERNAL_Globals.getContext();
-            if (context == null) {
-                throw new TUTelephonyManagerException("No SDK context to get the TelephonyManager from");
-            }
-            try {
-                telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            } catch (Exception e) {
-                throw new TUTelephonyManagerException("TelephonyManager unavailable: " + e);
-            }
+        Context context = TNAT_INTERNAL_Globals.getContext();
+        if (context == null) {
+            throw new TUTelephonyManagerException("No SDK context to get the TelephonyManager from");
         }
-        return telephonyManager;
+        try {
+            return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        } catch (Exception e) {
+            throw new TUTelephonyManagerException("TelephonyManager unavailable: " + e);
+        }
     }
 }

@@ -163,7 +163,7 @@ class TU_SIM_Config {
         // Group ID level 1 is read only for a present SIM with permission; otherwise it keeps the
         // not-performed default.
         if (isSIMPresent(simState) && hasReadPhonePermission) {
-            this.groupIdLevel1 = getGroupIdLevel1ForSlot(telephonyManager, slotId);
+            this.groupIdLevel1 = getGroupIdLevel1ForSlot(telephonyManager, subId);
         }
         // SubscriptionInfo is preferred. On any exception MCC, MNC and SP are all reset to the
         // error code, even if some were already set, while dataRoaming keeps -1 if the failure
@@ -221,8 +221,8 @@ class TU_SIM_Config {
                     // Get SIM Sp
                     serviceProvider = TUConnectionInformation.getSIMServiceProvider(telephonyManagerTemp);
                     carrierId = TUConnectionInformation.getCarrierId(telephonyManagerTemp, false , Build.VERSION_CODES.P);
-                    specificCarrierId = TUConnectionInformation.getCarrierId(tm, true , Build.VERSION_CODES.Q);
-                    specificCarrierName = TUConnectionInformation.getSpecificCarrierName(tm);
+                    specificCarrierId = TUConnectionInformation.getCarrierId(telephonyManagerTemp, true , Build.VERSION_CODES.Q);
+                    specificCarrierName = TUConnectionInformation.getSpecificCarrierName(telephonyManagerTemp);
                     groupIdLevel1 = TUConnectionInformation.getGroupIdLevel1(telephonyManagerTemp, hasReadPhonePermission);
                 }
 
@@ -310,7 +310,7 @@ class TU_SIM_Config {
         // equality. Only SP, MCC, MNC and SIM state are compared, and sim must not be null.
         return (mcc.equals(sim.getMcc())
                 && mnc.equals(sim.getMnc())
-                && serviceProvider.equals(sim.getServiceProvider())
+                && getServiceProvider().equals(sim.getServiceProvider())
                 && simState == sim.getSimState());
     }
 
