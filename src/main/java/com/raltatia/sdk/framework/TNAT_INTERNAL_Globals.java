@@ -44,4 +44,16 @@ final class TNAT_INTERNAL_Globals {
         }
         return generalThreadExecutor;
     }
+
+    /**
+     * True when JUnit is on the class path, which it is only under unit tests.
+     */
+    static boolean isJUnitTest() {
+        try {
+            Class.forName("org.junit.Test");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -1,7 +1,12 @@
 package com.raltatia.sdk.framework;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +101,43 @@ final class TUConfiguration {
             }
         }
         setValueFromPreferenceKey(context, MULTI_SDK_PREFERENCE_FILE, SORTED_PRIORITY_LIST, String.join(",", sorted));
+    }
+
+    /**
+     * Number of SIM slots the modem serves; 1 when the count is unknown.
+     */
+    static int getSlotCount(Context context) {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                return telephonyManager.getActiveModemCount();
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                return telephonyManager.getPhoneCount();
+            }
+        } catch (Exception e) {
+            // The count stays unknown.
+        }
+        return 1;
+    }
+
+    /**
+     * The SIM that carries mobile data, described from its subscription. Without phone
+     * permission, or before API 28, it is the single SIM that the shared TelephonyManager reads.
+     */
+    @SuppressLint("MissingPermission")
+    static TU_SIM_Config getDataSIM(Context context) {
+        boolean hasReadPhonePermission = TUUtilityFunctions.checkPhonePermissionAvailability(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && hasReadPhonePermission) {
+            SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+            int subId = SubscriptionManager.getDefaultDataSubscriptionId();
+            SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(subId);
+            if (subscriptionInfo != null) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                int slotId = subscriptionInfo.getSimSlotIndex();
+                // 7 is the service type used when none is known, as for the single-SIM description.
+                return new TU_SIM_Config(context, true, telephonyManager, subscriptionInfo, slotId, subId, telephonyManager.getSimState(slotId), 7);
+            }
+        }
+        return new TU_SIM_Config(context, hasReadPhonePermission);
     }
 }

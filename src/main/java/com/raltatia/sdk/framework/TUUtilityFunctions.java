@@ -1,7 +1,12 @@
 package com.raltatia.sdk.framework;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Process;
+
+import java.util.Arrays;
+import java.util.Set;
 
 /**
  * Helpers that the SDK's classes share.
@@ -21,5 +26,62 @@ final class TUUtilityFunctions {
         } catch (PackageManager.NameNotFoundException e) {
             return T_StaticDefaultValues.getDefaultErrorCode();
         }
+    }
+
+    private static boolean hasPermission(Context context, String permission) {
+        return context != null && context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    static boolean checkPhonePermissionAvailability(Context context) {
+        return hasPermission(context, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * Precise location; with requireFineLocation false, approximate location is enough.
+     */
+    static boolean checkAdvancedLocationPermissionAvailability(Context context, boolean requireFineLocation) {
+        return hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                || (!requireFineLocation && hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION));
+    }
+
+    static boolean hasNetworkStatePermission() {
+        return hasPermission(TNAT_INTERNAL_Globals.getContext(), Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    static boolean hasWifiStatePermission() {
+        return hasPermission(TNAT_INTERNAL_Globals.getContext(), Manifest.permission.ACCESS_WIFI_STATE);
+    }
+
+    /**
+     * An MCC or MNC of two or three digits, else the error code string.
+     */
+    static String validateMccMncFormat(String code) {
+        return code != null && code.matches("[0-9]{2,3}") ? code : T_StaticDefaultValues.getDefaultErrorCodeString();
+    }
+
+    /**
+     * Android's "unavailable" value (Integer.MAX_VALUE) becomes the error code.
+     */
+    static int sanitizeSignalStrengthValues(int value) {
+        return value == Integer.MAX_VALUE ? T_StaticDefaultValues.getDefaultErrorCode() : value;
+    }
+
+    /**
+     * "[a,b,c]" from the elements' text, unquoted; callers replace commas inside elements.
+     */
+    static String getArrayAsArrayString(Object[] array) {
+        StringBuilder text = new StringBuilder("[");
+        for (int i = 0; i < array.length; i++) {
+            text.append(i == 0 ? "" : ",").append(array[i]);
+        }
+        return text.append(']').toString();
+    }
+
+    static String getArrayAsString(int[] array) {
+        return array == null ? T_StaticDefaultValues.getDefaultEmptyArrayString() : Arrays.toString(array).replace(" ", "");
+    }
+
+    static String getSetAsArrayString(Set<String> set) {
+        return set == null ? T_StaticDefaultValues.getDefaultEmptyArrayString() : getArrayAsArrayString(set.toArray());
     }
 }

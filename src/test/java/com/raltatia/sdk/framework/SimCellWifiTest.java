@@ -202,7 +202,10 @@ public class SimCellWifiTest {
         TUWifiManager tuWifiManager = TUWifiManager.getInstance(context);
 
         assertEquals("home", tuWifiManager.getConnectionInfo().getSSID().replace("\"", ""));
-        assertEquals("[3,1,3,3]", tuWifiManager.getDeviceWifiBandsSupported());
+        // 2.4, 5, 6 and 60 GHz; of these Robolectric's Wi-Fi supports 5 GHz only.
+        int yes = TUEnums.WIFI_BAND_SUPPORT.SUPPORTED.getValue();
+        int no = TUEnums.WIFI_BAND_SUPPORT.UNSUPPORTED.getValue();
+        assertEquals("[" + no + "," + yes + "," + no + "," + no + "]", tuWifiManager.getDeviceWifiBandsSupported());
         assertEquals("cafe", tuWifiManager.getScanResults().get(0).SSID);
 
         runInBackgroundOn(NetworkCapabilities.TRANSPORT_WIFI);
@@ -246,6 +249,9 @@ public class SimCellWifiTest {
         assertEquals(1234L, json.getLong("timestamp"));
         assertEquals("main  at com.raltatia.sdk.framework.TUWifiManager.getInstance", json.getString("trace"));
         assertTrue(exitInfo.traceIncludesTutela());
+        assertFalse(new TUApplicationExitInfo(ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder()
+                .setTraceInputStream(new ByteArrayInputStream("at android.os.Looper.loop\n".getBytes())).build())
+                .traceIncludesTutela());
 
         TUApplicationExitInfo.setANRTimestamps(context, new ArrayList<>(Arrays.asList(1234L, 99L)));
         assertEquals(Arrays.asList(1234L, 99L), TUApplicationExitInfo.getANRTimestamps(context));
