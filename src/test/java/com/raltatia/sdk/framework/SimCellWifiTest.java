@@ -197,7 +197,7 @@ public class SimCellWifiTest {
         shadowOf(wifiInfo).setSSID("home");
         shadowOf(wifiManager).setConnectionInfo(wifiInfo);
         shadowOf(wifiManager).setIs5GHzBandSupported(true);
-        shadowOf(wifiManager).setScanResults(Arrays.asList(new WifiScanResultBuilder().setSsid("cafe").setBssid("00:11:22:33:44:55").build()));
+        shadowOf(wifiManager).setScanResults(Arrays.asList(new WifiScanResultBuilder().setBssid("00:11:22:33:44:55").build()));
 
         TUWifiManager tuWifiManager = TUWifiManager.getInstance(context);
 
@@ -206,7 +206,7 @@ public class SimCellWifiTest {
         int yes = TUEnums.WIFI_BAND_SUPPORT.SUPPORTED.getValue();
         int no = TUEnums.WIFI_BAND_SUPPORT.UNSUPPORTED.getValue();
         assertEquals("[" + no + "," + yes + "," + no + "," + no + "]", tuWifiManager.getDeviceWifiBandsSupported());
-        assertEquals("cafe", tuWifiManager.getScanResults().get(0).SSID);
+        assertEquals("00:11:22:33:44:55", tuWifiManager.getScanResults().get(0).BSSID);
 
         runInBackgroundOn(NetworkCapabilities.TRANSPORT_WIFI);
         ConnectivityManager.NetworkCallback callback = shadowOf(connectivityManager).getNetworkCallbacks().iterator().next();
