@@ -2,13 +2,34 @@ package data
 
 import android.content.Context
 
+import app.diagnostics.CardViewHelper
+import app.diagnostics.DeviceInfoJson
+import app.diagnostics.MediaCodecHelper
+import app.diagnostics.ScanInfoMapper
+
+import codec.CodecQuery
+import codec.MediaSourceOpener
+
 import config.ConfigService
 
 import injection.Injection
+
+import mapping.MediaSourceSerializer
+import mapping.TaskResultMapper
 
 /**
  * Data-layer definitions.
  */
 val dataModule = Injection.module {
     single(ConfigService::class.java) { ConfigService(get(Context::class.java)) }
+    // JSON mappers, by what they map; the merged classes' kind picks the mapping.
+    single(MediaSourceSerializer::class.java, "jobResult") { CardViewHelper() }
+    single(MediaSourceSerializer::class.java, "locationInfo") { DeviceInfoJson(8) }
+    single(MediaSourceSerializer::class.java, "streamRequest") { MediaCodecHelper(8) }
+    single(TaskResultMapper::class.java, "cellCdma") { DeviceInfoJson.INSTANCE }
+    single(TaskResultMapper::class.java, "streamSchedule") { ScanInfoMapper }
+    // Codec list, codec opening, ranked groups and stream URLs.
+    single(CodecQuery::class.java) { DeviceInfoJson.INSTANCE }
+    single(MediaSourceOpener::class.java) { ScanInfoMapper }
+    single(MediaCodecHelper::class.java) { MediaCodecHelper(0) }
 }
