@@ -14,11 +14,15 @@ class Definition(
 ) {
     private var instance: Any? = null
 
+    // The container that made [instance]: a single is kept per container, not across containers.
+    private var owner: ContainerCore? = null
+
     val key: String
         get() = key(type, qualifier)
 
     @Synchronized
-    fun get(core: ContainerCore, parameters: Any?): Any = instance ?: core.create(parameters).also { instance = it }
+    fun get(core: ContainerCore, parameters: Any?): Any =
+        instance.takeIf { owner === core } ?: core.create(parameters).also { instance = it; owner = core }
 
     companion object {
         fun key(type: Class<*>, qualifier: Any?): String = type.name + ":" + (qualifier ?: "")
