@@ -10,12 +10,20 @@ import app.diagnostics.ScanInfoMapper
 import codec.CodecQuery
 import codec.MediaSourceOpener
 
+import com.google.android.gms.internal.measurement.O1_2
+
 import config.ConfigService
+
+import database.DatabaseHelper
 
 import injection.Injection
 
 import mapping.MediaSourceSerializer
 import mapping.TaskResultMapper
+
+import network.state.NetworkStateMonitor
+
+import tables.TaskResultTable
 
 /**
  * Data-layer definitions.
@@ -32,4 +40,9 @@ val dataModule = Injection.module {
     single(CodecQuery::class.java) { DeviceInfoJson.INSTANCE }
     single(MediaSourceOpener::class.java) { ScanInfoMapper }
     single(MediaCodecHelper::class.java) { MediaCodecHelper(0) }
+    single(DatabaseHelper::class.java) { DatabaseHelper(get(Context::class.java)) }
+    // The task-result repository.
+    single(NetworkStateMonitor::class.java, "taskResults") {
+        NetworkStateMonitor(get(DatabaseHelper::class.java), O1_2(0, false), TaskResultTable(), null)
+    }
 }

@@ -944,7 +944,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                                 val value = updater.get(channel)
                                 val index = value and 0xfffffffffffffffL
                             } while (index < firstIndex &&
-                                !updater.compareAndSet(channel, value, ((value shr 60).toInt().toLong() shl 60) + index)
+                                !updater.compareAndSet(channel, value, ((value shr 60).toInt().toLong() shl 60) + firstIndex)
                             )
                             if (foundId * ChannelConstants.SEGMENT_SIZE < receiversUpdater.get(channel)) {
                                 current.cleanPrev()
@@ -1572,7 +1572,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
      */
     override fun getCapabilitiesString(): String? {
         if ((listener as DeviceSdk).isAtLeastS()) {
-            return Arrays.toString((callbacks as NetworkCapabilities).capabilities).replace(" ", "")
+            return Arrays.toString((getNetworkCapabilities() ?: return null).capabilities).replace(" ", "")
         }
         return null
     }

@@ -1,4 +1,4 @@
-// Stand-in for the measurement interpreter's number helpers (play-services-measurement).
+// Stand-in for the measurement interpreter's number and statement helpers (play-services-measurement).
 package com.google.android.gms.internal.measurement;
 
 public final class Q1_2 {
@@ -11,5 +11,14 @@ public final class Q1_2 {
             return 0;
         }
         return (int) value.doubleValue();
+    }
+
+    // The value of a statement as delivered with the script.
+    public static o_2 b(C1_2 statement) {
+        return statement.a;
+    }
+
+    // Prepares a scope for the next statement; this stand-in keeps no per-statement state.
+    public static void g(Object scope) {
     }
 }

@@ -2,4 +2,6 @@
 package com.google.android.gms.internal.measurement;
 
 public class o_2 {
+    /** The undefined value. */
+    public static final o_2 i = new o_2();
 }

@@ -1,0 +1,4 @@
+package backends
+
+/** The transport backends events can be sent through. */
+interface BackendRegistry

@@ -1,0 +1,5 @@
+package channels
+
+object ChannelResultState {
+    @JvmField val FAILED = FailedResult()
+}

@@ -1,0 +1,3 @@
+package channels
+
+class ClosedSendChannelException(message: String) : IllegalStateException(message)

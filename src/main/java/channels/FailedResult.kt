@@ -1,0 +1,4 @@
+package channels
+
+/** A send that did not go through. */
+open class FailedResult

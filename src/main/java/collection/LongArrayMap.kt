@@ -1,0 +1,6 @@
+package collection
+
+import androidx.collection.LongSparseArray
+
+/** A map from long keys to untyped values. */
+class LongArrayMap : LongSparseArray<Any?>()

@@ -1,0 +1,4 @@
+package menu
+
+/** The support library's menu. */
+typealias MenuBuilder = androidx.appcompat.view.menu.MenuBuilder

@@ -1,0 +1,11 @@
+package permissions
+
+import android.content.Context
+import utils.PermissionHelper
+
+/**
+ * Answers whether the app holds a runtime permission.
+ */
+class PermissionChecker(private val context: Context) {
+    fun hasPermission(permission: String): Boolean = PermissionHelper.hasPermission(context, permission)
+}

@@ -1,0 +1,4 @@
+package persistence
+
+/** Where events wait until they are sent. */
+interface EventStore

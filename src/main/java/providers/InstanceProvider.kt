@@ -1,0 +1,6 @@
+package providers
+
+/** Hands out an instance. */
+fun interface InstanceProvider {
+    fun get(): Any?
+}

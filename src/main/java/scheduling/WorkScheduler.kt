@@ -1,0 +1,4 @@
+package scheduling
+
+/** Schedules the uploads of stored events. */
+interface WorkScheduler

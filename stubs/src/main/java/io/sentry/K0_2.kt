@@ -1,0 +1,26 @@
+// Stand-in for the static Sentry facade (R8 name). No server is reached: captured events and
+// messages are kept in the hub's list, which the SDK would send.
+package io.sentry
+
+object K0_2 {
+    /** The hub that takes the captured events. */
+    class Hub {
+        @JvmField val events = ArrayList<Any?>()
+
+        /** Captures a message at [level]. */
+        fun o(message: String, level: SentryLevel) {
+            events.add(Pair(level, message))
+        }
+
+        /** Captures [throwable] with [hint]. */
+        fun n(throwable: Throwable, hint: u_2) {
+            events.add(Pair(throwable, hint))
+        }
+    }
+
+    @JvmField val hub = Hub()
+
+    @JvmStatic fun c(): Hub = hub
+
+    @JvmStatic fun a(throwable: Throwable, hint: u_2) = hub.n(throwable, hint)
+}
