@@ -273,7 +273,7 @@ class TTQoSServerResponseResult {
             if (thirdArray == null) {
                 thirdArray = new int[0];
             }
-            this.udpPacketArray = String.format("[%d,%s,%s,%s]", new Object[]{Integer.valueOf(value), TUUtilityFunctions.getArrayAsString(firstArray), TUUtilityFunctions.getArrayAsString(secondArray), TUUtilityFunctions.getArrayAsString(thirdArray)});
+            this.udpPacketArray = String.format(Locale.ENGLISH, "[%d,%s,%s,%s]", new Object[]{Integer.valueOf(value), TUUtilityFunctions.getArrayAsString(firstArray), TUUtilityFunctions.getArrayAsString(secondArray), TUUtilityFunctions.getArrayAsString(thirdArray)});
         }
     }
 }

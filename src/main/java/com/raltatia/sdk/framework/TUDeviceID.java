@@ -6,8 +6,7 @@ import android.content.Context;
  * The SDK's own device id, kept in preferences once it has been assigned.
  */
 final class TUDeviceID {
-    static final String PREFERENCE_FILE = "TUDeviceID";
-    static final String DEVICE_ID_KEY = "deviceId";
+    static final String DEVICE_ID_KEY = "DeviceID";
 
     private TUDeviceID() {
     }
@@ -16,6 +15,6 @@ final class TUDeviceID {
      * Null when no id has been stored.
      */
     static String getDeviceIDPreference(Context context) {
-        return context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE).getString(DEVICE_ID_KEY, null);
+        return TUConfiguration.getValueFromPreferenceKey(context, DEVICE_ID_KEY);
     }
 }

@@ -110,4 +110,19 @@ final class TUEnums {
             return value;
         }
     }
+
+    /** The NR (5G) state of the serving LTE cell, with the platform's ServiceState values. */
+    enum NR_STATE {
+        CONNECTED(3);
+
+        private final int value;
+
+        NR_STATE(int value) {
+            this.value = value;
+        }
+
+        int getValue() {
+            return value;
+        }
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Set;
 
@@ -12,6 +14,8 @@ import java.util.Set;
  * Helpers that the SDK's classes share.
  */
 final class TUUtilityFunctions {
+    static final String LAST_FILE_HASH_KEY = "LastFileHash";
+
     private TUUtilityFunctions() {
     }
 
@@ -83,5 +87,36 @@ final class TUUtilityFunctions {
 
     static String getSetAsArrayString(Set<String> set) {
         return set == null ? T_StaticDefaultValues.getDefaultEmptyArrayString() : getArrayAsArrayString(set.toArray());
+    }
+
+    static long getDaysInMillis(int days) {
+        return days * 86_400_000L;
+    }
+
+    /**
+     * Epoch milliseconds already count from midnight UTC, whatever the device's time zone, so the
+     * value is returned as it is.
+     */
+    static long getTimeInUTCMillis(long millis) {
+        return millis;
+    }
+
+    /** "[1,2,3]", and "[]" for an empty array. */
+    static String getArrayAsString(long[] values) {
+        return Arrays.toString(values).replace(" ", "");
+    }
+
+    /** Keeps the hash of the file that was last exported. */
+    static void setLastFileHash(Context context, String hash) {
+        TUConfiguration.setValueFromPreferenceKey(context, LAST_FILE_HASH_KEY, hash);
+    }
+
+    /** Closes the stream if there is one, ignoring any error. */
+    static void ioStreamSafeClose(Closeable stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 }
