@@ -1,19 +1,22 @@
 package com.raltatia.sdk.framework;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The SDK's process-wide state: the app context, the deployment key, the active configuration and
- * the executor of background work.
+ * The SDK's process-wide state: the app context, the deployment key, the active configuration, the
+ * open database and the executor of background work.
  */
 final class TNAT_INTERNAL_Globals {
     private static Context context;
     private static String deploymentToken;
     private static TNAT_SDK_Configuration configuration = new TNAT_SDK_Configuration();
     private static ExecutorService generalThreadExecutor;
+    private static TNAT_DB_Helper readDB;
+    private static SQLiteDatabase dbInstance;
 
     private TNAT_INTERNAL_Globals() {
     }
@@ -55,5 +58,21 @@ final class TNAT_INTERNAL_Globals {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    static TNAT_DB_Helper getReadDB() {
+        return readDB;
+    }
+
+    static void setReadDB(TNAT_DB_Helper helper) {
+        readDB = helper;
+    }
+
+    static SQLiteDatabase getDbInstance() {
+        return dbInstance;
+    }
+
+    static void setDbInstance(SQLiteDatabase db) {
+        dbInstance = db;
     }
 }

@@ -1,16 +1,79 @@
 package com.raltatia.sdk.framework;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 /**
- * The SDK's control helpers.
+ * The SDK's start. initializeWithApiKey registers the device with the API key; a deployment key
+ * that the registration server hands back is then checked (TURegistration), and only a passing
+ * check opens the SDK's database and starts its logger. A refusal is logged and nothing starts.
+ * It also holds the SDK's control helpers.
  */
-class TNAT_SDK_Helper {
-
+public final class TNAT_SDK_Helper {
     private static final String TAG = "TNAT_SDK_Helper";
+    static final String SDK_REPORTING_NAME = "TNAT_SDK";
+    private static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
 
     /** The connection the SDK last saw; null until the first check. */
     static TUConnectivityState lastConnectivityState = null;
+
+    private TNAT_SDK_Helper() {
+    }
+
+    /** Registers the device with the API key, on the calling thread, and starts the SDK if that passes. */
+    public static void initializeWithApiKey(Context context, String apiKey) {
+        Context appContext = context.getApplicationContext();
+        TNAT_INTERNAL_Globals.setContext(appContext);
+        TUBroadcastManager.getInstance(appContext).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                TUBroadcastManager.getInstance(receiverContext).unregisterReceiver(this);
+                TUInitialization_Object result = (TUInitialization_Object) intent.getSerializableExtra(TUSDKCallbacks.getDeploymentKeyReceivedSuccessExtra());
+                if (result == null || !result.wasSuccessFull()) {
+                    TULog.utilitiesLog(TUBaseLogCode.WARNING.high, TAG, "Device registration refused: the SDK does not start", null);
+                    return;
+                }
+                TNAT_INTERNAL_Globals.setDeploymentToken(result.getDepKey());
+                registerDKValidationCompleteReceiver(receiverContext);
+                TURegistration.isTokenValidNonBlocking(receiverContext, result.getDepKey(), true, true, true);
+            }
+        }, new IntentFilter(TUSDKCallbacks.getDeploymentKeyReceivedAction()));
+        TURegistration.registerDevicesWithAPIKey(appContext, apiKey, "");
+    }
+
+    static void registerDKValidationCompleteReceiver(Context context) {
+        TUBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                TUBroadcastManager.getInstance(receiverContext).unregisterReceiver(this);
+                TURegistration.setIsDKCheckAlreadyRequested(false);
+                TUInitialization_Object result = (TUInitialization_Object) intent.getSerializableExtra(TUSDKCallbacks.getDKValidationSuccessExtra());
+                if (result != null && result.wasSuccessFull()) {
+                    startAfterPassingCheck(receiverContext, result.getDeploymentKey());
+                } else {
+                    TULog.utilitiesLog(TUBaseLogCode.WARNING.high, TAG, "Deployment key check failed: the SDK does not start", null);
+                }
+            }
+        }, new IntentFilter(TUSDKCallbacks.getDKValidationCompleteAction()));
+    }
+
+    /**
+     * Opens the database (wiping and recreating one of another version, creating missing tables)
+     * and starts the SDK's logger. Returns whether the database is ready.
+     */
+    static boolean startAfterPassingCheck(Context context, String deploymentKey) {
+        TNAT_INTERNAL_Globals.setContext(context);
+        TNAT_INTERNAL_Globals.setDeploymentToken(deploymentKey);
+        boolean dbReady = TNAT_DB_UtilityFunctions.initializeDBs(true)
+                || TNAT_DB_UtilityFunctions.deleteOldDataBaseAndReferencesThenRecreate();
+        dbReady = dbReady && TNAT_DB_UtilityFunctions.checkTableExistsAndCreate(TNAT_INTERNAL_Globals.getDbInstance());
+        TULog.setLoggerUtilitiesListener(TULog.init(new TULoggerConfig(context, deploymentKey, SDK_REPORTING_NAME,
+                TNAT_SDK_SystemConfiguration.getSDKVersion(), String.valueOf(TNAT_SDK_SystemConfiguration.getDatabaseVersion()),
+                String.valueOf(TUUtilityFunctions.getAppVersion(context, GOOGLE_PLAY_SERVICES_PACKAGE)))));
+        return dbReady;
+    }
 
     /**
      * Re-reads the active connection and records it when it differs from the last one seen.

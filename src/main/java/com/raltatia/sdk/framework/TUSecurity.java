@@ -57,4 +57,12 @@ final class TUSecurity {
             return null;
         }
     }
+
+    /**
+     * Checks the server's signature of a deployment-key answer. The signing key is the issuer's
+     * and is not in this build, so no signature is accepted.
+     */
+    static boolean checkSignature(String body, String deploymentKey, String salt, String signature) {
+        return false;
+    }
 }

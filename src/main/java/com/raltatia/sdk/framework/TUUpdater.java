@@ -11,6 +11,8 @@ final class TUUpdater {
     static final String EXPORT_LOG_SERVER_URL = "exportLogServerUrl";
     static final String DEPLOYMENT_CHECK_URL = "deploymentCheckUrl";
     static final String REGISTRATION_URL = "registrationUrl";
+    /** The setting that names the registration server while no DSC configuration has. */
+    static final String REGISTRATION_URL_PROPERTY = "raltatia.registrationUrl";
 
     private final SharedPreferences preferences;
 
@@ -31,6 +33,6 @@ final class TUUpdater {
     }
 
     String getLatestRegistrationUrl() {
-        return preferences.getString(REGISTRATION_URL, null);
+        return preferences.getString(REGISTRATION_URL, System.getProperty(REGISTRATION_URL_PROPERTY));
     }
 }
