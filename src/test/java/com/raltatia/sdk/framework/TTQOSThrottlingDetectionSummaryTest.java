@@ -7,6 +7,7 @@ import android.content.Context;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,17 @@ public class TTQOSThrottlingDetectionSummaryTest {
         values.downloadThroughputRoundToKbps = 100;
         values.transceivedBytesRoundToBytes = 1000;
         values.timestampRoundToSeconds = 86400;
+    }
+
+    @After
+    public void restoreDefaults() {
+        TNAT_SDK_Configuration defaults = new TNAT_SDK_Configuration();
+        TNAT_SDK_Configuration values = TNAT_INTERNAL_Globals.getConfiguration();
+        values.samplingPeriod = defaults.samplingPeriod;
+        values.numberOfEntriesPerTechnology = defaults.numberOfEntriesPerTechnology;
+        values.downloadThroughputRoundToKbps = defaults.downloadThroughputRoundToKbps;
+        values.transceivedBytesRoundToBytes = defaults.transceivedBytesRoundToBytes;
+        values.timestampRoundToSeconds = defaults.timestampRoundToSeconds;
     }
 
     @Test

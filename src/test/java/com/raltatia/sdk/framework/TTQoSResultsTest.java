@@ -87,6 +87,7 @@ public class TTQoSResultsTest {
         Locale.setDefault(new Locale("ar"));
         result.setUdpPacketArray(2, new long[]{5, 6}, null, new int[]{1});
         Locale.setDefault(deviceLocale);
+        TNAT_INTERNAL_Globals.getConfiguration().isReportRawUDPEnabled = false;
         assertEquals("[2,[5,6],[],[1]]", result.getUdpPacketArray());
     }
 }
