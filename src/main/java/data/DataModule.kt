@@ -17,6 +17,14 @@ import config.ConfigService
 import database.DatabaseHelper
 
 import injection.Injection
+import io.sentry.Z0_2
+import io.sentry.internal.debugmeta.c_2
+import mapper.JsonMapper
+import mapper.TestServerMapper
+import report.CrashReporter
+import storage.DataSource
+import table.KeyValueTable
+import app.adapter.ComponentAdapter
 
 import mapping.MediaSourceSerializer
 import mapping.TaskResultMapper
@@ -45,4 +53,12 @@ val dataModule = Injection.module {
     single(NetworkStateMonitor::class.java, "taskResults") {
         NetworkStateMonitor(get(DatabaseHelper::class.java), O1_2(0, false), TaskResultTable(), null)
     }
+    single(KeyValueTable::class.java) { KeyValueTable() }
+    single(DataSource::class.java) { DataSource(get(Context::class.java), get(KeyValueTable::class.java)) }
+    single(c_2::class.java, "keyValueRepository") { c_2(get(DataSource::class.java), get(KeyValueTable::class.java)) }
+    single(Z0_2::class.java) { Z0_2(config.RemoteConfig()) }
+    single(CrashReporter::class.java) { CrashReporter() }
+    single(c_2::class.java, "latencyTestConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java)) }
+    single(c_2::class.java, "serverSelectionConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java), 0.toByte()) }
+    single(ComponentAdapter::class.java, "deviceConnectionMapper") { ComponentAdapter(JsonMapper(null)) }
 }

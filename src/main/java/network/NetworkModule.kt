@@ -11,6 +11,15 @@ import com.raltatia.sdk.common.measurements.base.SubscriptionInfoSource
 import device.DeviceSdk
 
 import injection.Injection
+import android.content.Context
+import android.net.wifi.WifiManager
+import com.raltatia.sdk.common.measurements.base.e_2
+import com.raltatia.sdk.common.measurements.base.f
+import device.DeviceSdk
+import fiveg.FiveGExtractors
+import io.sentry.Z0_2
+import io.sentry.internal.debugmeta.c_2
+import permissions.PermissionGate
 
 import io.sentry.android.core.AndroidLogger
 
@@ -40,4 +49,12 @@ val networkModule = Injection.module {
     }
     // The Wi-Fi connection-timing log.
     single(NetworkStateMonitor::class.java, "wifiConnectionTiming") { NetworkStateMonitor(16) }
+    single(c_2::class.java, "trafficStatTagger") { c_2(get(DeviceSdk::class.java)) }
+    single(FiveGExtractors::class.java) { FiveGExtractors(f(), e_2(), get(DeviceSdk::class.java)) }
+    single(c_2::class.java, "serviceStateMapper") { c_2(get(Z0_2::class.java), get(FiveGExtractors::class.java)) }
+    // The generic constructors' kind numbers are not fixed by the code; this one takes an unused one.
+    single(c_2::class.java, "dhcpInfo") {
+        val context = get(Context::class.java)
+        c_2(8, context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?, PermissionGate(context))
+    }
 }

@@ -33,6 +33,8 @@ class CrashReporter {
         this.profileSampleRate = profileSampleRate
     }
 
+    constructor()
+
     constructor(parent: CrashReporter?) {
         this.parent = parent
     }

@@ -35,8 +35,8 @@ class ApplicationStartTest {
     fun startsContainerReceiverAndMainProcessWorkOnce() {
         val app = RuntimeEnvironment.getApplication() as Application
         assertEquals(app, Application.instance)
-        assertEquals(19, GlobalContainer.container!!.registry.instances.size)
-        assertTrue(messages("Container").single().startsWith("Started 19 definitions in "))
+        assertEquals(36, GlobalContainer.container!!.registry.instances.size)
+        assertTrue(messages("Container").single().startsWith("Started 36 definitions in "))
         assertEquals(app, Application.configService.raltaTia.context)
 
         assertEquals(listOf("Main-process initialization: " + app.packageName), messages("AppInitializer"))
