@@ -11,11 +11,9 @@ import com.raltatia.sdk.common.measurements.base.SubscriptionInfoSource
 import device.DeviceSdk
 
 import injection.Injection
-import android.content.Context
 import android.net.wifi.WifiManager
 import com.raltatia.sdk.common.measurements.base.e_2
 import com.raltatia.sdk.common.measurements.base.f
-import device.DeviceSdk
 import fiveg.FiveGExtractors
 import io.sentry.Z0_2
 import io.sentry.internal.debugmeta.c_2
