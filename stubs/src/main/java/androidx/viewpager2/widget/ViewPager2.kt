@@ -12,8 +12,10 @@ class ViewPager2(context: Context) : FrameLayout(context) {
         abstract fun a(): Int
     }
 
-    /** Lays out the pages; C() is the layout direction (1 right to left). */
-    inner class LayoutManager {
+    /** Lays out the pages; C() is its layout direction (1 right to left). */
+    class LayoutManager {
+        @JvmField var layoutDirection = LAYOUT_DIRECTION_LTR
+
         fun C(): Int = layoutDirection
     }
 
