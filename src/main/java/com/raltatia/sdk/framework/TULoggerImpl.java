@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * The file logger of one SDK. The latest messages wait in a TULogBuffer; an error, or concluding
  * the logs, appends them to the main log file under the app's files folder
- * (TULoggerConfig.getMainLogFile). Exporting concludes the logs and marks them pending for export.
+ * (TULoggerConfig.getMainLogFile). Exporting uploads that file and clears it.
  */
 class TULoggerImpl implements TULogger {
     static boolean isConsoleLoggingTurnedOn = true;
@@ -60,10 +60,20 @@ class TULoggerImpl implements TULogger {
         }
     }
 
+    /**
+     * Uploads the log file to the default logging server and deletes it; if the upload fails the
+     * file stays and the logs are marked pending for export.
+     */
     @Override
     public synchronized void exportAndClearLogs() {
         concludeLogs();
         Context context = config.getContext();
-        TUConfiguration.setValueFromPreferenceKey(context, PENDING_EXPORT_KEY, String.valueOf(config.getMainLogFile().exists()));
+        File logFile = config.getMainLogFile();
+        boolean exported = !logFile.exists()
+                || TUUploadFile.uploadFile(context, config.getDeploymentKey(), config.getSdkReportingName(), logFile, true);
+        if (exported) {
+            logFile.delete();
+        }
+        TUConfiguration.setValueFromPreferenceKey(context, PENDING_EXPORT_KEY, String.valueOf(!exported));
     }
 }

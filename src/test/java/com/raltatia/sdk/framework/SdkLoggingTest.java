@@ -1,11 +1,14 @@
 package com.raltatia.sdk.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,5 +94,39 @@ public class SdkLoggingTest {
         assertEquals(-0.1, parsed.get(0).getLongitude(), 0);
         assertEquals(null, parsed.get(1).getDownloadThroughputServer());
         assertEquals(T_StaticDefaultValues.getDefaultErrorCode(), parsed.get(1).getLatitude(), 0);
+    }
+
+    @Test
+    public void exportUploadsAndClearsTheLogOrKeepsItPending() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TULoggerConfig config = new TULoggerConfig(context, "dk", "SDKName", "1", "2", "3");
+        TULogger logger = TULog.init(config);
+        TULog.setLoggerUtilitiesListener(logger);
+
+        TULog.utilitiesLog(TUBaseLogCode.WARNING.low, "Tag", "kept", null);
+        TULog.exportAndClearLogs();
+        assertTrue(config.getMainLogFile().exists());
+        assertTrue(TULog.getPendingExportLogsPref(context));
+
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> uploads = new ArrayList<>();
+        server.createContext("/", exchange -> {
+            uploads.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            context.getSharedPreferences(TUDSCConfiguration.PREFERENCE_FILE, Context.MODE_PRIVATE).edit()
+                    .putString(TUUpdater.LOG_DEFAULT_LOGGING_URL, "http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                            + ":" + server.getAddress().getPort() + "/logs").commit();
+            TULog.exportAndClearLogs();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(1, uploads.size());
+        assertTrue(uploads.get(0).contains("Tag: kept"));
+        assertFalse(config.getMainLogFile().exists());
+        assertFalse(TULog.getPendingExportLogsPref(context));
     }
 }
