@@ -89,4 +89,15 @@ public final class TNAT_SDK_Helper {
             lastConnectivityState = connectivityState;
         }
     }
+
+    /**
+     * Stops what the SDK runs: location collection and the network callbacks. The flags name the
+     * reason in the log: a user's request, or a fix outside the collection location filter.
+     */
+    static void fullStop(boolean userRequested, boolean outsideLocationFilter) {
+        TULog.utilitiesLog(TUBaseLogCode.INFO.high, TAG, "Full stop (user request: " + userRequested + ", outside location filter: " + outsideLocationFilter + ")", null);
+        TNAT_SDK_LocationConfiguration.stopLocationCollection();
+        TUWifiManager.releaseNetworkCallback();
+        TUCellConnectivityManagerCompat34.releaseNetworkCallback();
+    }
 }

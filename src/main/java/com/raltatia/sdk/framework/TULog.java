@@ -105,6 +105,11 @@ final class TULog {
         }
     }
 
+    /** For a Throwable that is not an Exception, the Exception that wraps it is logged. */
+    public static void utilitiesLog(int logLevel, String tag, String message, Throwable exc) {
+        utilitiesLog(logLevel, tag, message, exc == null || exc instanceof Exception ? (Exception) exc : new Exception(exc));
+    }
+
     public static void warnSystemException(String tag, Exception exc, String message) {
         // DeadSystemException is matched by class-name text and logged as a warning with its stack
         // trace. Every other exception is logged as an error.

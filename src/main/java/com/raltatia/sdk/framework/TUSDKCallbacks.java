@@ -8,6 +8,8 @@ final class TUSDKCallbacks {
     private static final String DK_VALIDATION_SUCCESS_EXTRA = "TUSDK_DK_VALIDATION_SUCCESS";
     private static final String DEPLOYMENT_KEY_RECEIVED_ACTION = "TUSDK_DEPLOYMENT_KEY_RECEIVED";
     private static final String DEPLOYMENT_KEY_RECEIVED_SUCCESS_EXTRA = "TUSDK_DEPLOYMENT_KEY_RECEIVED_SUCCESS";
+    private static final String LOCATION_SERVICE_CONNECTED_ACTION = "TUSDK_LOCATION_SERVICE_CONNECTED";
+    private static final String LOCATION_CHANGED_ACTION = "TUSDK_LOCATION_CHANGED";
 
     private TUSDKCallbacks() {
     }
@@ -26,5 +28,13 @@ final class TUSDKCallbacks {
 
     static String getDeploymentKeyReceivedSuccessExtra() {
         return DEPLOYMENT_KEY_RECEIVED_SUCCESS_EXTRA;
+    }
+
+    static String getLocationServiceConnected() {
+        return LOCATION_SERVICE_CONNECTED_ACTION;
+    }
+
+    static String getLocationChangedAction() {
+        return LOCATION_CHANGED_ACTION;
     }
 }

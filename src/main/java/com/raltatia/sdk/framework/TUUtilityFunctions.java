@@ -3,10 +3,13 @@ package com.raltatia.sdk.framework;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Build;
 import android.os.Process;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 
@@ -46,6 +49,38 @@ final class TUUtilityFunctions {
     static boolean checkAdvancedLocationPermissionAvailability(Context context, boolean requireFineLocation) {
         return hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 || (!requireFineLocation && hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION));
+    }
+
+    /** Approximate or precise location. */
+    static boolean checkLocationPermissionAvailability(Context context) {
+        return checkAdvancedLocationPermissionAvailability(context, false);
+    }
+
+    /** Location in the background: its own permission from Android 10, any location permission before. */
+    static boolean checkBackgroundLocationPermissionAvailability(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? checkLocationPermissionAvailability(context)
+                : hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+
+    /**
+     * Whether the last known fix lies in one of the filter's boxes, each {smallest latitude,
+     * smallest longitude, largest latitude, largest longitude}. An empty filter does not restrict;
+     * without a known fix the answer is inRangeWhenUnknown.
+     */
+    static boolean isCurrentLocationInRange(ArrayList<Double[]> locationFilter, boolean inRangeWhenUnknown) {
+        if (locationFilter == null || locationFilter.isEmpty()) {
+            return true;
+        }
+        if (!TUGooglePlayLocationServices.isLocationAvailable()) {
+            return inRangeWhenUnknown;
+        }
+        Location location = TUGooglePlayLocationServices.getLastKnownLocation();
+        for (Double[] box : locationFilter) {
+            if (TUGooglePlayLocationServices.locationInRange(location, box[0], box[1], box[2], box[3])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean hasNetworkStatePermission() {
