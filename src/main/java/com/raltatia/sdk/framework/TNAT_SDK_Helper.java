@@ -8,7 +8,8 @@ import android.content.IntentFilter;
 /**
  * The SDK's start. initializeWithApiKey registers the device with the API key; a deployment key
  * that the registration server hands back is then checked (TURegistration), and only a passing
- * check opens the SDK's database and starts its logger. A refusal is logged and nothing starts.
+ * check opens the SDK's database and starts its logger and location collection. A refusal is
+ * logged and nothing starts.
  * It also holds the SDK's control helpers.
  */
 public final class TNAT_SDK_Helper {
@@ -61,7 +62,7 @@ public final class TNAT_SDK_Helper {
 
     /**
      * Opens the database (wiping and recreating one of another version, creating missing tables)
-     * and starts the SDK's logger. Returns whether the database is ready.
+     * and starts the SDK's logger and its location collection. Returns whether the database is ready.
      */
     static boolean startAfterPassingCheck(Context context, String deploymentKey) {
         TNAT_INTERNAL_Globals.setContext(context);
@@ -72,6 +73,7 @@ public final class TNAT_SDK_Helper {
         TULog.setLoggerUtilitiesListener(TULog.init(new TULoggerConfig(context, deploymentKey, SDK_REPORTING_NAME,
                 TNAT_SDK_SystemConfiguration.getSDKVersion(), String.valueOf(TNAT_SDK_SystemConfiguration.getDatabaseVersion()),
                 String.valueOf(TUUtilityFunctions.getAppVersion(context, GOOGLE_PLAY_SERVICES_PACKAGE)))));
+        TNAT_SDK_LocationConfiguration.startLocationCollection(context);
         return dbReady;
     }
 

@@ -45,13 +45,18 @@ public class LocationCollectionTest {
         TNAT_INTERNAL_Globals.setContext(context);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = shadowOf(context.getSystemService(LocationManager.class));
+        // A client made in an earlier test holds that test's LocationManager.
+        TNAT_SDK_LocationConfiguration.locationServices = null;
     }
 
     @After
     public void tearDown() {
         TNAT_SDK_LocationConfiguration.stopLocationCollection();
-        // The next test's application has another LocationManager.
-        TNAT_SDK_LocationConfiguration.locationServices = null;
+        TNAT_DB_Helper.releaseDBInstance();
+        TNAT_INTERNAL_Globals.setReadDB(null);
+        TNAT_INTERNAL_Globals.setDbInstance(null);
+        TULog.resetLogger();
+        TULog.setLoggerUtilitiesListener(null);
         TNAT_INTERNAL_Globals.getConfiguration().locationDecimalPrecision = -1;
         TNAT_INTERNAL_Globals.getConfiguration().collectionLocationFilter = new ArrayList<>();
     }
@@ -87,7 +92,9 @@ public class LocationCollectionTest {
                 broadcasts.incrementAndGet();
             }
         }, new IntentFilter(TUSDKCallbacks.getLocationChangedAction()));
-        start();
+        // The SDK's start after a passing deployment-key check starts the collection.
+        TNAT_SDK_Helper.startAfterPassingCheck(context, "dk");
+        shadowOf(TNAT_SDK_HandlerThread.getMainSDKLooper()).idle();
 
         deliver(51.50749, -0.12776, false);
         assertEquals(51.507, TUGooglePlayLocationServices.getLastKnownLatitude(), 0);
@@ -143,6 +150,11 @@ public class LocationCollectionTest {
         start();
         deliver(-22.9068, -43.1729, false);
         TNAT_SDK_LocationConfiguration.stopLocationCollection();
+        TNAT_DB_Helper.releaseDBInstance();
+        TNAT_INTERNAL_Globals.setReadDB(null);
+        TNAT_INTERNAL_Globals.setDbInstance(null);
+        TULog.resetLogger();
+        TULog.setLoggerUtilitiesListener(null);
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
         deliver(-23.5505, -46.6333, false);
         assertEquals(-22.9068, TUGooglePlayLocationServices.getLastKnownLatitude(), 0);
