@@ -58,7 +58,7 @@ public class LocationCollectionTest {
         TULog.resetLogger();
         TULog.setLoggerUtilitiesListener(null);
         TNAT_INTERNAL_Globals.getConfiguration().locationDecimalPrecision = -1;
-        TNAT_INTERNAL_Globals.getConfiguration().collectionLocationFilter = new ArrayList<>();
+        TNAT_INTERNAL_Globals.getConfiguration().collectionLocationFilter = T_StaticDefaultValues.locationFilter;
     }
 
     private void start() {
@@ -150,11 +150,6 @@ public class LocationCollectionTest {
         start();
         deliver(-22.9068, -43.1729, false);
         TNAT_SDK_LocationConfiguration.stopLocationCollection();
-        TNAT_DB_Helper.releaseDBInstance();
-        TNAT_INTERNAL_Globals.setReadDB(null);
-        TNAT_INTERNAL_Globals.setDbInstance(null);
-        TULog.resetLogger();
-        TULog.setLoggerUtilitiesListener(null);
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
         deliver(-23.5505, -46.6333, false);
         assertEquals(-22.9068, TUGooglePlayLocationServices.getLastKnownLatitude(), 0);
