@@ -2,11 +2,19 @@ package meteor.test.and.grade.internet.connection.speed
 
 import android.content.Intent
 
+import app.appModule
+
+import data.dataModule
+
+import domain.domainModule
+
 import errors.AlreadyStartedException
 
 import global.GlobalContainer
 
 import meteor.test.and.grade.internet.connection.speed.receiver.AppUpgradedReceiver
+
+import network.networkModule
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+
+import ui.uiModule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -35,8 +45,11 @@ class ApplicationStartTest {
     fun startsContainerReceiverAndMainProcessWorkOnce() {
         val app = RuntimeEnvironment.getApplication() as Application
         assertEquals(app, Application.instance)
-        assertEquals(36, GlobalContainer.container!!.registry.instances.size)
-        assertTrue(messages("Container").single().startsWith("Started 36 definitions in "))
+        // The context module's Context and Application, then the five modules' definitions.
+        val keys = listOf(appModule, dataModule, networkModule, domainModule, uiModule).flatMap { it.definitions }.map { it.key }
+        val count = GlobalContainer.container!!.registry.instances.size
+        assertEquals(2 + keys.toSet().size, count)
+        assertTrue(messages("Container").single().startsWith("Started $count definitions in "))
         assertEquals(app, Application.configService.raltaTia.context)
 
         assertEquals(listOf("Main-process initialization: " + app.packageName), messages("AppInitializer"))
