@@ -1,7 +1,8 @@
 package io.sentry.android.replay.util
 
 import android.content.Context
-import android.util.Log
+
+import com.raltatia.sdk.framework.TNAT_SDK_Helper
 
 /**
  * Work run on its own thread; kind 7 starts the measurement SDK with the API key.
@@ -10,7 +11,7 @@ class a_2(private val kind: Int, private val context: Context, private val key: 
 
     override fun run() {
         if (kind == 7) {
-            Log.i("RaltatiaSdk", "SDK start with the API key for " + context.packageName)
+            TNAT_SDK_Helper.initializeWithApiKey(context, key)
         }
     }
 }

@@ -17,9 +17,11 @@ import meteor.test.and.grade.internet.connection.speed.receiver.AppUpgradedRecei
 import network.networkModule
 
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,11 +30,29 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
+import registrationserver.RefusingRegistrationServer
+
 import ui.uiModule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ApplicationStartTest {
+
+    companion object {
+        private lateinit var registrationServer: RefusingRegistrationServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startRegistrationServer() {
+            registrationServer = RefusingRegistrationServer.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopRegistrationServer() {
+            registrationServer.close()
+        }
+    }
 
     @After
     fun stopContainer() {
@@ -59,6 +79,12 @@ class ApplicationStartTest {
         while (shadowOf(app).registeredReceivers.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
         }
+        while (messages("TNAT_SDK_Helper").isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+        }
+        // The SDK's thread asked the registration server with the app's key, which it refused.
+        assertEquals(1, registrationServer.requestCount())
+        assertEquals(listOf("Device registration refused: the SDK does not start"), messages("TNAT_SDK_Helper"))
         val registered = shadowOf(app).registeredReceivers.single()
         assertTrue(registered.broadcastReceiver is AppUpgradedReceiver)
         assertTrue(registered.intentFilter.hasAction(Intent.ACTION_MY_PACKAGE_REPLACED))

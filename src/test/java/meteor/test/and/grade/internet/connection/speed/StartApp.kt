@@ -6,6 +6,7 @@ import android.graphics.Canvas
 
 import java.io.File
 
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,15 +17,27 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
+import registrationserver.RefusingRegistrationServer
+
 /**
  * The README's start command (not part of the test suite): Robolectric starts the manifest's
- * application, then the launcher activity if the manifest has one, and its window is written to
- * target/start-screen.png. Run with -Drobolectric.logging=stdout to print the log.
+ * application (with the SDK's registration server stand-in), then the launcher activity if the
+ * manifest has one, and its window is written to target/start-screen.png. Run with
+ * -Drobolectric.logging=stdout to print the log.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+
+    companion object {
+        /** The SDK's registration server, which refuses every device. */
+        @JvmStatic
+        @BeforeClass
+        fun startRegistrationServer() {
+            RefusingRegistrationServer.start()
+        }
+    }
 
     @Test
     fun start() {
