@@ -28,6 +28,8 @@ public class SdkDatabaseTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // An application started by an earlier test may have set the SDK's context to its own.
+        TNAT_INTERNAL_Globals.setContext(context);
     }
 
     @After
