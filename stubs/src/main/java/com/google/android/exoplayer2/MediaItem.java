@@ -1,0 +1,18 @@
+// Stand-in for ExoPlayer's MediaItem: what to play, given by its URI.
+package com.google.android.exoplayer2;
+
+import android.net.Uri;
+
+public final class MediaItem {
+
+    public final Uri uri;
+
+    private MediaItem(Uri uri) {
+        this.uri = uri;
+    }
+
+    /** MediaItem.fromUri. */
+    public static MediaItem b(Uri uri) {
+        return new MediaItem(uri);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for ExoPlayer's PlaybackException: a player error with its numeric ERROR_CODE_* value.
+package com.google.android.exoplayer2;
+
+public class PlaybackException extends Exception {
+
+    /** ERROR_CODE_IO_UNSPECIFIED, the first of the I/O codes. */
+    public static int s = 2000;
+
+    /** The error code. */
+    public final int c;
+
+    public PlaybackException(String message, Throwable cause, int errorCode) {
+        super(message, cause);
+        c = errorCode;
+    }
+}

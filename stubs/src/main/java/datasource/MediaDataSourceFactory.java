@@ -1,0 +1,59 @@
+// Stand-in for ExoPlayer's DefaultDataSourceFactory (renamed): loads a stream's files over HTTP.
+package datasource;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class MediaDataSourceFactory {
+
+    private final String userAgent;
+    private final BitrateMeter transferListener;
+
+    public MediaDataSourceFactory(Context context, String userAgent, BitrateMeter transferListener) {
+        this.userAgent = userAgent;
+        this.transferListener = transferListener;
+    }
+
+    /** Reads the whole resource. A status other than 2xx throws InvalidResponseCodeException. */
+    public byte[] load(DataRequestSpec dataSpec) throws IOException {
+        long startNs = System.nanoTime();
+        HttpURLConnection connection = (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();
+        try {
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
+            connection.setRequestProperty("User-Agent", userAgent);
+            int responseCode = connection.getResponseCode();
+            if (responseCode < 200 || responseCode > 299) {
+                throw new InvalidResponseCodeException(responseCode, dataSpec);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[16384];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            if (transferListener != null) {
+                transferListener.onTransfer(out.size(), System.nanoTime() - startNs);
+            }
+            return out.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    public static final class InvalidResponseCodeException extends IOException {
+
+        public final int responseCode;
+
+        public InvalidResponseCodeException(int responseCode, DataRequestSpec dataSpec) {
+            super("Response code: " + responseCode + " for " + dataSpec.uri);
+            this.responseCode = responseCode;
+        }
+    }
+}
