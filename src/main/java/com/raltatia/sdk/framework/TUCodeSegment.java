@@ -130,9 +130,9 @@ class TUCodeSegment {
                 }
                 bitrateList.addAll(mediaSegments.getBitrateList());
                 if (bytesTransferred < 0) bytesTransferred = 0;
-                bytesTransferred += mediaSegments.getBytesTransferred();
+                bytesTransferred += Math.max(mediaSegments.getBytesTransferred(), 0);
                 if (totalPlayableDuration < 0) totalPlayableDuration = 0;
-                totalPlayableDuration += mediaSegments.getTotalPlayableDuration();
+                totalPlayableDuration += Math.max(mediaSegments.getTotalPlayableDuration(), 0);
                 if (mediaSegmentsRequested < 0) mediaSegmentsRequested = 0;
                 mediaSegmentsRequested += mediaSegments.getMediaSegmentsRequested();
                 if (loadStartTimestamp < 0) {

@@ -125,4 +125,29 @@ final class TUEnums {
             return value;
         }
     }
+
+    /**
+     * Network types of the adaptive player's initial bitrate estimates: the player's own network type
+     * values, and values of their own for the 5G kinds that the player does not tell apart.
+     */
+    enum EXOPLAYER_NETWORK_TYPE {
+        TYPE_WIFI(2),
+        TYPE_2G(3),
+        TYPE_3G(4),
+        TYPE_4G(5),
+        TYPE_5G_SA(9),
+        TYPE_5G_NSA(10),
+        TYPE_5G(11),
+        TYPE_5G_MMWAVE(12);
+
+        private final int value;
+
+        EXOPLAYER_NETWORK_TYPE(int value) {
+            this.value = value;
+        }
+
+        int getValue() {
+            return value;
+        }
+    }
 }

@@ -13,6 +13,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 /**
  * Helpers that the SDK's classes share.
  */
@@ -152,6 +161,61 @@ final class TUUtilityFunctions {
         try {
             stream.close();
         } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * The version of the bundled adaptive player.
+     */
+    static String getExoPlayerVersion() {
+        return ExoPlayerLibraryInfo.VERSION;
+    }
+
+    /**
+     * Epoch milliseconds as epoch seconds, rounded to the nearest second.
+     */
+    static long getCurrentTimeSecondsRounded(long timeMillis) {
+        return Math.round(timeMillis / 1000.0);
+    }
+
+    /**
+     * The elements' strings, each an array record itself, joined into one array: "[[a,b],[c,d]]".
+     */
+    static String getArrayOfArraysAsString(List<?> list) {
+        StringBuilder result = new StringBuilder("[");
+        for (Object element : list) {
+            result.append(result.length() > 1 ? "," : "").append(element);
+        }
+        return result.append("]").toString();
+    }
+
+    static boolean isMobileConnectionType(TUConnectivityState state) {
+        return state == TUConnectivityState.MOBILE;
+    }
+
+    static boolean isWifiConnectionType(TUConnectivityState state) {
+        return state == TUConnectivityState.WIFI;
+    }
+
+    /**
+     * Writes the text as the only entry, named nameTag, of a new zip file in the app's cache folder.
+     * Returns null when the file cannot be written.
+     */
+    static File zip(String content, String nameTag, Context context) {
+        File file = null;
+        try {
+            file = File.createTempFile(nameTag, ".zip", context.getCacheDir());
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+                out.putNextEntry(new ZipEntry(nameTag));
+                out.write(content.getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+            return file;
+        } catch (IOException e) {
+            if (file != null) {
+                file.delete();
+            }
+            return null;
         }
     }
 }
