@@ -17,4 +17,11 @@ final class TUDeviceInfo {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidId != null ? androidId : T_StaticDefaultValues.getDefaultDeviceID();
     }
+
+    /**
+     * The platform's HTTP user agent, which needs no Context.
+     */
+    static String getUserAgent() {
+        return System.getProperty("http.agent");
+    }
 }

@@ -268,4 +268,64 @@ public class VideoTestsTest {
         assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
     }
 
+    /** An HTTPS loopback server (resolvers open HttpsURLConnection only) with a certificate made by keytool. */
+    private HttpsServer httpsServer(Map<String, String> answers) throws Exception {
+        File keyStoreFile = new File(context.getCacheDir(), "loopback.p12");
+        keyStoreFile.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", keyStoreFile.getPath(), "-storetype", "PKCS12", "-storepass", "loopback", "-alias", "loopback",
+                "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "1").start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keyStoreFile)) {
+            keyStore.load(in, "loopback".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "loopback".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String answer = answers.get(exchange.getRequestURI().getPath());
+            byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        https.start();
+        return https;
+    }
+
+    @Test
+    public void resolversTurnTheLocalPageIntoTheMediaUrl() throws Exception {
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        javax.net.ssl.SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsServer https = httpsServer(answers);
+        try {
+            String origin = "https://127.0.0.1:" + https.getAddress().getPort();
+            String filler = "<html><head><title>A page that holds a video link</title></head><body>";
+            answers.put("/watch", filler + "{\"formats\":[{\"itag\":18,\"url\":\"" + origin + "/v.mp4?a=1\\u0026b=%3D\"}]}</body></html>");
+            answers.put("/plain", filler + "no link here, only text that is long enough to be read.</body></html>");
+            answers.put("/resolver/v1/1/18", "{\"url\":\"" + origin + "/remote.mp4\"}");
+
+            TUYoutubeURLResolver local = new TUYoutubeURLResolver(config(origin + "/watch", 1, null));
+            assertEquals(origin + "/v.mp4?a=1&b==", local.getVideoURL(context, origin + "/resolver/", "deployment"));
+
+            TUYoutubeURLResolver remote = new TUYoutubeURLResolver(config(origin + "/plain", 1, null));
+            assertEquals(origin + "/remote.mp4", remote.getVideoURL(context, origin + "/resolver/", "deployment"));
+
+            answers.remove("/resolver/v1/1/18");
+            TUYoutubeURLResolver failing = new TUYoutubeURLResolver(config(origin + "/plain", 1, null));
+            assertNull(failing.getVideoURL(context, origin + "/resolver/", "deployment"));
+            assertEquals(TTQoSTestStatusEnum.UNABLE_TO_EXTRACT_URL, failing.getStatus());
+        } finally {
+            https.stop(0);
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+        }
+    }
 }
