@@ -57,8 +57,8 @@ val dataModule = Injection.module {
     single(DataSource::class.java) { DataSource(get(Context::class.java), get(KeyValueTable::class.java)) }
     single(c_2::class.java, "keyValueRepository") { c_2(get(DataSource::class.java), get(KeyValueTable::class.java)) }
     single(Z0_2::class.java) { Z0_2(config.RemoteConfig()) }
-    single(CrashReporter::class.java) { CrashReporter() }
-    single(c_2::class.java, "latencyTestConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java)) }
-    single(c_2::class.java, "serverSelectionConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java), 0.toByte()) }
+    single(CrashReporter::class.java, "crashReporter") { CrashReporter() }
+    single(c_2::class.java, "latencyTestConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java, "crashReporter")) }
+    single(c_2::class.java, "serverSelectionConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java, "crashReporter"), 0.toByte()) }
     single(ComponentAdapter::class.java, "deviceConnectionMapper") { ComponentAdapter(JsonMapper(null)) }
 }

@@ -10,7 +10,7 @@ object JsonErrors {
      */
     @JvmStatic
     fun errorJson(reporter: CrashReporter?, exception: JSONException): JSONObject {
-        CrashReporter.report(exception)
+        CrashReporter.captureThrowable(exception)
         return JSONObject().put("error", exception.message)
     }
 }

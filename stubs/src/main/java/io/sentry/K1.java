@@ -2,9 +2,9 @@
 // the parent's decision (C).
 package io.sentry;
 
-import report.CrashReporter;
+import network.state.NetworkStateMonitor;
 
 public class K1 {
-    public CrashReporter t;
-    public CrashReporter C;
+    public NetworkStateMonitor t;
+    public NetworkStateMonitor C;
 }

@@ -455,8 +455,8 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
  }
 
  override fun g(value: o_2): CrashReporter {
-  val scope = (r as CrashReporter).newScope()
-  scope.define(s as String?, value)
+  val scope = (r as CrashReporter).newChildScope()
+  scope.defineVariable(s as String, value)
   return scope
  }
 
@@ -697,7 +697,6 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
    frequency = e_2.a(serviceState.toString(), e_2.d)
   }
   fields.nrFrequency = frequency
-  fieldReader!!.h(serviceState)
   val state = serviceState.state
   val snapshot = ServiceStateSnapshot()
   snapshot.state = state
@@ -869,7 +868,7 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
    val testServers = mapper.parseConfigServers(json.getJSONArray("test_servers"))
    return LatencyTestConfig(testServers, packetSize, packetCount, timeoutMs, packetDelayMs, defaultServer)
   } catch (exception: Exception) {
-   CrashReporter.report(exception)
+   CrashReporter.captureThrowable(exception)
   }
   return fallbackConfig
  }
@@ -921,7 +920,7 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
     latencyServers
    )
   } catch (exception: JSONException) {
-   CrashReporter.report(exception)
+   CrashReporter.captureThrowable(exception)
    return fallbackConfig
   }
  }
@@ -1072,8 +1071,8 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
   */
  fun y(mode: CompatActionMode) {
   val wrapper = r as CrashReporter
-  val wrappedMode = wrapper.wrapMode(mode)
-  (wrapper.callback as ActionMode.Callback).onDestroyActionMode(wrappedMode)
+  val wrappedMode = wrapper.getActionModeWrapper(mode)
+  (wrapper.contextOrSource as ActionMode.Callback).onDestroyActionMode(wrappedMode)
   val delegate = s as ActivityDelegate
   if (delegate.actionModePopup != null) {
    delegate.window.decorView.removeCallbacks(delegate.showActionModePopup)
@@ -1102,16 +1101,16 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
  fun z(mode: CompatActionMode, menu: MenuModel): Boolean {
   InsetsRequester.request((s as ActivityDelegate).subDecor)
   val wrapper = r as CrashReporter
-  val wrappedMode = wrapper.wrapMode(mode)
-  val menus = wrapper.menus as CompactMap<Any?, Any?>
+  val wrappedMode = wrapper.getActionModeWrapper(mode)
+  val menus = wrapper.callbacks as CompactMap<Any?, Any?>
 
   var wrappedMenu = menus.getOrDefault(menu, null) as Menu?
 
   if (wrappedMenu == null) {
-   wrappedMenu = MenuWrapper(wrapper.context as Context?, menu)
+   wrappedMenu = MenuWrapper(wrapper.logger as Context?, menu)
    menus.put(menu, wrappedMenu)
   }
 
-  return (wrapper.callback as ActionMode.Callback).onPrepareActionMode(wrappedMode, wrappedMenu)
+  return (wrapper.contextOrSource as ActionMode.Callback).onPrepareActionMode(wrappedMode, wrappedMenu)
  }
 }
