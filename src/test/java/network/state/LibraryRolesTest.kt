@@ -35,6 +35,7 @@ import emoji.MetadataList
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -43,6 +44,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import backends.BackendRegistry
+import persistence.EventStore
+import providers.InstanceProvider
+import scheduling.DefaultScheduler
+import scheduling.WorkScheduler
+import suppliers.LazySupplier
 import snackbar.SnackbarCallback
 import snackbar.SnackbarRecord
 import snackbar.TransientBar
@@ -50,6 +57,7 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.EmptyCoroutineContext
@@ -282,6 +290,23 @@ class LibraryRolesTest {
         } catch (e: ClosedSendChannelException) {
             assertEquals(41, consumed.size)
         }
+    }
+
+    @Test
+    fun schedulerFactoryMakesANewSchedulerFromTheProvidersOnEachCall() {
+        val made = AtomicInteger()
+        val factory = NetworkStateMonitor(
+            InstanceProvider { Executor { it.run() } },
+            InstanceProvider { object : BackendRegistry {} },
+            LazySupplier { made.incrementAndGet(); object : WorkScheduler {} },
+            InstanceProvider { object : EventStore {} }
+        )
+        val first = factory.get() as DefaultScheduler
+        val second = factory.get() as DefaultScheduler
+        assertNotSame(first, second)
+        assertNotSame(first.eventStore, second.eventStore)
+        assertSame(first.workScheduler, second.workScheduler)
+        assertEquals(1, made.get())
     }
 
     @Test
