@@ -1,5 +1,7 @@
 package core
 
+import app.koin.scope.ScopeRegistry
+
 import definitions.Module
 
 import logger.Logger
@@ -19,6 +21,8 @@ class ContainerCore {
     var logger: Logger = ConsoleLogger(LogLevel.NONE, 0)
 
     val registry = InstanceRegistry(this)
+
+    val scopeRegistry = ScopeRegistry(this)
 
     fun loadModules(modules: List<Module>, allowOverride: Boolean, createEagerInstances: Boolean) {
         registry.loadModules(modules, allowOverride)

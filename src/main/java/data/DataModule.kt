@@ -1,6 +1,13 @@
 package data
 
 import android.content.Context
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+
+import app.location.ConsentRepository
+import app.location.LocationRepository
+import app.location.NetworkStateRepository
 
 import app.diagnostics.CardViewHelper
 import app.diagnostics.DeviceInfoJson
@@ -10,11 +17,15 @@ import app.diagnostics.ScanInfoMapper
 import codec.CodecQuery
 import codec.MediaSourceOpener
 
+import com.raltatia.sdk.common.measurements.base.CurrentWifiStatus
+
 import com.google.android.gms.internal.measurement.O1_2
 
 import config.ConfigService
 
 import database.DatabaseHelper
+
+import device.DeviceSdk
 
 import injection.Injection
 import io.sentry.Z0_2
@@ -26,10 +37,23 @@ import storage.DataSource
 import table.KeyValueTable
 import app.adapter.ComponentAdapter
 
+import io.sentry.hints.i_2
+
 import mapping.MediaSourceSerializer
 import mapping.TaskResultMapper
 
+import network.NetworkCallbackMonitor
 import network.state.NetworkStateMonitor
+
+import okhttp3.q_2
+
+import permissions.PermissionChecker
+
+import privacy.IpAddressObfuscator
+
+import provider.LocationProvider
+
+import settings.LocationSettingsRepository
 
 import tables.TaskResultTable
 
@@ -61,4 +85,28 @@ val dataModule = Injection.module {
     single(c_2::class.java, "latencyTestConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java, "crashReporter")) }
     single(c_2::class.java, "serverSelectionConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java, "crashReporter"), 0.toByte()) }
     single(ComponentAdapter::class.java, "deviceConnectionMapper") { ComponentAdapter(JsonMapper(null)) }
+    // The location validator that the location triggers judge locations with.
+    single(q_2::class.java, "locationValidator") { q_2(get(Z0_2::class.java), get(i_2::class.java)) }
+    // The consent that the key-value store (kind 15) holds.
+    single(ConsentRepository::class.java) { ConsentRepository(get(c_2::class.java, "keyValueRepository"), 15) }
+    // Location settings, the device location, and the network state.
+    single(LocationSettingsRepository::class.java) {
+        val context = get(Context::class.java)
+        LocationSettingsRepository(context, context.getSystemService(LocationManager::class.java))
+    }
+    single(LocationRepository::class.java) {
+        val context = get(Context::class.java)
+        LocationRepository(
+            PermissionChecker(context), get(LocationSettingsRepository::class.java),
+            LocationProvider(context.getSystemService(LocationManager::class.java)), get(q_2::class.java, "locationValidator")
+        )
+    }
+    single(NetworkStateRepository::class.java) {
+        val context = get(Context::class.java)
+        NetworkStateRepository(
+            get(DeviceSdk::class.java), context.getSystemService(WifiManager::class.java), context.getSystemService(ConnectivityManager::class.java),
+            get(NetworkCallbackMonitor::class.java), PermissionChecker(context), IpAddressObfuscator(), IpAddressObfuscator(),
+            CurrentWifiStatus()
+        )
+    }
 }

@@ -4,6 +4,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.SubscriptionManager
 
+import app.location.ConnectivityReceiverTrigger
+import app.location.NetworkCallbackTrigger
+import app.location.NetworkStateRepository
+import app.location.NetworkTrigger
+
 import capabilities.NetworkCapabilitiesSource
 
 import com.raltatia.sdk.common.measurements.base.SubscriptionInfoSource
@@ -54,5 +59,19 @@ val networkModule = Injection.module {
     single(c_2::class.java, "dhcpInfo") {
         val context = get(Context::class.java)
         c_2(8, context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?, PermissionGate(context))
+    }
+    // The network trigger: network callbacks from Android 7, connectivity broadcasts before.
+    single(NetworkCallbackMonitor::class.java) {
+        NetworkCallbackMonitor(get(Context::class.java).getSystemService(ConnectivityManager::class.java))
+    }
+    single(NetworkEventStabiliser::class.java) { NetworkEventStabiliser(1000L) }
+    single(NetworkTrigger::class.java) {
+        val repository = get(NetworkStateRepository::class.java)
+        val stabiliser = get(NetworkEventStabiliser::class.java)
+        if (get(DeviceSdk::class.java).isAtLeastN()) {
+            NetworkCallbackTrigger(repository, stabiliser, get(NetworkCallbackMonitor::class.java))
+        } else {
+            ConnectivityReceiverTrigger(repository, stabiliser, get(Context::class.java))
+        }
     }
 }

@@ -8,4 +8,7 @@ import utils.PermissionHelper
  */
 class PermissionChecker(private val context: Context) {
     fun hasPermission(permission: String): Boolean = PermissionHelper.hasPermission(context, permission)
+
+    fun canRequestLocation(): Boolean =
+        hasPermission("android.permission.ACCESS_FINE_LOCATION") || hasPermission("android.permission.ACCESS_COARSE_LOCATION")
 }

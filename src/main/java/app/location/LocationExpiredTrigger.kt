@@ -63,7 +63,7 @@ class LocationExpiredTrigger internal constructor(
         val deviceLocation = task.deviceLocation
         val locationConfig =
             ((locationValidator.r as Z0_2).s as RemoteConfig).dataConfig.locationConfig
-        return deviceLocation.isValid(
+        return !deviceLocation.isValid(
             locationValidator.c as i_2,
             locationConfig
         )

@@ -144,11 +144,11 @@ class AppRolesTest {
             }
         }
         assertTrue(provider.n(observer))
-        val callback = shadowOf(connectivity).networkCallbacks.single()
+        val callback = shadowOf(connectivity).networkCallbacks.single { it !is network.NetworkCallbackMonitor }
         callback.onAvailable(connectivity.activeNetwork!!)
         assertEquals(listOf(A_2.CONNECTED), seen)
         provider.N(observer)
-        assertTrue(shadowOf(connectivity).networkCallbacks.isEmpty())
+        assertTrue(shadowOf(connectivity).networkCallbacks.all { it is network.NetworkCallbackMonitor })
 
         shadowOf(app).denyPermissions("android.permission.ACCESS_NETWORK_STATE")
         assertEquals(A_2.NO_PERMISSION, provider.g())

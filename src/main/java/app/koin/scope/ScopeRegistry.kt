@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Registry of scopes, created with the root scope already registered.
  */
-class ScopeRegistry(_koin: b5.a_2) {
+class ScopeRegistry(_koin: core.ContainerCore) {
 
     val rootScopes = HashSet<B7.a_2>()
 

@@ -3,6 +3,7 @@ package meteor.test.and.grade.internet.connection.speed
 import android.content.Intent
 
 import app.appModule
+import app.koin.scope.ScopeRegistry
 
 import data.dataModule
 
@@ -70,13 +71,16 @@ class ApplicationStartTest {
         val count = GlobalContainer.container!!.registry.instances.size
         assertEquals(2 + keys.toSet().size, count)
         assertTrue(messages("Container").single().startsWith("Started $count definitions in "))
+        val scopes = GlobalContainer.container!!.scopeRegistry
+        assertEquals(setOf(ScopeRegistry.rootScope), scopes.rootScopes)
+        assertEquals(ScopeRegistry.rootScope, scopes.rootScopeInstance.qualifier)
         assertEquals(app, Application.configService.raltaTia.context)
 
         assertEquals(listOf("Main-process initialization: " + app.packageName), messages("AppInitializer"))
         assertEquals(listOf("Scheduled StartupCallback"), messages("WorkScheduler"))
 
         val deadline = System.currentTimeMillis() + 5000
-        while (shadowOf(app).registeredReceivers.isEmpty() && System.currentTimeMillis() < deadline) {
+        while (shadowOf(app).registeredReceivers.none { it.broadcastReceiver is AppUpgradedReceiver } && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
         }
         while (messages("TNAT_SDK_Helper").isEmpty() && System.currentTimeMillis() < deadline) {
@@ -85,8 +89,7 @@ class ApplicationStartTest {
         // The SDK's thread asked the registration server with the app's key, which it refused.
         assertEquals(1, registrationServer.requestCount())
         assertEquals(listOf("Device registration refused: the SDK does not start"), messages("TNAT_SDK_Helper"))
-        val registered = shadowOf(app).registeredReceivers.single()
-        assertTrue(registered.broadcastReceiver is AppUpgradedReceiver)
+        val registered = shadowOf(app).registeredReceivers.single { it.broadcastReceiver is AppUpgradedReceiver }
         assertTrue(registered.intentFilter.hasAction(Intent.ACTION_MY_PACKAGE_REPLACED))
 
         try {

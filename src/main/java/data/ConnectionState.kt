@@ -1,0 +1,7 @@
+package data
+
+enum class ConnectionState {
+    CONNECTED,
+    DISCONNECTED,
+    UNKNOWN
+}

@@ -1,0 +1,12 @@
+package model
+
+/**
+ * The kinds of task trigger.
+ */
+enum class TriggerType {
+    LOCATION_EXPIRED_TRIGGER,
+    LOCATION_HAS_IMPROVED_TRIGGER,
+    LOCATION_SETTINGS_UPDATED_TRIGGER,
+    SCREEN_STATE_TRIGGER,
+    NETWORK_CHANGED_TRIGGER
+}

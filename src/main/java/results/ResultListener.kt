@@ -1,0 +1,6 @@
+package results
+
+/**
+ * A listener that a trigger binding may accept.
+ */
+interface ResultListener

@@ -1,0 +1,6 @@
+package triggercore
+
+/**
+ * What a trigger binding creates.
+ */
+interface Trigger

@@ -1,0 +1,6 @@
+package triggerdata
+
+/**
+ * The data that a trigger binding holds.
+ */
+interface TriggerDataSource
