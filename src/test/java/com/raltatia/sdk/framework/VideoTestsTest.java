@@ -110,7 +110,11 @@ public class VideoTestsTest {
     }
 
     private static TTQoSVideoConfig config(String link, int type, TTQoSExoplayerConfig adaptive) {
-        return new TTQoSVideoConfig(link, type, "18", false, false, 10, 0, null, null, null, null, adaptive);
+        return config(link, type, false, false, 0, adaptive);
+    }
+
+    private static TTQoSVideoConfig config(String link, int type, boolean live, boolean hls, int playbackLength, TTQoSExoplayerConfig adaptive) {
+        return new TTQoSVideoConfig(link, type, "18", live, hls, 10, playbackLength, null, null, null, null, adaptive);
     }
 
     /** Lets loads finish in real time while the main looper's clock moves on, until done or 60 s of player time. */
@@ -126,7 +130,11 @@ public class VideoTestsTest {
     }
 
     private TTQoSExoPlayer playDash(String manifest, TTQoSExoplayerConfig adaptive) throws InterruptedException {
-        TTQoSExoPlayer player = new TTQoSExoPlayer(context, manifest, config(base + "/watch", 5, adaptive), statuses::add);
+        return play(manifest, config(base + "/watch", 5, adaptive));
+    }
+
+    private TTQoSExoPlayer play(String manifest, TTQoSVideoConfig config) throws InterruptedException {
+        TTQoSExoPlayer player = new TTQoSExoPlayer(context, manifest, config, statuses::add);
         player.startVideoTest();
         runUntil(() -> !statuses.isEmpty());
         return player;
@@ -174,6 +182,31 @@ public class VideoTestsTest {
 
         assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
         assertEquals(1, player.getCodeSegmentCount());
+    }
+
+    @Test
+    public void adaptiveTestPlaysHlsStream() throws Exception {
+        files.put("/v.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=50000,RESOLUTION=1280x720,CODECS=\"avc1.64001f\",FRAME-RATE=25\n"
+                + "high/v.m3u8\n").getBytes(StandardCharsets.UTF_8));
+        files.put("/high/v.m3u8", ("#EXTM3U\n#EXT-X-MAP:URI=\"init.mp4\"\n#EXTINF:1.0,\n1.m4s\n#EXTINF:1.0,\n2.m4s\n"
+                + "#EXTINF:1.0,\n3.m4s\n#EXTINF:1.0,\n4.m4s\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        TTQoSExoPlayer player = play(base + "/v.m3u8", config(base + "/watch", 2, false, true, 0, null));
+
+        assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
+        assertEquals(4, player.getMediaSegmentCount());
+        assertEquals(4000, player.resourceDuration);
+        assertTrue(player.getVideoCodeSegments().endsWith(",80000,avc1.64001f,4000,50.0,25,1280,720]]"));
+    }
+
+    @Test
+    public void liveTestStopsAtItsPlaybackLength() throws Exception {
+        TTQoSExoPlayer player = play(base + "/v.mpd", config(base + "/watch", 5, true, false, 2000, null));
+
+        assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
+        assertEquals(2000, player.resourceDuration);
+        assertTrue(player.videoPlaybackDuration >= 2000 && player.videoPlaybackDuration < 3000);
+        // All four segments were loaded ahead; the played duration is cut to the playback length.
+        assertTrue(player.getVideoCodeSegments().endsWith(",80000,avc1.64001f,2000,50.0,25,1280,720]]"));
     }
 
     @Test
