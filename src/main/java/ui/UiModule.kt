@@ -4,7 +4,10 @@ import injection.Injection
 import android.content.Context
 import android.view.LayoutInflater
 import app.adapter.ComponentAdapter
+import io.sentry.hints.i_2
+import mapsettings.MapDataProvider
 import meteor.test.and.grade.internet.connection.speed.R
+import services.AppServices
 
 /**
  * UI definitions.
@@ -14,4 +17,7 @@ val uiModule = Injection.module {
     single(ComponentAdapter::class.java, "markerIcon") {
         ComponentAdapter(LayoutInflater.from(get(Context::class.java)).inflate(R.layout.marker_view, null), 11)
     }
+    // The map-and-stats screen's dependencies.
+    single(MapDataProvider::class.java) { MapDataProvider() }
+    single(AppServices::class.java) { AppServices(get(i_2::class.java)) }
 }
