@@ -89,10 +89,20 @@ class TaskTriggersTest {
         looper.idle()
         assertEquals(2, runs(TriggerType.LOCATION_HAS_IMPROVED_TRIGGER))
 
+        // Expiry fires after the maximum age of 5 minutes; the new location request then needs the permission.
+        shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION")
         looper.idleFor(Duration.ofMinutes(4))
         assertEquals(0, runs(TriggerType.LOCATION_EXPIRED_TRIGGER))
         looper.idleFor(Duration.ofMinutes(1))
         assertEquals(1, runs(TriggerType.LOCATION_EXPIRED_TRIGGER))
+        assertEquals(listOf("Cannot initialise for new location request"), ShadowLog.getLogsForTag("LocationRepository").map { it.msg })
+    }
+
+    @Test
+    fun withoutLocationPermissionNoUpdatesAreRequested() {
+        container.get(LocationRepository::class.java).start()
+        looper.idle()
+        assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
     }
 
     @Test
