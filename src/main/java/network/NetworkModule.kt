@@ -37,13 +37,13 @@ val networkModule = Injection.module {
     single(NetworkCapabilitiesSource::class.java) {
         val context = get(Context::class.java)
         NetworkStateMonitor(
-            context.getSystemService(ConnectivityManager::class.java), PermissionChecker(context), DeviceSdk(), null
+            context.getSystemService(ConnectivityManager::class.java), PermissionChecker(context), get(DeviceSdk::class.java), null
         )
     }
     single(SubscriptionInfoSource::class.java) {
         val context = get(Context::class.java)
         NetworkStateMonitor(
-            DeviceSdk(), PermissionChecker(context), context.getSystemService(SubscriptionManager::class.java), null
+            get(DeviceSdk::class.java), PermissionChecker(context), context.getSystemService(SubscriptionManager::class.java), null
         )
     }
     // Sentry's connection-status provider.

@@ -1,6 +1,5 @@
-// Stand-in for Sentry Android's build-info provider (R8 name): the device's SDK level.
+// Stand-in for Sentry Android's build-info provider (R8 name); the connection-status provider only
+// keeps it.
 package io.sentry.android.core
 
-class A_2 {
-    fun a(): Int = android.os.Build.VERSION.SDK_INT
-}
+class A_2
