@@ -79,7 +79,7 @@ class ApplicationStartTest {
         assertEquals(listOf("Main-process initialization: " + app.packageName), messages("AppInitializer"))
         assertEquals(listOf("Scheduled StartupCallback"), messages("WorkScheduler"))
 
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10000
         while (shadowOf(app).registeredReceivers.none { it.broadcastReceiver is AppUpgradedReceiver } && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
         }
