@@ -3,7 +3,7 @@ package tasks
 /** Completes [task] once, with a result or an exception. */
 class TaskCallback {
 
-    val task = TaskResult()
+    val task = TaskImpl()
 
     fun setResult(result: Any?) = task.complete(result, null)
 

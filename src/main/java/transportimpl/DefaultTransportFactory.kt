@@ -8,19 +8,20 @@ import transport.Event
 import transport.TransportFactory
 
 /**
- * Transports that encode each event and keep the bytes for their backend, in order.
+ * Transports that encode each event and queue the bytes, by transport name, for the backend.
  */
 class DefaultTransportFactory : TransportFactory {
+    @JvmField
+    val sent = ArrayList<Pair<String, ByteArray>>()
+
     fun getTransport(name: String, encoding: Encoding, transformer: MultiCallback): Transport =
         Transport(name, encoding, transformer)
 
-    class Transport(@JvmField val name: String, @JvmField val encoding: Encoding, private val transformer: MultiCallback) {
-        @JvmField
-        val sent = ArrayList<ByteArray>()
-
+    inner class Transport(@JvmField val name: String, @JvmField val encoding: Encoding, private val transformer: MultiCallback) {
         fun schedule(event: Event, callback: IndexedCallback) {
             val error = try {
-                sent.add(transformer.apply(event.payload as SessionEvent))
+                val bytes = transformer.apply(event.payload as SessionEvent)
+                synchronized(sent) { sent.add(name to bytes) }
                 null
             } catch (e: Exception) {
                 e
