@@ -672,7 +672,7 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
 
  fun q(): DhcpInfo? {
   // Without the Wi-Fi state permission, or without a WifiManager, the result is null.
-  if ((s as PermissionGate).isGranted("android.permission.ACCESS_WIFI_STATE")) {
+  if ((s as PermissionGate).hasPermission("android.permission.ACCESS_WIFI_STATE")) {
    val wifiManager = r as WifiManager?
    if (wifiManager != null) {
     return wifiManager.dhcpInfo
