@@ -64,6 +64,9 @@ class ComponentAdapterLibraryJobsTest {
         assertTrue(ComponentAdapter(window, null).get() is InsetsControllerApi30)
         assertTrue(ComponentAdapter(3).get() is NodeProviderApi26)
         assertTrue(ComponentAdapter(25).get() is HashMap<*, *>)
+        val image = android.net.Uri.parse("content://images/1")
+        val input = ComponentAdapter(image, android.content.ClipDescription("l", arrayOf("image/png")), null).get()
+        assertEquals(image, (input as inputcontent.InputContentApi25).info.contentUri)
         val attributes = ComponentAdapter(AudioAttributesSpec(1, 0, 1, AudioAttributes.ALLOW_CAPTURE_BY_NONE, 0)).get() as AudioAttributes
         assertEquals(AudioAttributes.ALLOW_CAPTURE_BY_NONE, attributes.allowedCapturePolicy)
     }
