@@ -316,8 +316,8 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                         // instead of the generic message.
                         val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else res
                         val errorCode = V3.e_2.UNKNOWN
-                        V3.h_2(status!!, 0, desc)
-                        dFetch.g()
+                        val serverError = V3.h_2(status!!, 0, desc)
+                        dFetch.g(serverError)
                     }
                     // IOExceptions end here with a completed result. Any other Throwable is
                     // handled the same way below and then rethrown.
@@ -344,8 +344,8 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                                 status)
                         val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else res
                         val errorCode = V3.e_2.UNKNOWN
-                        V3.h_2(status!!, 0, desc)
-                        dFetch.g()
+                        val serverError = V3.h_2(status!!, 0, desc)
+                        dFetch.g(serverError)
                     }
                     else
                     {
@@ -373,8 +373,8 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                             status)
                     val desc = if (codeVar == 403) W3.o_2.f(connection!!.errorStream) else res
                     val errorCode = V3.e_2.UNKNOWN
-                    V3.h_2(codeVar, 0, desc)
-                    dFetch.g()
+                    val serverError = V3.h_2(codeVar, 0, desc)
+                    dFetch.g(serverError)
                     return x2.b_2.e(null)
                 }
                 dFetch.h()

@@ -7,10 +7,13 @@ import java.io.IOException;
 
 public final class d_2 extends FileInputStream {
     private final FileInputStream delegate;
+    /** The wrapped stream, read by the app's file-read callable. */
+    public final FileInputStream c;
 
     public d_2(FileInputStream delegate) throws IOException {
         super(delegate.getFD());
         this.delegate = delegate;
+        this.c = delegate;
     }
 
     @Override
@@ -20,7 +23,7 @@ public final class d_2 extends FileInputStream {
 
     @Override
     public int read(byte[] buffer) throws IOException {
-        return delegate.read(buffer);
+        return (Integer) new app.telemetry.tasks.SwitchedTask(4, this, buffer).call();
     }
 
     @Override

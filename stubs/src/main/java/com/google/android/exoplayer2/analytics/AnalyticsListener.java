@@ -28,4 +28,26 @@ public interface AnalyticsListener {
     default void onLoadError(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData, IOException error, boolean wasCanceled) {}
 
     default void onDownstreamFormatChanged(PlayerEventTime eventTime, TrackLoadData trackLoadData) {}
+
+    default void onPlaybackParametersChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.y0_2 parameters) {}
+
+    default void onCues(Y0.b_2 eventTime, G1.c_2 cues) {}
+
+    default void onCues(Y0.b_2 eventTime, java.util.List<?> cues) {}
+
+    default void onAvailableCommandsChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.z0_2 commands) {}
+
+    default void onTrackSelectionParametersChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.trackselection.z_2 parameters) {}
+
+    default void onTracksChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.W0_2 tracks) {}
+
+    default void onMetadata(Y0.b_2 eventTime, q1.c_2 metadata) {}
+
+    default void onVideoSizeChanged(Y0.b_2 eventTime, S1.v_2 videoSize) {}
+
+    default void onVideoSizeChanged(Y0.b_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {}
+
+    default void onAudioAttributesChanged(Y0.b_2 eventTime, Z0.d_2 audioAttributes) {}
+
+    default void onEvents(com.google.android.exoplayer2.C0_2 player, Y0.c_2 events) {}
 }

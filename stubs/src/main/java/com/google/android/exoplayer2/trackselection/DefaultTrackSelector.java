@@ -1,10 +1,12 @@
-// Stand-in for ExoPlayer's DefaultTrackSelector: hands the choice of format to its track selection factory.
+// Stand-in for ExoPlayer's DefaultTrackSelector: hands the choice of format to its track selection factory;
+// the per-group track lists are the indices of the tracks that the renderer can play.
 package com.google.android.exoplayer2.trackselection;
 
 import android.content.Context;
 
 import com.google.android.exoplayer2.Format;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DefaultTrackSelector {
@@ -24,5 +26,28 @@ public class DefaultTrackSelector {
 
     public Format selectFormat(List<Format> formats, long bitrateEstimate) {
         return trackSelectionFactory.select(formats, bitrateEstimate);
+    }
+
+    /** The low bits of a format support value that say the renderer handles the format. */
+    static final int FORMAT_HANDLED = 4;
+
+    /** Video: the handled tracks of the group (the mixed MIME type supports do not narrow it here). */
+    public static List<Integer> b(j_2 parameters, int[] mixedMimeTypeSupports, int rendererIndex,
+                                  A1.v0_2 group, int[] formatSupport) {
+        List<Integer> tracks = new ArrayList<>();
+        for (int i = 0; i < group.getLength(); i++) {
+            if ((formatSupport[i] & 7) == FORMAT_HANDLED) tracks.add(i);
+        }
+        return tracks;
+    }
+
+    /** Text: the handled tracks of the group in the language. */
+    public static List<Integer> e(j_2 parameters, String language, int rendererIndex,
+                                  A1.v0_2 group, int[] formatSupport) {
+        List<Integer> tracks = new ArrayList<>();
+        for (int i = 0; i < group.getLength(); i++) {
+            if ((formatSupport[i] & 7) == FORMAT_HANDLED && language.equals(group.getLanguages()[i])) tracks.add(i);
+        }
+        return tracks;
     }
 }

@@ -1,0 +1,172 @@
+package app.telemetry.tasks
+
+import A1.v0_2
+import K0.c_2
+import N0.i_2
+import android.animation.ValueAnimator
+import android.content.ContentValues
+import android.content.Context
+import android.util.SparseArray
+import androidx.fragment.app.Fragment
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import io.sentry.D0_2
+import io.sentry.ILogger
+import io.sentry.O_2
+import io.sentry.android.core.SentryAndroidOptions
+import io.sentry.b1_2
+import java.io.File
+import java.io.FileInputStream
+import java.io.StringReader
+import java.util.concurrent.atomic.AtomicReference
+import network.state.NetworkStateMonitor
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBuild
+
+@RunWith(RobolectricTestRunner::class)
+class SwitchedTaskLibraryJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun sentrySetupSetsTheDsnAndDropsEventsOfBlockedDevices() {
+        val options = SentryAndroidOptions()
+        SwitchedTask(0, "https://key@127.0.0.1/1", NetworkStateMonitor(app, NetworkStateMonitor(0))).e(options)
+        assertEquals("https://key@127.0.0.1/1", options.getDsn())
+        assertEquals("production", options.getEnvironment())
+        assertEquals("event", options.getBeforeSend()!!.execute("event", null))
+        ShadowBuild.setManufacturer("VONTAR")
+        assertNull(options.getBeforeSend()!!.execute("event", null))
+    }
+
+    @Test
+    fun eventStoreLoadsABatchAcrossPrioritiesWithMetadataThenDeletesAndCountsDrops() {
+        val store = U0.i_2(app, U0.StoreConfig(3))
+        val db = store.a()
+        fun insert(priority: c_2, payload: String) = db.insert("events", null, ContentValues().apply {
+            put("backend_name", "cct"); put("priority", priority.ordinal); put("payload", payload)
+        })
+        insert(c_2.VERY_LOW, "low")
+        val first = insert(c_2.HIGHEST, "a")
+        insert(c_2.HIGHEST, "b")
+        insert(c_2.DEFAULT, "c")
+        insert(c_2.DEFAULT, "d")
+        db.execSQL("INSERT INTO event_metadata (event_id, name, value) VALUES (?, 'net', 'wifi')", arrayOf(first))
+
+        @Suppress("UNCHECKED_CAST")
+        val batch = store.loadBatch(i_2("cct", c_2.HIGHEST)) as List<U0.b_2>
+        assertEquals(listOf("a", "b", "c"), batch.map { it.c.payload })
+        assertEquals(mapOf<String?, String?>("net" to "wifi"), batch[0].c.metadata)
+        assertEquals(c_2.DEFAULT, batch[2].b.c)
+
+        val uploader = T0.k_2(store)
+        uploader.recordSuccess(batch)
+        uploader.recordDropped(hashMapOf("log-a" to 2))
+        uploader.recordDropped(hashMapOf("log-a" to 3))
+        db.rawQuery("SELECT payload FROM events ORDER BY _id", null).use {
+            assertEquals(listOf("low", "d"), generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList())
+        }
+        db.rawQuery("SELECT events_dropped_count FROM log_event_dropped WHERE log_source = 'log-a'", null).use {
+            it.moveToNext(); assertEquals(5, it.getInt(0))
+        }
+    }
+
+    @Test
+    fun sentryReadsNumbersAndFilesAndConfiguresScopes() {
+        assertEquals(12, SwitchedTask(3, null, io.sentry.e0_2(io.sentry.vendor.gson.stream.a_2(StringReader("12")))).g())
+        assertEquals(1.5, SwitchedTask(3, null, io.sentry.e0_2(io.sentry.vendor.gson.stream.a_2(StringReader("1.5")))).g())
+
+        val file = File(app.filesDir, "trace.bin").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val buffer = ByteArray(8)
+        assertEquals(3, io.sentry.instrumentation.file.d_2(FileInputStream(file)).read(buffer))
+        assertArrayEquals(byteArrayOf(1, 2, 3), buffer.copyOf(3))
+
+        val scope = D0_2().apply { b = "user"; r = "request" }
+        val user = AtomicReference<Any?>()
+        val request = AtomicReference<Any?>()
+        SwitchedTask(24, user, request).f(scope)
+        assertEquals(listOf("user", "request"), listOf(user.get(), request.get()))
+
+        val options = SentryAndroidOptions()
+        val logged = ArrayList<String>()
+        options.setLogger(object : ILogger {
+            override fun i(level: b1_2, message: String, vararg args: Any?) {
+                logged.add(level.name + " " + String.format(message, *args))
+            }
+            override fun s(level: b1_2, throwable: Throwable?, message: String, vararg args: Any?) = Unit
+            override fun log(level: io.sentry.SentryLevel, message: String, vararg args: Any?) = Unit
+            override fun log(level: io.sentry.SentryLevel, message: String, throwable: Throwable?) = Unit
+        })
+        val gestures = io.sentry.android.core.internal.gestures.f(options)
+        val click = O_2("click")
+        SwitchedTask(27, gestures, click).f(scope)
+        SwitchedTask(27, gestures, O_2("scroll")).f(scope)
+        assertSame(click, scope.a)
+        assertEquals(listOf("DEBUG Transaction 'scroll' won't be bound to the Scope since there's one already in there."), logged)
+
+        SwitchedTask(19, null, MapScreen()).f(scope)
+        assertEquals(MapScreen::class.java.canonicalName, scope.screen)
+    }
+
+    class MapScreen : Fragment()
+
+    private class Recorder : AnalyticsListener {
+        val seen = ArrayList<String>()
+        override fun onVideoSizeChanged(eventTime: Y0.b_2, videoSize: S1.v_2) {
+            seen.add("size ${videoSize.c}x${videoSize.r}")
+        }
+        override fun onVideoSizeChanged(eventTime: Y0.b_2, width: Int, height: Int, rotation: Int, ratio: Float) {
+            seen.add("size $width $height $rotation $ratio")
+        }
+        override fun onAudioAttributesChanged(eventTime: Y0.b_2, audioAttributes: Z0.d_2) {
+            seen.add("audio")
+        }
+        override fun onEvents(player: com.google.android.exoplayer2.C0_2, events: Y0.c_2) {
+            seen.add("events ${events.flags.contains(25)} ${events.eventTimes.size()}")
+        }
+    }
+
+    @Test
+    fun analyticsEventsReachListenersAndTrackFactoriesPickPlayableTracks() {
+        val collector = Y0.w_2()
+        val recorder = Recorder()
+        collector.listeners.add(recorder)
+        val time = Y0.b_2(10L)
+        collector.send(25, time, SwitchedTask(18, time, S1.v_2(640, 360, 90, 1f)))
+        collector.send(20, time, SwitchedTask(11, time, Z0.d_2()))
+        collector.flush(R1.g_2(25, 20), SwitchedTask(25, collector, com.google.android.exoplayer2.C0_2()))
+        assertEquals(listOf("size 640x360", "size 640 360 90 1.0", "audio", "events true 2"), recorder.seen)
+
+        val group = v0_2("en", "de", "de")
+        val params = com.google.android.exoplayer2.trackselection.j_2()
+        assertEquals(listOf(0, 2), SwitchedTask(20, params, intArrayOf()).a(0, group, intArrayOf(4, 3, 0x24)))
+        assertEquals(listOf(2), SwitchedTask(26, params, "de").a(2, group, intArrayOf(4, 3, 4)))
+    }
+
+    @Test
+    fun componentFactoriesBuildTheVersionEntryInATraceSection() {
+        val container = A3.d_2(mapOf(Context::class.java to app))
+        val versionName = app.packageManager.getPackageInfo(app.packageName, 0).versionName
+        val versionFactory = SwitchedTask(5, "speed-app", U3.d_2())
+        assertEquals(U3.a_2("speed-app", versionName), versionFactory.b(container))
+        assertEquals(U3.a_2("speed-app", versionName), SwitchedTask(23, "speed-app", p3.a_2("version", versionFactory)).b(container))
+    }
+
+    @Test
+    fun cancellingATransitionCancelsItsAnimatorsAndCompletesIt() {
+        val transition = D0.t_2()
+        val animator = ValueAnimator.ofFloat(0f, 1f).setDuration(1000)
+        var completed = false
+        animator.start()
+        transition.D.add(animator)
+        SwitchedTask(21, transition, androidx.fragment.app.v0_2 { completed = true }).onCancel()
+        assertTrue(!animator.isRunning && completed)
+    }
+}

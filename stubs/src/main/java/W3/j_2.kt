@@ -1,0 +1,40 @@
+// Stand-in for Remote Config's fetch handler (renamed j_2): gives the cached config while it is
+// fresh, else fetches [url] with the custom headers. [g] holds the fetch metadata.
+package W3
+
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Date
+import app.telemetry.tasks.SwitchedTask
+import org.json.JSONObject
+import v2.i_2
+import v2.q_2
+
+class j_2(@JvmField val g: m_2, private val url: String) {
+
+    /** Fetches unless [cached] is fresh (no minimum interval here), then records the fetch status. */
+    fun fetch(cached: i_2, headers: HashMap<String, String>): i_2 =
+        cached.a(SwitchedTask(7, this, headers)).a(SwitchedTask(8, this, Date()))
+
+    fun b(cached: i_2, minimumFetchIntervalSeconds: Long, headers: Map<*, *>): Any? {
+        val lastFetch = g.a.getLong("last_fetch_time_in_millis", -1L)
+        if (cached.j() && lastFetch >= 0 && System.currentTimeMillis() - lastFetch < minimumFetchIntervalSeconds * 1000) {
+            return cached
+        }
+        return try {
+            val connection = URL(url).openConnection() as HttpURLConnection
+            for ((key, value) in headers) connection.setRequestProperty(key.toString(), value.toString())
+            try {
+                if (connection.responseCode == 429) return q_2(null, V3.g_2("Fetch was throttled."))
+                if (connection.responseCode != 200) {
+                    return q_2(null, V3.h_2(connection.responseCode, 0, o_2.f(connection.errorStream)))
+                }
+                q_2(f(JSONObject(connection.inputStream.bufferedReader().readText()), Date()), null)
+            } finally {
+                connection.disconnect()
+            }
+        } catch (e: Exception) {
+            q_2(null, e)
+        }
+    }
+}

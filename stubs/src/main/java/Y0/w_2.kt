@@ -1,0 +1,29 @@
+// Stand-in for ExoPlayer's analytics collector (renamed w_2): sends each event to its listeners,
+// then tells them which events the iteration held, with the event times in [u].
+package Y0
+
+import R1.g_2
+import R1.k_2
+import R1.l_2
+import android.util.SparseArray
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+
+class w_2 {
+
+    @JvmField
+    val u = SparseArray<b_2>()
+
+    val listeners = ArrayList<AnalyticsListener>()
+
+    /** Sends event [flag] at [eventTime] to every listener. */
+    fun send(flag: Int, eventTime: b_2, event: k_2) {
+        u.put(flag, eventTime)
+        for (listener in listeners) event.invoke(listener)
+    }
+
+    /** Ends an iteration: every listener gets the flags of the events sent in it. */
+    fun flush(flags: g_2, finished: l_2) {
+        for (listener in listeners) finished.c(listener, flags)
+        u.clear()
+    }
+}

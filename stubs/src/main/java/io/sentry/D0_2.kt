@@ -1,0 +1,31 @@
+// Stand-in for Sentry's scope (renamed D0_2): the bound transaction [a] under lock [m], the screen,
+// and the two values [b] and [r] that callbacks copy out.
+package io.sentry
+
+open class D0_2 {
+
+    @JvmField
+    var a: O_2? = null
+
+    @JvmField
+    var b: Any? = null
+
+    @JvmField
+    var r: Any? = null
+
+    @JvmField
+    val m = Any()
+
+    var screen: String? = null
+        private set
+
+    /** Binds [transaction] to the scope. */
+    fun d(transaction: O_2?) {
+        synchronized(m) { a = transaction }
+    }
+
+    /** Sets the current screen. */
+    fun c(screen: String?) {
+        this.screen = screen
+    }
+}

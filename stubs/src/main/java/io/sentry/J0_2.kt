@@ -1,0 +1,6 @@
+// Stand-in for Sentry's options configuration callback (renamed J0_2).
+package io.sentry
+
+interface J0_2 {
+    fun e(options: p1_2)
+}
