@@ -34,7 +34,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.RuntimeEnvironment
+import androidx.cardview.widget.CardView
+import card.CardBackground
+import android.graphics.Rect
+import java.io.IOException
 import ranking.WeightedItem
 import schedule.StreamInfo
 import schedule.StreamType
@@ -183,5 +189,37 @@ class DiagnosticsJobsTest {
         assertEquals(true, old.task.result)
         assertTrue(current.task.isSuccessful())
         assertNull(current.task.result)
+    }
+
+    @Test
+    fun onlyFailedProfileInstallsAndSettingsFetchesAreLogged() {
+        val helper = Injection.get(MediaCodecHelper::class.java, null, null) as MediaCodecHelper
+        helper.logInstallResult(1, null)
+        helper.logInstallResult(9, null)
+        helper.logInstallResult(7, IOException("disk full"))
+        val logs = ShadowLog.getLogsForTag("ProfileInstaller")
+        assertEquals(listOf("RESULT_IO_EXCEPTION"), logs.map { it.msg })
+        assertEquals("disk full", logs[0].throwable.message)
+
+        val failed = TaskCallback().apply { setException(IllegalStateException("offline")) }
+        DeviceInfoJson(0).handleResult(failed.task)
+        DeviceInfoJson(0).handleResult(tasks.CompletedTask(true))
+        assertEquals(listOf("offline"), ShadowLog.getLogsForTag("FirebaseCrashlytics").map { it.throwable.message })
+    }
+
+    @Test
+    fun cardShadowPaddingFollowsTheCardsCompatFlags() {
+        val card = CardView(RuntimeEnvironment.getApplication())
+        val background = CardBackground(0xff2196f3.toInt(), 8f)
+        val delegate = io.sentry.clientreport.d_2(card, background)
+        card.useCompatPadding = true
+        CardViewHelper().updateCardPadding(delegate, 4f)
+        assertEquals(4f, background.padding)
+        assertTrue(background.insetForPadding)
+        assertEquals(Rect(7, 9, 7, 9), delegate.shadowPadding)
+        card.useCompatPadding = false
+        CardViewHelper().updateCardPadding(delegate, 4f)
+        assertEquals(Rect(0, 0, 0, 0), delegate.shadowPadding)
+        assertFalse(background.insetForPadding)
     }
 }
