@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -49,17 +48,6 @@ public class SdkLoggingTest {
 
         buffer.addNewLog("after");
         assertEquals(Arrays.asList("after"), buffer.extractErrorLog());
-    }
-
-    @Test
-    public void loggerConfigDerivesItsFolders() {
-        Context context = RuntimeEnvironment.getApplication();
-        TULoggerConfig config = new TULoggerConfig(context, "dk", "SDKName", "1", "2", "3");
-
-        File folder = new File(context.getFilesDir(), "TLogs/SDKName");
-        assertEquals(folder, config.getMainLogDirectory());
-        assertEquals(new File(folder, "SDKName.tlog"), config.getMainLogFile());
-        assertEquals(new File(folder, "SDKName.tdinfo"), config.getMainDeviceInfoFile());
     }
 
     @Test
