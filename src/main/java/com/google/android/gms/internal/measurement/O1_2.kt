@@ -1,7 +1,7 @@
-// Stand-in for a Google Play services measurement class (R8-merged). As the script interpreter
-// (r: command name to group, s: the default group) it runs only the variable, block, call and
-// addition commands; the other commands are not rebuilt. It also maps task results to and from
-// their database rows.
+// R8-merged class: the app's mapping of task results to and from their database rows, and a
+// stand-in for Google Play services measurement's script interpreter (r: command name to group,
+// s: the default group), which runs only the variable, block, call and addition commands; the
+// other commands are not rebuilt.
 package com.google.android.gms.internal.measurement
 
 import entities.TaskResultEntity
