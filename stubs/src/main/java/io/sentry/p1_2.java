@@ -17,11 +17,8 @@ public class p1_2 {
     private ILogger logger = new io.sentry.android.core.AndroidLogger();
 
     public Object getProfilesSampler() { return profilesSampler; }
-    public void setProfilesSampler(Object sampler) { profilesSampler = sampler; }
     public Double getProfilesSampleRate() { return profilesSampleRate; }
-    public void setProfilesSampleRate(Double rate) { profilesSampleRate = rate; }
     public Object getTracesSampler() { return tracesSampler; }
-    public void setTracesSampler(Object sampler) { tracesSampler = sampler; }
     public Double getTracesSampleRate() { return tracesSampleRate; }
     public void setTracesSampleRate(Double rate) { tracesSampleRate = rate; }
     public Boolean getEnableTracing() { return enableTracing; }
