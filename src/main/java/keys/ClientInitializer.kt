@@ -1,14 +1,16 @@
 package keys
 
 import android.content.Context
-import android.util.Log
+
+import com.raltatia.sdk.framework.TNAT_SDK_Helper
 
 /**
- * Starts the measurement SDK with a client key.
+ * Starts the measurement SDK with a client key: the device is registered by registration id on
+ * its own thread, and the SDK starts only if that and the deployment key check pass.
  */
 object ClientInitializer {
 
     fun start(context: Context, clientKey: String) {
-        Log.i("ClientInitializer", "SDK start with a client key of " + clientKey.length + " characters for " + context.packageName)
+        Thread { TNAT_SDK_Helper.initializeWithRegistrationId(context, clientKey) }.start()
     }
 }

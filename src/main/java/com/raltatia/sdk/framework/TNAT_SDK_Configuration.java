@@ -16,6 +16,6 @@ class TNAT_SDK_Configuration {
     public int numberOfEntriesPerTechnology = T_StaticDefaultValues.getNumberOfEntriesPerTechnology();
     public boolean isReportRawUDPEnabled = T_StaticDefaultValues.getReportRawUDP();
     public ArrayList<Double[]> collectionLocationFilter = T_StaticDefaultValues.locationFilter;
-    /** Decimal places that reported coordinates are rounded to; negative keeps them whole. */
+    /** Decimal places that reported coordinates are rounded to; negative means no rounding. */
     public int locationDecimalPrecision = -1;
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * The SDK's start. initializeWithApiKey registers the device with the API key; a deployment key
+ * The SDK's start. initializeWithApiKey (or initializeWithRegistrationId) registers the device; a deployment key
  * that the registration server hands back is then checked (TURegistration), and only a passing
  * check opens the SDK's database and starts its logger and location collection. A refusal is
  * logged and nothing starts.
@@ -25,6 +25,16 @@ public final class TNAT_SDK_Helper {
 
     /** Registers the device with the API key, on the calling thread, and starts the SDK if that passes. */
     public static void initializeWithApiKey(Context context, String apiKey) {
+        TURegistration.registerDevicesWithAPIKey(registerDeploymentKeyReceivedReceiver(context), apiKey, "");
+    }
+
+    /** As initializeWithApiKey, with a client's registration id. */
+    public static void initializeWithRegistrationId(Context context, String registrationId) {
+        TURegistration.registerDevicesWithRegistrationID(registerDeploymentKeyReceivedReceiver(context), registrationId);
+    }
+
+    /** A refused registration starts nothing; a deployment key goes to the check. Returns the app context. */
+    private static Context registerDeploymentKeyReceivedReceiver(Context context) {
         Context appContext = context.getApplicationContext();
         TNAT_INTERNAL_Globals.setContext(appContext);
         TUBroadcastManager.getInstance(appContext).registerReceiver(new BroadcastReceiver() {
@@ -41,7 +51,7 @@ public final class TNAT_SDK_Helper {
                 TURegistration.isTokenValidNonBlocking(receiverContext, result.getDepKey(), true, true, true);
             }
         }, new IntentFilter(TUSDKCallbacks.getDeploymentKeyReceivedAction()));
-        TURegistration.registerDevicesWithAPIKey(appContext, apiKey, "");
+        return appContext;
     }
 
     static void registerDKValidationCompleteReceiver(Context context) {
@@ -62,7 +72,8 @@ public final class TNAT_SDK_Helper {
 
     /**
      * Opens the database (wiping and recreating one of another version, creating missing tables)
-     * and starts the SDK's logger and its location collection. Returns whether the database is ready.
+     * and starts the SDK's logger, its location collection and its Wi-Fi and cellular network watchers.
+     * Returns whether the database is ready.
      */
     static boolean startAfterPassingCheck(Context context, String deploymentKey) {
         TNAT_INTERNAL_Globals.setContext(context);
@@ -74,6 +85,8 @@ public final class TNAT_SDK_Helper {
                 TNAT_SDK_SystemConfiguration.getSDKVersion(), String.valueOf(TNAT_SDK_SystemConfiguration.getDatabaseVersion()),
                 String.valueOf(TUUtilityFunctions.getAppVersion(context, GOOGLE_PLAY_SERVICES_PACKAGE)))));
         TNAT_SDK_LocationConfiguration.startLocationCollection(context);
+        TUWifiManager.getInstance(context);
+        TUCellConnectivityManagerCompat34.initializeAndRegisterNetworkCallback(context);
         return dbReady;
     }
 

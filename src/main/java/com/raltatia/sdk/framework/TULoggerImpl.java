@@ -61,8 +61,9 @@ class TULoggerImpl implements TULogger {
     }
 
     /**
-     * Uploads the log file to the default logging server and deletes it; if the upload fails the
-     * file stays and the logs are marked pending for export.
+     * Uploads the log file to the default logging server and deletes it. The upload counts as done
+     * once the body is sent, whatever the server answers (a 503 too); only a failed send keeps the
+     * file and marks the logs pending for export.
      */
     @Override
     public synchronized void exportAndClearLogs() {

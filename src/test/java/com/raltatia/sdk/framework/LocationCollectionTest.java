@@ -51,7 +51,7 @@ public class LocationCollectionTest {
 
     @After
     public void tearDown() {
-        TNAT_SDK_LocationConfiguration.stopLocationCollection();
+        TNAT_SDK_Helper.fullStop(true, false);
         TNAT_DB_Helper.releaseDBInstance();
         TNAT_INTERNAL_Globals.setReadDB(null);
         TNAT_INTERNAL_Globals.setDbInstance(null);

@@ -34,6 +34,7 @@ public class SdkDatabaseTest {
 
     @After
     public void tearDown() {
+        TNAT_SDK_Helper.fullStop(true, false);
         TNAT_DB_Helper.releaseDBInstance();
         TNAT_INTERNAL_Globals.setReadDB(null);
         TNAT_INTERNAL_Globals.setDbInstance(null);

@@ -3,8 +3,15 @@ package com.raltatia.sdk.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import keys.ClientInitializer;
 import registrationserver.RefusingRegistrationServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +44,27 @@ public class SdkRegistrationTest {
     public void refusedRegistrationStartsNothing() {
         TNAT_SDK_Helper.initializeWithApiKey(context, "api-key");
 
+        assertEquals(1, server.requestCount());
+        assertFalse(context.getDatabasePath(TNAT_DB_Tables.DATABASE_NAME).exists());
+        assertNull(TULog.getLogger(TNAT_SDK_Helper.SDK_REPORTING_NAME));
+    }
+
+    @Test
+    public void clientKeyRegistrationIsRefusedAndStartsNothing() throws Exception {
+        CountDownLatch refused = new CountDownLatch(1);
+        TUBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                TUInitialization_Object result = (TUInitialization_Object) intent.getSerializableExtra(TUSDKCallbacks.getDeploymentKeyReceivedSuccessExtra());
+                if (!result.wasSuccessFull() && "client-key".equals(result.getAPIKey())) {
+                    refused.countDown();
+                }
+            }
+        }, new IntentFilter(TUSDKCallbacks.getDeploymentKeyReceivedAction()));
+
+        ClientInitializer.INSTANCE.start(context, "client-key");
+
+        assertTrue(refused.await(20, TimeUnit.SECONDS));
         assertEquals(1, server.requestCount());
         assertFalse(context.getDatabasePath(TNAT_DB_Tables.DATABASE_NAME).exists());
         assertNull(TULog.getLogger(TNAT_SDK_Helper.SDK_REPORTING_NAME));

@@ -77,6 +77,11 @@ public class SimCellWifiTest {
     public void tearDown() {
         TUWifiManager.releaseNetworkCallback();
         TUCellConnectivityManagerCompat34.releaseNetworkCallback();
+        TNAT_DB_Helper.releaseDBInstance();
+        TNAT_INTERNAL_Globals.setReadDB(null);
+        TNAT_INTERNAL_Globals.setDbInstance(null);
+        TULog.resetLogger();
+        TULog.setLoggerUtilitiesListener(null);
     }
 
     private void runInBackgroundOn(int transport) {
@@ -214,6 +219,22 @@ public class SimCellWifiTest {
         assertEquals(TUConnectivityState.WIFI, TNAT_SDK_Helper.lastConnectivityState);
 
         TUWifiManager.releaseNetworkCallback();
+        assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
+    public void startedSdkWatchesWifiAndCellularChangesUntilItsFullStop() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        TNAT_SDK_Helper.startAfterPassingCheck(context, "dk");
+        assertEquals(2, shadowOf(connectivityManager).getNetworkCallbacks().size());
+
+        runInBackgroundOn(NetworkCapabilities.TRANSPORT_WIFI);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivityManager).getNetworkCallbacks()) {
+            callback.onLost(connectivityManager.getActiveNetwork());
+        }
+        assertEquals(TUConnectivityState.WIFI, TNAT_SDK_Helper.lastConnectivityState);
+
+        TNAT_SDK_Helper.fullStop(true, false);
         assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
     }
 
