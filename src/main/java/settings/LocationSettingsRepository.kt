@@ -9,7 +9,8 @@ import androidx.core.location.LocationManagerCompat
 import trigger.TaskTrigger
 
 /**
- * Whether location is switched on. When that changes, each trigger in [listeners] checks its task.
+ * Whether location is switched on. When that changes, each trigger in [listeners] checks its task;
+ * when it comes on, [onLocationEnabled] runs too.
  */
 class LocationSettingsRepository(
     private val context: Context,
@@ -17,6 +18,8 @@ class LocationSettingsRepository(
 ) : BroadcastReceiver() {
 
     val listeners = ArrayList<Any?>()
+
+    var onLocationEnabled: Runnable? = null
 
     @Volatile
     var isLocationEnabled = LocationManagerCompat.isLocationEnabled(locationManager)
@@ -41,6 +44,9 @@ class LocationSettingsRepository(
         isLocationEnabled = enabled
         for (listener in synchronized(listeners) { ArrayList(listeners) }) {
             (listener as TaskTrigger).checkTrigger()
+        }
+        if (enabled) {
+            onLocationEnabled?.run()
         }
     }
 }

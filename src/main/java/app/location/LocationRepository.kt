@@ -42,6 +42,8 @@ class LocationRepository(
 
     init {
         locationProvider.listener = this
+        // Providers switched on later are asked through a new location request.
+        locationSettings.onLocationEnabled = Runnable { handler.post(DeferredTask(this, 1)) }
     }
 
     /**

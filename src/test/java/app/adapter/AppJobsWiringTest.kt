@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import performance.PerformanceLevel
 import java.net.InetSocketAddress
 
@@ -148,6 +149,7 @@ class AppJobsWiringTest {
         assertEquals("12", (view.findViewById<android.view.View>(2131362198) as CircularTextView).text.toString())
         assertEquals(view.measuredWidth, bitmap.width)
         assertTrue(bitmap.width > 0)
+        assertTrue(ShadowLog.getLogsForTag("ThemeUtils").isEmpty())
         assertNull(ComponentAdapter(android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 11).createMarkerIcon(null, null).bitmap)
     }
 

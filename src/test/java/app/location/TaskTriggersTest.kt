@@ -99,6 +99,23 @@ class TaskTriggersTest {
     }
 
     @Test
+    fun locationSwitchedOnAfterTheStartBringsUpdates() {
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION")
+        val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
+        locationManager.setLocationEnabled(false)
+        val repository = container.get(LocationRepository::class.java)
+        repository.start()
+        looper.idle()
+        locationManager.setLocationEnabled(true)
+        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
+        looper.idle()
+        locationManager.simulateLocation(location(51.5))
+        looper.idle()
+        assertEquals(1, runs(TriggerType.LOCATION_HAS_IMPROVED_TRIGGER))
+        assertEquals(51.5, repository.deviceLocation.latitude, 0.0)
+    }
+
+    @Test
     fun withoutLocationPermissionNoUpdatesAreRequested() {
         container.get(LocationRepository::class.java).start()
         looper.idle()

@@ -153,7 +153,7 @@ class SwitchedTaskLibraryJobsTest {
     @Test
     fun componentFactoriesBuildTheVersionEntryInATraceSection() {
         val container = A3.d_2(mapOf(Context::class.java to app))
-        val versionName = app.packageManager.getPackageInfo(app.packageName, 0).versionName
+        val versionName = "1.0"
         val versionFactory = SwitchedTask(5, "speed-app", U3.d_2())
         assertEquals(U3.a_2("speed-app", versionName), versionFactory.b(container))
         assertEquals(U3.a_2("speed-app", versionName), SwitchedTask(23, "speed-app", p3.a_2("version", versionFactory)).b(container))
