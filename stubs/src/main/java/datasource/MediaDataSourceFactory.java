@@ -6,6 +6,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -19,7 +20,10 @@ public final class MediaDataSourceFactory {
         this.transferListener = transferListener;
     }
 
-    /** Reads the whole resource. A status other than 2xx throws InvalidResponseCodeException. */
+    /**
+     * Reads the whole resource. A status other than 2xx throws InvalidResponseCodeException; an interrupt of
+     * the reading thread ends the read with InterruptedIOException.
+     */
     public byte[] load(DataRequestSpec dataSpec) throws IOException {
         long startNs = System.nanoTime();
         HttpURLConnection connection = (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();
@@ -35,6 +39,9 @@ public final class MediaDataSourceFactory {
             try (InputStream in = connection.getInputStream()) {
                 byte[] buffer = new byte[16384];
                 for (int n; (n = in.read(buffer)) != -1; ) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        throw new InterruptedIOException("Load canceled: " + dataSpec.uri);
+                    }
                     out.write(buffer, 0, n);
                 }
             }

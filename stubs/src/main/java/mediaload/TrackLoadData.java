@@ -9,6 +9,8 @@ public final class TrackLoadData {
     public static final int DATA_TYPE_MEDIA = 1;
     /** C.DATA_TYPE_MEDIA_INITIALIZATION. */
     public static final int DATA_TYPE_MEDIA_INITIALIZATION = 2;
+    /** C.TRACK_TYPE_DEFAULT. */
+    public static final int TRACK_TYPE_DEFAULT = 0;
     /** C.TRACK_TYPE_VIDEO. */
     public static final int TRACK_TYPE_VIDEO = 2;
 

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -28,7 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.ToIntFunction;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -65,9 +68,14 @@ public class VideoTestsTest {
             + "<Representation id=\"low\" bandwidth=\"10000\" width=\"640\" height=\"360\"/>"
             + "<Representation id=\"high\" bandwidth=\"50000\" width=\"1280\" height=\"720\"/>"
             + "</AdaptationSet></Period></MPD>";
+    /** Six segments; the high format needs an estimate of 143 kbit/s. */
+    private static final String MPD6 = MPD.replace("PT4S", "PT6S").replace("\"50000\"", "\"100000\"");
 
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Integer> statuses = new ArrayList<>();
+    /** Paths the server was asked for, and how long it waits before answering each. */
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile ToIntFunction<String> delayMs = path -> 0;
     private long trafficBytes = 1000;
     private Context context;
     private HttpServer server;
@@ -78,16 +86,24 @@ public class VideoTestsTest {
         context = RuntimeEnvironment.getApplication();
         ShadowTrafficStats.setTotalRxBytes((int) trafficBytes);
         files.put("/v.mpd", MPD.getBytes(StandardCharsets.UTF_8));
+        files.put("/v6.mpd", MPD6.getBytes(StandardCharsets.UTF_8));
         for (String id : new String[] {"low", "high"}) {
             files.put("/" + id + "/init.mp4", new byte[700]);
-            for (int number = 1; number <= 4; number++) {
+            for (int number = 1; number <= 6; number++) {
                 files.put("/" + id + "/" + number + ".m4s", new byte[id.equals("low") ? 5000 : 20000]);
             }
         }
         files.put("/v.mp4", new byte[48000]);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path);
+            try {
+                Thread.sleep(delayMs.applyAsInt(path));
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = files.get(path);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 countTraffic(body.length);
@@ -185,6 +201,19 @@ public class VideoTestsTest {
     }
 
     @Test
+    public void formatSwitchOpensItsCodeSegmentWhenPlaybackReachesIt() throws Exception {
+        // Slow answers keep the estimate low for segments 1-4; the quick fifth one lets the sixth be high.
+        delayMs = path -> path.matches("/low/[1-4]\\.m4s") ? 300 : 0;
+        TTQoSExoPlayer player = playDash(base + "/v6.mpd", lowStart());
+
+        assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
+        String[] segments = player.getVideoCodeSegments().split("\\],\\[");
+        assertEquals(player.getVideoCodeSegments(), 2, segments.length);
+        assertTrue(segments[0].endsWith(",25000,avc1.64001f,5000,10.0,25,640,360"));
+        assertTrue(segments[1].endsWith(",20000,avc1.64001f,1000,100.0,25,1280,720]]"));
+    }
+
+    @Test
     public void adaptiveTestPlaysHlsStream() throws Exception {
         files.put("/v.m3u8", ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=50000,RESOLUTION=1280x720,CODECS=\"avc1.64001f\",FRAME-RATE=25\n"
                 + "high/v.m3u8\n").getBytes(StandardCharsets.UTF_8));
@@ -196,6 +225,16 @@ public class VideoTestsTest {
         assertEquals(4, player.getMediaSegmentCount());
         assertEquals(4000, player.resourceDuration);
         assertTrue(player.getVideoCodeSegments().endsWith(",80000,avc1.64001f,4000,50.0,25,1280,720]]"));
+
+        // A media playlist alone: a format without codecs or size, which the SDK leaves out of its records.
+        statuses.clear();
+        requests.clear();
+        files.put("/low/v.m3u8", "#EXTM3U\n#EXTINF:1.0,\n1.m4s\n#EXTINF:1.0,\n2.m4s\n#EXTINF:1.0,\n3.m4s\n#EXT-X-ENDLIST\n"
+                .getBytes(StandardCharsets.UTF_8));
+        player = play(base + "/low/v.m3u8", config(base + "/watch", 2, false, true, 0, null));
+        assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
+        assertEquals(3000, player.resourceDuration);
+        assertEquals(List.of("/low/v.m3u8", "/low/1.m4s", "/low/2.m4s", "/low/3.m4s"), requests);
     }
 
     @Test
@@ -216,8 +255,8 @@ public class VideoTestsTest {
         assertEquals(List.of(TTQoSTestStatusEnum.READ_EXCEPTION.getValue()), statuses);
         assertEquals(1, player.getStreamErrorCount());
         assertTrue(player.getStreamErrors().endsWith(",IO_ERROR]]"));
-        // Nothing of the high format arrived: its code segment counts the request, and no bytes or playable time.
-        assertTrue(player.getVideoCodeSegments().split("\\],\\[")[1].matches("[-\\d]+,[-\\d]+,1000,1,0,-32768.0,-32768.0,-32768.0,0,avc1.64001f,0,50.0,25,1280,720]]"));
+        // Nothing of the high format arrived, so playback never read it: the low format's code segment is the last.
+        assertTrue(player.getVideoCodeSegments().endsWith(",5000,avc1.64001f,1000,10.0,25,640,360]]"));
 
         statuses.clear();
         playDash(base + "/none.mpd", null);
@@ -229,14 +268,18 @@ public class VideoTestsTest {
     }
 
     @Test
-    public void abortEndsTheAdaptiveTestOnce() throws Exception {
-        TTQoSExoPlayer player = new TTQoSExoPlayer(context, base + "/v.mpd", config(base + "/watch", 5, null), statuses::add);
+    public void abortEndsTheAdaptiveTestOnceAndItsLoading() throws Exception {
+        delayMs = path -> path.endsWith(".m4s") ? 100 : 0;
+        TTQoSExoPlayer player = new TTQoSExoPlayer(context, base + "/v6.mpd", config(base + "/watch", 5, null), statuses::add);
         player.startVideoTest();
+        // Playback starts with three segments buffered; the fourth is on its way.
         runUntil(() -> player.playbackStartTimestamp > 0);
         player.stopVideoTestAbruptly();
         runFor(60, () -> statuses.size() > 1);
+        Thread.sleep(300);
 
         assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
+        assertTrue(requests.stream().filter(path -> path.endsWith(".m4s")).count() <= 4);
     }
 
     /** Registers the MP4 with Robolectric's media shadows; the player's fetch of it is done at offset 500. */

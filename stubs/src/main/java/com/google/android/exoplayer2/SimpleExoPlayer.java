@@ -1,7 +1,8 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer: plays a stream's video by fetching its manifest and segments
-// over HTTP on a loader thread, moves the playback position with the clock while media is buffered, and
-// reports state, load, format, bandwidth and error events to its AnalyticsListeners on the thread that
-// created it. Nothing is decoded or rendered, and audio is not loaded.
+// over HTTP on a loader thread until it is stopped, moves the playback position with the clock while media
+// is buffered, and reports state, load, format, bandwidth and error events to its AnalyticsListeners on the
+// thread that created it; a format change is reported when playback reads the chunk that brings it.
+// Nothing is decoded or rendered, and audio is not loaded.
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import datasource.BitrateMeter;
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.ArrayDeque;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer {
@@ -54,6 +57,9 @@ public class SimpleExoPlayer {
     private long bufferedUntilMs;
     private long lastTickMs;
     private boolean loadedAll;
+    /** Loaded chunks that playback has not read yet, and the format of the last one read. */
+    private final ArrayDeque<TrackLoadData> unread = new ArrayDeque<>();
+    private Format readFormat;
     private Thread loader;
     /** Raised by every stop: events of an earlier run are dropped. */
     private volatile int generation;
@@ -67,6 +73,7 @@ public class SimpleExoPlayer {
                 positionMs = Math.min(positionMs + now - lastTickMs, bufferedUntilMs);
             }
             lastTickMs = now;
+            read();
             if (loadedAll && positionMs >= bufferedUntilMs) {
                 setState(STATE_ENDED);
                 return;
@@ -112,6 +119,8 @@ public class SimpleExoPlayer {
         positionMs = 0;
         bufferedUntilMs = 0;
         loadedAll = false;
+        unread.clear();
+        readFormat = null;
         setState(STATE_BUFFERING);
         loader = new Thread(() -> load(source, run), "SimpleExoPlayer:Loader");
         loader.start();
@@ -178,6 +187,17 @@ public class SimpleExoPlayer {
         }
     }
 
+    /** Playback reads the chunks that start before the next tick; a change of format is reported. */
+    private void read() {
+        while (!unread.isEmpty() && unread.peek().mediaStartTimeMs <= positionMs + TICK_MS) {
+            TrackLoadData media = unread.poll();
+            if (media.trackFormat != readFormat) {
+                readFormat = media.trackFormat;
+                dispatch((listener, eventTime) -> listener.onDownstreamFormatChanged(eventTime, media));
+            }
+        }
+    }
+
     /** Runs the action on the player's thread unless the run has been stopped meanwhile. */
     private void post(int run, Runnable action) {
         handler.post(() -> {
@@ -187,8 +207,12 @@ public class SimpleExoPlayer {
         });
     }
 
-    /** Loader thread: the manifest, then each segment in the format that the track selector picks. */
+    /**
+     * Loader thread: the manifest, then each segment in the format that the track selector picks, until the
+     * run is stopped. HLS chunks have the default track type, as the library's main HLS stream.
+     */
     private void load(MediaSource source, int run) {
+        int trackType = source instanceof HlsMediaSource ? TrackLoadData.TRACK_TYPE_DEFAULT : TrackLoadData.TRACK_TYPE_VIDEO;
         try {
             DashManifest manifest = source.loadManifest();
             post(run, () -> {
@@ -207,20 +231,25 @@ public class SimpleExoPlayer {
                 while (run == generation && segment.startMs - positionMs > MAX_BUFFER_MS) {
                     Thread.sleep(TICK_MS);
                 }
+                if (run != generation) {
+                    return;
+                }
                 Format format = representation.format;
-                TrackLoadData media = new TrackLoadData(TrackLoadData.DATA_TYPE_MEDIA, TrackLoadData.TRACK_TYPE_VIDEO,
-                        format, segment.startMs, segment.endMs);
+                TrackLoadData media = new TrackLoadData(TrackLoadData.DATA_TYPE_MEDIA, trackType, format, segment.startMs, segment.endMs);
                 if (representation != current) {
                     current = representation;
                     if (representation.initializationUrl != null) {
                         loadChunk(source.dataSourceFactory, run, representation.initializationUrl, new TrackLoadData(
-                                TrackLoadData.DATA_TYPE_MEDIA_INITIALIZATION, TrackLoadData.TRACK_TYPE_VIDEO, format,
+                                TrackLoadData.DATA_TYPE_MEDIA_INITIALIZATION, trackType, format,
                                 StringTokenSplitter.TIME_UNSET, StringTokenSplitter.TIME_UNSET));
                     }
-                    post(run, () -> dispatch((listener, eventTime) -> listener.onDownstreamFormatChanged(eventTime, media)));
                 }
                 loadChunk(source.dataSourceFactory, run, segment.url, media);
-                post(run, () -> bufferedUntilMs = segment.endMs);
+                post(run, () -> {
+                    bufferedUntilMs = segment.endMs;
+                    unread.add(media);
+                    read();
+                });
             }
             post(run, () -> loadedAll = true);
         } catch (IOException e) {
