@@ -51,12 +51,7 @@ public class LocationCollectionTest {
 
     @After
     public void tearDown() {
-        TNAT_SDK_Helper.fullStop(true, false);
-        TNAT_DB_Helper.releaseDBInstance();
-        TNAT_INTERNAL_Globals.setReadDB(null);
-        TNAT_INTERNAL_Globals.setDbInstance(null);
-        TULog.resetLogger();
-        TULog.setLoggerUtilitiesListener(null);
+        SdkDatabaseTest.stopStartedSdk();
         TNAT_INTERNAL_Globals.getConfiguration().locationDecimalPrecision = -1;
         TNAT_INTERNAL_Globals.getConfiguration().collectionLocationFilter = T_StaticDefaultValues.locationFilter;
     }

@@ -34,6 +34,11 @@ public class SdkDatabaseTest {
 
     @After
     public void tearDown() {
+        stopStartedSdk();
+    }
+
+    /** Undoes what startAfterPassingCheck starts; the other SDK tests that start it call this too. */
+    static void stopStartedSdk() {
         TNAT_SDK_Helper.fullStop(true, false);
         TNAT_DB_Helper.releaseDBInstance();
         TNAT_INTERNAL_Globals.setReadDB(null);

@@ -75,13 +75,7 @@ public class SimCellWifiTest {
 
     @After
     public void tearDown() {
-        TUWifiManager.releaseNetworkCallback();
-        TUCellConnectivityManagerCompat34.releaseNetworkCallback();
-        TNAT_DB_Helper.releaseDBInstance();
-        TNAT_INTERNAL_Globals.setReadDB(null);
-        TNAT_INTERNAL_Globals.setDbInstance(null);
-        TULog.resetLogger();
-        TULog.setLoggerUtilitiesListener(null);
+        SdkDatabaseTest.stopStartedSdk();
     }
 
     private void runInBackgroundOn(int transport) {
