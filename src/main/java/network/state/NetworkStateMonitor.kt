@@ -995,7 +995,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                             current.setState(cellIndex, ChannelConstants.DONE_RCV)
                             outcome = 0
                         } else {
-                            val interrupted = ChannelConstants.INTERRUPTED_SEND
+                            val interrupted = ChannelConstants.INTERRUPTED_RCV
                             if (current.data.getAndSet(cellIndex * 2 + 1, interrupted) !== interrupted) {
                                 current.onCancelledRequest(cellIndex, true)
                             }
@@ -1099,7 +1099,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
         val info = getSubscriptionInfo(subscriptionId)
         if (info != null) {
             val mccMnc = formatMccMnc(info)
-            if (mccMnc != "null") {
+            if (mccMnc != "nullnull") {
                 return mccMnc
             }
         }

@@ -814,9 +814,9 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
    // a reader sees either the old file or the complete new one. JSON and IO failures are
    // swallowed, and the existing file is left unchanged.
    val tempFile = File.createTempFile("PersistedInstallation", "tmp", app.context.filesDir)
-   val output = OutputStreams.wrap(FileOutputStream(tempFile), tempFile)
-   output.write(json.toString().toByteArray(Charsets.UTF_8))
-   output.close()
+   OutputStreams.wrap(FileOutputStream(tempFile), tempFile).use { output ->
+    output.write(json.toString().toByteArray(Charsets.UTF_8))
+   }
 
    if (!tempFile.renameTo(p())) {
     throw IOException("unable to rename the tmpfile to PersistedInstallation")
