@@ -231,7 +231,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         try {
             AtomicLong atomicLong = LoadEventData.idCounter;
             exoplayerVersion = ExoPlayerVersionEnum.exoV212.getValue();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             exoplayerVersion = ExoPlayerVersionEnum.exoV211.getValue();
         }
 
@@ -252,7 +252,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             // The empty catch leaves the level found by the earlier checks.
             int version = PlaybackException.s;
             exoplayerVersion = ExoPlayerVersionEnum.exoV215.getValue();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
 
         }
     }
@@ -511,8 +511,10 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                                     finalDataSpec.uri.getHost(), InetAddress.getByName(finalDataSpec.uri.getHost()).getHostAddress());
                             // Only a change of IP address from the last entry is appended, so
                             // lookups of A, A, B, A yield A, B, A.
-                            if (TTQoSExoPlayer.this.videoServers.size() == 0 || !videoServers.get(videoServers.size() - 1).ipAddress.equals(address.ipAddress)) {
-                                TTQoSExoPlayer.this.videoServers.add(address);
+                            synchronized (videoServers) {
+                                if (TTQoSExoPlayer.this.videoServers.size() == 0 || !videoServers.get(videoServers.size() - 1).ipAddress.equals(address.ipAddress)) {
+                                    TTQoSExoPlayer.this.videoServers.add(address);
+                                }
                             }
                         } catch (Exception e) {
                             // Lookup failures are ignored
@@ -862,7 +864,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                         builder.b(bandwidthMeter);
                         player = builder.a();
                     } else {
-                        player = new O0_2(context).a();
+                        player = new O0_2(context).c(trackSelector).a();
                     }
 
                 }
@@ -1124,7 +1126,9 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
     }
 
     public String getVideoServers() {
-        return TUUtilityFunctions.getArrayOfArraysAsString(videoServers);
+        synchronized (videoServers) {
+            return TUUtilityFunctions.getArrayOfArraysAsString(videoServers);
+        }
     }
 
     public String getVideoCodeSegments() {
@@ -1223,11 +1227,14 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
 
         /**
-         * This and onPlaybackStateChanged both forward to the same handler.
+         * Only levels below exoV212 lack onPlaybackStateChanged, so only there is this forwarded;
+         * later libraries call both for the same change.
          */
         @Override
         public void onPlayerStateChanged(PlayerEventTime eventTime, boolean playWhenReady, int playbackState) {
-            processOnPlayerStateChanged(eventTime, playbackState);
+            if (exoplayerVersion < ExoPlayerVersionEnum.exoV212.getValue()) {
+                processOnPlayerStateChanged(eventTime, playbackState);
+            }
         }
     }
 }

@@ -753,13 +753,12 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
          }
 
          this.buildApiClient();
-         // When the older client is already connected but not yet requesting, nothing happens
-         // here; onConnected starts the updates.
+         // A connected older client starts the updates here, as onConnected does not fire again.
          if (e_2.c >= 11717000) {
             this.startLocationUpdates();
          } else if (!isConnected() && this.googleApiClient != null) {
             this.googleApiClient.d();
-         } else if (this.requestingLocationUpdates && this.googleApiClient != null) {
+         } else if (this.googleApiClient != null) {
             this.startLocationUpdates();
          }
 

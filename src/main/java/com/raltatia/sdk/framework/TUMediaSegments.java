@@ -4,6 +4,7 @@ import com.google.android.exoplayer2.Format;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Collects load statistics for one track format. Format-based updates count only when the incoming
@@ -76,7 +77,7 @@ class TUMediaSegments {
     }
 
     public boolean isSameTrackFormat(int bitrate, int frameRate, int formatWidth, int formatHeight, String formatCodec) {
-        return this.manifestBitrate == bitrate && this.framerate == frameRate && this.width == formatWidth && this.height == formatHeight && this.codec.equals(formatCodec);
+        return this.manifestBitrate == bitrate && this.framerate == frameRate && this.width == formatWidth && this.height == formatHeight && Objects.equals(this.codec, formatCodec);
     }
 
     public void updateBitrateEstimates(long bitrateEstimate) {

@@ -92,7 +92,7 @@ class TUWifiManager {
                                 if (transportInfo instanceof WifiInfo) {
                                     // This cached WifiInfo is what getConnectionInfo returns on
                                     // the concurrency path. It stays null until the first wifi
-                                    // capabilities change arrives.
+                                    // capabilities change arrives, and is cleared when it is lost.
                                     instance.currentWifiInfo = (WifiInfo) transportInfo;
                                     checkConnectivity();
                                 }
@@ -104,6 +104,7 @@ class TUWifiManager {
                         @Override
                         public void onLost(Network network) {
                             super.onLost(network);
+                            instance.currentWifiInfo = null;
                             checkConnectivity();
                         }
                     };

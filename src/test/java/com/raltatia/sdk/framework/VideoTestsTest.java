@@ -198,6 +198,23 @@ public class VideoTestsTest {
 
         assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
         assertEquals(1, player.getCodeSegmentCount());
+
+        // No meter override: the tuned selector still chooses, and its tiny share keeps every segment low.
+        statuses.clear();
+        player = playDash(base + "/v.mpd", new TTQoSExoplayerConfig(0, 100_000_000, 500, perNetwork, 10000, 25000, 25000, 0.0001f));
+        assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
+        assertEquals(1, player.getCodeSegmentCount());
+        assertTrue(player.getVideoCodeSegments().endsWith(",640,360]]"));
+    }
+
+    @Test
+    public void formatWithoutCodecsIsRecordedLikeAnyOther() throws Exception {
+        files.put("/plain.mpd", MPD.replace(" codecs=\"avc1.64001f\"", "").getBytes(StandardCharsets.UTF_8));
+        TTQoSExoPlayer player = playDash(base + "/plain.mpd", lowStart());
+
+        assertEquals(List.of(TTQoSTestStatusEnum.COMPLETED.getValue()), statuses);
+        assertEquals(4, player.getMediaSegmentCount());
+        assertEquals(2, player.getCodeSegmentCount());
     }
 
     @Test
