@@ -7,6 +7,7 @@ import android.content.ClipData
 import android.content.ClipDescription
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.media.AudioAttributes
 import android.net.Uri
@@ -62,6 +63,7 @@ import mapper.JsonMapper
 import mapping.Mapper
 import mediautil.MediaUtil
 import mediautil.Platform
+import meteor.test.and.grade.internet.connection.speed.R
 import meteor.test.and.grade.internet.connection.speed.customviews.CircularTextView
 import model.DeviceConnection
 import ntp.NtpInitHandler
@@ -288,10 +290,10 @@ open class ComponentAdapter : ContentInfoBuilder, ContentInfoAccess, Callback, V
         return try {
             val text = label ?: ""
             val markerView = target as View
-            val circularTextView = markerView.findViewById<View>(2131362198) as CircularTextView
+            val circularTextView = markerView.findViewById<View>(R.id.marker_label) as CircularTextView
             circularTextView.setPerformance(level)
             circularTextView.setLabelText(text)
-            val tintedView = markerView.findViewById<View>(2131362598)
+            val tintedView = markerView.findViewById<View>(R.id.marker_pin)
             val colorForPerformance = PerformanceColors.getColorForPerformance(level)
             // mutate() keeps the colour filter on this view's drawable instead of on state shared
             // with other views using the same drawable.
@@ -303,7 +305,7 @@ open class ComponentAdapter : ContentInfoBuilder, ContentInfoAccess, Callback, V
             markerView.layout(0, 0, markerView.measuredWidth, markerView.measuredHeight)
             val bitmap = Bitmap.createBitmap(markerView.measuredWidth, markerView.measuredHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
-            canvas.drawColor(-1, PorterDuff.Mode.SRC_IN)
+            canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC_IN)
             val background = markerView.background
             background?.draw(canvas)
             markerView.draw(canvas)

@@ -5,6 +5,7 @@ import mapviewmodel.StateEvent
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 
 class ActionClickListener(private val fragment: MapAndStatsFragment, private val action: Int) : View.OnClickListener {
@@ -25,9 +26,9 @@ class ActionClickListener(private val fragment: MapAndStatsFragment, private val
                 val activity = mapAndStatsFragment.activity as Activity
                 // The cast above throws if the fragment has no activity, so this branch needs an
                 // attached fragment.
-                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", activity.packageName, null))
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 activity.startActivity(intent)
             }
         }

@@ -3,8 +3,10 @@ package app.map
 import mapfilter.FilterChip
 import mapsettings.MapPreferences
 import mapviewmodel.FilterEvent
+import meteor.test.and.grade.internet.connection.speed.R
 import util.Analytics
 
+import android.graphics.Color
 import android.view.View
 
 import java.util.ArrayList
@@ -24,8 +26,8 @@ class FilterClickListener(private val fragment: MapAndStatsFragment, private val
             // Every chip is restyled the same way. Only chips whose type matches the clicked one
             // are tracked, emitted and trigger a reload.
             for (filter in filters) {
-                filter.label.setBackgroundResource(2131230901)
-                filter.label.setTextColor(-1)
+                filter.label.setBackgroundResource(R.drawable.chip_background)
+                filter.label.setTextColor(Color.WHITE)
                 if (clickedFilter == filter.type) {
                     Analytics.trackEvent("map_and_stats_fragment", "filter_map", clickedFilter.name)
                     mapViewModelDelegate.emitFilter(FilterEvent(filter))

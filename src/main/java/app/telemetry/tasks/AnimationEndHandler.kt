@@ -61,7 +61,7 @@ class AnimationEndHandler(val kind: Int, val first: Any?, val second: Any?) : An
                 super.onAnimationEnd(animator)
                 val cardView = second as CardView?
                 cardView!!.setTag(2131361797, false)
-                cardView.setVisibility(8)
+                cardView.setVisibility(View.GONE)
                 (first as Function0<*>).invoke()
             }
             2 ->

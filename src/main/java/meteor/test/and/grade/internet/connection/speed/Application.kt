@@ -3,9 +3,12 @@ package meteor.test.and.grade.internet.connection.speed
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.os.SystemClock
+
+import androidx.appcompat.app.AppCompatDelegate
 
 import app.appModule
 
@@ -119,8 +122,8 @@ open class Application : android.app.Application() {
         }
         super.onCreate()
         // Apply the fixed night mode to every live delegate.
-        if (ThemeDelegate.defaultNightMode != 1) {
-            ThemeDelegate.defaultNightMode = 1
+        if (ThemeDelegate.defaultNightMode != AppCompatDelegate.MODE_NIGHT_NO) {
+            ThemeDelegate.defaultNightMode = AppCompatDelegate.MODE_NIGHT_NO
             // The shared delegate list is walked under its lock; entries whose get() is null are
             // skipped.
             synchronized(ThemeDelegate.delegatesLock) {
@@ -142,7 +145,7 @@ open class Application : android.app.Application() {
         val myPid = android.os.Process.myPid()
         // A missing ActivityManager or a null process list leaves no match, so initialization is
         // skipped.
-        val activityManager = getSystemService("activity") as ActivityManager?
+        val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
         val processes: List<ActivityManager.RunningAppProcessInfo> =
             if (activityManager == null) {
                 ArrayList()
@@ -215,7 +218,7 @@ open class Application : android.app.Application() {
     private fun registerAppUpgradedReceiver(){
         val receiver = AppUpgradedReceiver()
         val filter = IntentFilter()
-        filter.addAction("android.intent.action.MY_PACKAGE_REPLACED")
+        filter.addAction(Intent.ACTION_MY_PACKAGE_REPLACED)
         // Registration runs off the main thread, so the receiver may not yet be registered when
         // onCreate returns.
         Executors.newCachedThreadPool().execute { registerReceiver(receiver, filter) }

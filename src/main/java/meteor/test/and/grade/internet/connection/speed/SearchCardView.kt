@@ -68,16 +68,16 @@ class SearchCardView : CardView {
         addView(view)
         // Holds the id of the first lookup that fails, so the exception names that view. Lookups
         // stop at the first missing one.
-        var missingId = 2131361974
-        val clearImage = ViewFinder.findChildViewById(view, 2131361974) as AppCompatImageView?
+        var missingId = R.id.search_clear_image
+        val clearImage = ViewFinder.findChildViewById(view, R.id.search_clear_image) as AppCompatImageView?
         var closeButton: AppCompatImageButton? = null
         var searchTextView: AppCompatAutoCompleteTextView? = null
         if (clearImage != null) {
-            missingId = 2131362067
-            closeButton = ViewFinder.findChildViewById(view, 2131362067) as AppCompatImageButton?
+            missingId = R.id.search_close_button
+            closeButton = ViewFinder.findChildViewById(view, R.id.search_close_button) as AppCompatImageButton?
             if (closeButton != null) {
-                missingId = 2131362389
-                searchTextView = ViewFinder.findChildViewById(view, 2131362389) as AppCompatAutoCompleteTextView?
+                missingId = R.id.search_text
+                searchTextView = ViewFinder.findChildViewById(view, R.id.search_text) as AppCompatAutoCompleteTextView?
             }
         }
         if (clearImage == null || closeButton == null || searchTextView == null) {
