@@ -37,7 +37,7 @@ object ScanInfoMapper : MediaSourceOpener, MediaSourceAcceptor, MediaResultHandl
         // Only API 31 and later take the path with separate callback and queueing thread
         // suppliers. Every other release falls back to MediaCodecHelper(2), which creates,
         // configures and starts the codec on the calling thread.
-        if (sdkInt >= 23 && sdkInt >= 31) {
+        if (sdkInt >= 31) {
             val trackType = MimeTypeUtil.trackTypeOf(request.format.sampleMimeType)
             MediaUtil.trackTypeName(trackType)
             TraceHelper.mark()

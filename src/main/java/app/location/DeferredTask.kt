@@ -1,7 +1,5 @@
 package app.location
 
-import provider.LocationProvider
-
 /**
  * Runs one of two location start-up steps on [owner], selected by [kind]:
  * 0 starts location updates, anything else requests them from the provider
@@ -23,7 +21,7 @@ internal class DeferredTask(private val owner: LocationRepository, private val k
                     owner.reportError("Cannot initialise for new location request")
                 } else {
                     owner.locationSettings.refresh()
-                    (owner.locationProvider as LocationProvider).requestLocationUpdates()
+                    owner.locationProvider.requestLocationUpdates()
                 }
             }
         }

@@ -68,7 +68,6 @@ class LocationImprovedTrigger internal constructor(
         val distanceSinceLastLocationMetres = results[0]
         val config = locationValidator.r as Z0_2
         val minimumDistanceMetres = (config.s as RemoteConfig).dataConfig.locationConfig.minDistance
-        task.name
         // Both conditions must hold. With minDistance 100, an 80 m move never fires, and a 150 m
         // move fires only if the current device location is valid.
         return (

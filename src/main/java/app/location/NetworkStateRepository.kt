@@ -69,9 +69,7 @@ class NetworkStateRepository {
     @Suppress("DEPRECATION")
     fun getActiveNetworkType(): Int {
         // -1 stands for no active network; formatNetworkType maps it to "None (-1)".
-        val type = (connectivityManager as ConnectivityManager).activeNetworkInfo?.type ?: -1
-        formatNetworkType(type)
-        return type
+        return (connectivityManager as ConnectivityManager).activeNetworkInfo?.type ?: -1
     }
 
     /**
@@ -99,8 +97,6 @@ class NetworkStateRepository {
                 // Needs both the matching type and a connected state, so a network of the right
                 // type that is still connecting counts as DISCONNECTED.
                 val isConnectedToType = networkInfo.type == networkType && connected
-                formatNetworkType(networkInfo.type)
-                networkInfo.isConnected
                 when (isConnectedToType) {
                     true -> ConnectionState.CONNECTED
                     false -> ConnectionState.DISCONNECTED

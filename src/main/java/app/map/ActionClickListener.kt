@@ -11,19 +11,18 @@ import android.view.View
 class ActionClickListener(private val fragment: MapAndStatsFragment, private val action: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val mapAndStatsFragment = fragment
         // Action 0 resets the map state, emits it and starts refreshing. Any other value opens
         // this app's system settings page.
         when(action) {
             0 -> {
-                val mapViewModel = mapAndStatsFragment.mapViewModel()
+                val mapViewModel = fragment.mapViewModel()
                 mapViewModel.resetState()
                 mapViewModel.emitState(StateEvent(mapViewModel.stateData))
                 mapViewModel.setRefreshing(true)
             }
             else -> {
                 // Opens the system settings page of this app
-                val activity = mapAndStatsFragment.activity as Activity
+                val activity = fragment.activity as Activity
                 // The cast above throws if the fragment has no activity, so this branch needs an
                 // attached fragment.
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

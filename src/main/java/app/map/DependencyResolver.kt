@@ -10,11 +10,10 @@ class DependencyResolver(private val owner: MapAndStatsFragment, private val kin
     override fun invoke() : Any? {
         // Kind 0 resolves MapDataProvider and kind 1 resolves AppServices. Any other value returns
         // the fragment itself.
-        val result = when (kind) {
+        return when (kind) {
             0 -> Injection.scopeOf(owner).resolve(null, null, MapDataProvider::class)
             1 -> Injection.scopeOf(owner).resolve(null, null, AppServices::class)
             else -> owner
         }
-        return result
     }
 }

@@ -212,9 +212,8 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                 if (task.j()) 
                 {
                     val metadata = handler.g
-                    val lock = metadata.b
                     // Status and time go into one edit under lock b, so they are applied together.
-                    synchronized(lock) {
+                    synchronized(metadata.b) {
                         metadata.a.edit().putInt("last_fetch_status", -1)
                             .putLong("last_fetch_time_in_millis", fetchTime.time).apply()
                     }
@@ -227,8 +226,7 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                         if (exp is V3.g_2)
                         {
                             val metadata = handler.g
-                            val lock = metadata.b
-                            synchronized(lock) {
+                            synchronized(metadata.b) {
                                 metadata.a.edit().putInt("last_fetch_status", 2).apply()
                             }
                         }
@@ -315,7 +313,6 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                         // For 403 the description is read from the connection's error stream
                         // instead of the generic message.
                         val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else res
-                        val errorCode = V3.e_2.UNKNOWN
                         val serverError = V3.h_2(status!!, 0, desc)
                         dFetch.g(serverError)
                     }
@@ -343,7 +340,6 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                         val res = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                                 status)
                         val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else res
-                        val errorCode = V3.e_2.UNKNOWN
                         val serverError = V3.h_2(status!!, 0, desc)
                         dFetch.g(serverError)
                     }
@@ -372,7 +368,6 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                     val res = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                             status)
                     val desc = if (codeVar == 403) W3.o_2.f(connection!!.errorStream) else res
-                    val errorCode = V3.e_2.UNKNOWN
                     val serverError = V3.h_2(codeVar, 0, desc)
                     dFetch.g(serverError)
                     return x2.b_2.e(null)
@@ -453,8 +448,7 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
     {
         (first as t_2).d()
         // first's d() runs before second's run().
-        val runnableObj = second as androidx.fragment.app.v0_2
-        runnableObj.run()
+        (second as androidx.fragment.app.v0_2).run()
     }
 
     override fun o(ignored: Any?): v2.q_2

@@ -20,8 +20,6 @@ import config.ConfigService
 
 import container.ContainerApp
 
-import core.ContainerCore
-
 import credentials.SdkCredentials
 
 import data.dataModule
@@ -47,8 +45,6 @@ import java.util.concurrent.Executors
 import keys.ClientInitializer
 import keys.SdkKeys
 
-import logger.Logger
-
 import logging.ConsoleLogger
 
 import loglevel.LogLevel
@@ -58,8 +54,6 @@ import meteor.test.and.grade.internet.connection.speed.receiver.AppUpgradedRecei
 import multidex.MultiDexInstaller
 
 import network.networkModule
-
-import registry.InstanceRegistry
 
 import sdk.SdkComponents
 
@@ -183,25 +177,23 @@ open class Application : android.app.Application() {
     private fun initKoin(){
         val level = LogLevel.INFO
         val containerApp = ContainerApp(8)
-        val core = containerApp.core as ContainerCore
-        if ((core.logger as Logger).isAt(level)) {
-            val logger = core.logger as Logger
-            logger.log(level, "[init] declare Android Context")
+        val core = containerApp.core
+        if (core.logger.isAt(level)) {
+            core.logger.log(level, "[init] declare Android Context")
         }
         val contextModules = listOf(Injection.module(ContextDefinition(this, 6)))
-        (containerApp.core as ContainerCore).loadModules(contextModules, true, false)
+        core.loadModules(contextModules, true, false)
         core.logger = ConsoleLogger(level, 0)
-        val modules = arrayOf(appModule, dataModule, networkModule, domainModule, uiModule).toList()
-        val loadedCore = containerApp.core as ContainerCore
-        if ((loadedCore.logger as Logger).isAt(level)) {
+        val modules = listOf(appModule, dataModule, networkModule, domainModule, uiModule)
+        if (core.logger.isAt(level)) {
             val start = System.nanoTime()
-            (containerApp.core as ContainerCore).loadModules(modules, containerApp.allowOverride, false)
+            core.loadModules(modules, containerApp.allowOverride, false)
             // Nanoseconds to milliseconds, e.g. 2,500,000 ns gives 2.5 ms.
             val duration = (System.nanoTime() - start) / 1E06
-            val count = (loadedCore.registry as InstanceRegistry).instances.size
-            (loadedCore.logger as Logger).display(level, "Started $count definitions in $duration ms")
+            val count = core.registry.instances.size
+            core.logger.display(level, "Started $count definitions in $duration ms")
         } else {
-            (containerApp.core as ContainerCore).loadModules(modules, containerApp.allowOverride, false)
+            core.loadModules(modules, containerApp.allowOverride, false)
         }
         // Publishing happens under the GlobalContainer lock, so a second start throws
         // AlreadyStartedException. Eager instances are created only after the core is published.
@@ -209,9 +201,8 @@ open class Application : android.app.Application() {
             if (GlobalContainer.container != null) {
                 throw AlreadyStartedException("A Koin Application has already been started")
             }
-            val started = containerApp.core as ContainerCore
-            GlobalContainer.container = started
-            started.createEagerInstances()
+            GlobalContainer.container = core
+            core.createEagerInstances()
         }
     }
 
