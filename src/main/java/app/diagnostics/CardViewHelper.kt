@@ -39,19 +39,19 @@ class CardViewHelper : CardPaddingUpdater, StateLogger, MediaSourceAcceptor, Med
             cardDelegate.v(0, 0, 0, 0)
             return
         }
-        val cardBackground2 = jobCardBackground(cardDelegate)
-        val padding2 = cardBackground2.padding
-        val radius = cardBackground2.radius
+        val cardBackground = getCardBackground(cardDelegate)
+        val backgroundPadding = cardBackground.padding
+        val radius = cardBackground.radius
         // Fractional padding is rounded up, so 4.2 becomes 5. Left matches right and top matches
         // bottom.
         val horizontal =
-            ceil(CardMath.horizontalPadding(padding2, radius, cardView.preventCornerOverlap).toDouble()).toInt()
+            ceil(CardMath.horizontalPadding(backgroundPadding, radius, cardView.preventCornerOverlap).toDouble()).toInt()
         val vertical =
-            ceil(CardMath.verticalPadding(padding2, radius, cardView.preventCornerOverlap).toDouble()).toInt()
+            ceil(CardMath.verticalPadding(backgroundPadding, radius, cardView.preventCornerOverlap).toDouble()).toInt()
         cardDelegate.v(horizontal, vertical, horizontal, vertical)
     }
 
-    private fun jobCardBackground(cardDelegate: d_2): CardBackground = cardDelegate.r as CardBackground
+    private fun getCardBackground(cardDelegate: d_2): CardBackground = cardDelegate.r as CardBackground
 
     override fun logState(bundle: Bundle?) {
         // The result is discarded, and the bundle is never read.

@@ -67,10 +67,10 @@ class DeviceInfoJson(@JvmField val kind: Int) : CodecQuery, InstallResultListene
 
     override fun writeLog(timestamp: Long, message: String?) = Unit
 
-    override fun handleResult(error: TaskResult): Any? {
-        if (!error.isSuccessful()) {
+    override fun handleResult(result: TaskResult): Any? {
+        if (!result.isSuccessful()) {
             // A failure is only logged. The method always returns null.
-            t_2.d("FirebaseCrashlytics", "Error fetching settings.", error.exception())
+            t_2.d("FirebaseCrashlytics", "Error fetching settings.", result.exception())
         }
         return null
     }
@@ -134,25 +134,25 @@ class DeviceInfoJson(@JvmField val kind: Int) : CodecQuery, InstallResultListene
     override fun transform(input: Any?): Any? {
         when (kind) {
             8 -> {
-                val loggable = input as LocationInfo
+                val locationInfo = input as LocationInfo
                 // Keys must match fromJson exactly, or a round trip loses fields. This branch
                 // returns a String, while the else branch returns a JSONObject.
                 return JSONObject().apply {
-                    put("latitude", loggable.latitude)
-                    put("longitude", loggable.longitude)
-                    put("provider", loggable.provider)
-                    put("elapsedRealTimeMillis", loggable.elapsedRealTimeMillis)
-                    put("receiveTime", loggable.receiveTime)
-                    put("utcTime", loggable.utcTime)
-                    put("altitude", loggable.altitude)
-                    put("speed", loggable.speed)
-                    put("bearing", loggable.bearing)
-                    put("accuracy", loggable.accuracy)
-                    put("satelliteCount", loggable.satelliteCount)
-                    put("isFromMockProvider", loggable.isFromMockProvider)
-                    JsonUtils.putOptional(this, "mslAltitudeMeters", loggable.mslAltitudeMeters)
-                    JsonUtils.putOptional(this, "mslAltitudeAccuracyMeters", loggable.mslAltitudeAccuracyMeters)
-                    JsonUtils.putOptional(this, "altitudeAccuracyMeters", loggable.altitudeAccuracyMeters)
+                    put("latitude", locationInfo.latitude)
+                    put("longitude", locationInfo.longitude)
+                    put("provider", locationInfo.provider)
+                    put("elapsedRealTimeMillis", locationInfo.elapsedRealTimeMillis)
+                    put("receiveTime", locationInfo.receiveTime)
+                    put("utcTime", locationInfo.utcTime)
+                    put("altitude", locationInfo.altitude)
+                    put("speed", locationInfo.speed)
+                    put("bearing", locationInfo.bearing)
+                    put("accuracy", locationInfo.accuracy)
+                    put("satelliteCount", locationInfo.satelliteCount)
+                    put("isFromMockProvider", locationInfo.isFromMockProvider)
+                    JsonUtils.putOptional(this, "mslAltitudeMeters", locationInfo.mslAltitudeMeters)
+                    JsonUtils.putOptional(this, "mslAltitudeAccuracyMeters", locationInfo.mslAltitudeAccuracyMeters)
+                    JsonUtils.putOptional(this, "altitudeAccuracyMeters", locationInfo.altitudeAccuracyMeters)
                 }.toString()
             }
 

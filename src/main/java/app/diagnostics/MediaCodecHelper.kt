@@ -217,8 +217,8 @@ open class MediaCodecHelper(@JvmField val kind: Int) : MediaSourceOpener, MediaS
 
         @JvmStatic
         @Throws(IOException::class)
-        fun createCodec(codecSelector: MediaSourceRequest): MediaCodec {
-            val name = codecSelector.codecInfo.name
+        fun createCodec(codecRequest: MediaSourceRequest): MediaCodec {
+            val name = codecRequest.codecInfo.name
             TraceHelper.beginSection("createCodec:$name")
             val mediaCodec = MediaCodec.createByCodecName(name)
             TraceHelper.endSection()
@@ -253,9 +253,9 @@ open class MediaCodecHelper(@JvmField val kind: Int) : MediaSourceOpener, MediaS
             try {
                 for (i in 0 until formats.length()) {
                     val format = formats.getJSONObject(i)
-                    val formatInt = format.getInt("itag")
+                    val itag = format.getInt("itag")
                     val url = format.getString("url")
-                    urls[formatInt] = url
+                    urls[itag] = url
                 }
             } catch (_e: JSONException) {
                 // stop at the first malformed entry

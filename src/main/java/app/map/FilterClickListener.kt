@@ -14,14 +14,14 @@ import java.util.ArrayList
 class FilterClickListener(private val fragment: MapAndStatsFragment, private val filters: ArrayList<FilterChip>, private val position: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val mapViewModelDelegate = fragment.mapViewModel()
+        val mapViewModel = fragment.mapViewModel()
         val clickedFilter = filters[position].type
         // Clicking the filter that is already active does nothing, with no preference write and no
         // reload.
-        if (mapViewModelDelegate.currentFilter() != clickedFilter) {
-            val preferences = MapPreferences.getSharedPreferences().edit()
-            preferences.putInt("pref_map_filter", clickedFilter.value)
-            preferences.apply()
+        if (mapViewModel.currentFilter() != clickedFilter) {
+            val editor = MapPreferences.getSharedPreferences().edit()
+            editor.putInt("pref_map_filter", clickedFilter.value)
+            editor.apply()
 
             // Every chip is restyled the same way. Only chips whose type matches the clicked one
             // are tracked, emitted and trigger a reload.
@@ -30,8 +30,8 @@ class FilterClickListener(private val fragment: MapAndStatsFragment, private val
                 filter.label.setTextColor(Color.WHITE)
                 if (clickedFilter == filter.type) {
                     Analytics.trackEvent("map_and_stats_fragment", "filter_map", clickedFilter.name)
-                    mapViewModelDelegate.emitFilter(FilterEvent(filter))
-                    mapViewModelDelegate.reload()
+                    mapViewModel.emitFilter(FilterEvent(filter))
+                    mapViewModel.reload()
                 }
             }
         }

@@ -60,20 +60,20 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
 
         val limits = store.t
         val limit = limits.b
-        val builderParams = this.second as N0.i_2
+        val transportContext = this.second as N0.i_2
         // Queries the requested priority first, capped at the limit.
-        val events = store.t(db, builderParams, limit)
+        val events = store.t(db, transportContext, limit)
 
         // The remaining quota is filled from the other priorities in enum order. For example, with
         // a limit of 100 and 60 events found, the next priority is asked for 40.
         for (priority in K0.c_2.values())
         {
-            if (priority != builderParams.c)
+            if (priority != transportContext.c)
             {
                 val remaining = limits.b - events.size
                 // Stops as soon as the limit is reached, so later priorities are not queried.
                 if (remaining <= 0) break
-                events.addAll(store.t(db, builderParams.b(priority), remaining))
+                events.addAll(store.t(db, transportContext.b(priority), remaining))
             }
         }
         val metadata: MutableMap<Long, MutableSet<U0.h_2>> = HashMap()
@@ -83,8 +83,8 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
         sb.append("event_id IN (")
         for (i in 0 until events.size) 
         {
-            val askedEvent = events[i]
-            sb.append(askedEvent.a)
+            val event = events[i]
+            sb.append(event.a)
             if (i < events.size - 1) 
             {
                 sb.append(',')
@@ -139,20 +139,20 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
 
     override fun g(): Any?
     {
-        val en = this.second as e0_2
-        var ret: Any? = en
+        val reader = this.second as e0_2
+        var value: Any? = reader
         // Each read is tried only when the previous one threw, and a failure of the last one
         // propagates to the caller.
         try {
-            ret = (en.r as io.sentry.vendor.gson.stream.a_2).T()
+            value = (reader.r as io.sentry.vendor.gson.stream.a_2).T()
         } catch (ex: Exception) {
             try {
-                ret = (en.r as io.sentry.vendor.gson.stream.a_2).S()
+                value = (reader.r as io.sentry.vendor.gson.stream.a_2).S()
             } catch (ex2: Exception) {
-                ret = (en.r as io.sentry.vendor.gson.stream.a_2).U()
+                value = (reader.r as io.sentry.vendor.gson.stream.a_2).U()
             }
         }
-        return ret
+        return value
     }
 
     override fun call(): Any? 
@@ -220,10 +220,10 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                 }
                 else 
                 {
-                    val exp = task.g()
-                    if (exp != null)
+                    val exception = task.g()
+                    if (exception != null)
                     {
-                        if (exp is V3.g_2)
+                        if (exception is V3.g_2)
                         {
                             val metadata = handler.g
                             synchronized(metadata.b) {
@@ -244,8 +244,8 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
             }
             else ->
             {
-                val dFetch = this.first as W3.o_2
-                val qTask = this.second as v2.q_2
+                val httpClient = this.first as W3.o_2
+                val connectionTask = this.second as v2.q_2
                 var connection: HttpURLConnection? = null
                 var status: Int? = null
                 // an unknown status counts as retryable
@@ -254,20 +254,20 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                 {
                     // A failed task is rethrown as IOException, so it takes the same cleanup and
                     // retry path as a connection error.
-                    if (!qTask.j()) 
+                    if (!connectionTask.j()) 
                     {
-                        val cause = qTask.g()
+                        val cause = connectionTask.g()
                         throw IOException(cause)
                     }
 
                     // b is true only while the request is in flight, and every exit path below
                     // sets it back to false.
-                    synchronized(dFetch) 
+                    synchronized(httpClient) 
                     {
-                        dFetch.b = true
+                        httpClient.b = true
                     }
 
-                    connection = qTask.h() as HttpURLConnection
+                    connection = connectionTask.h() as HttpURLConnection
 
                     // status is set only after connection is assigned, so a non-null status means
                     // a non-null connection in the handlers below.
@@ -277,20 +277,20 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                     // judged after the try.
                     if (status == 200) 
                     {
-                        synchronized(dFetch) 
+                        synchronized(httpClient) 
                         {
-                            dFetch.c = 8
+                            httpClient.c = 8
                         }
-                        dFetch.o.d(0, W3.m_2.f)
-                        dFetch.j(connection).h()
+                        httpClient.o.d(0, W3.m_2.f)
+                        httpClient.j(connection).h()
                     }
                 }
                 catch (e: IOException) 
                 {
                     W3.o_2.b(connection)
-                    synchronized(dFetch) 
+                    synchronized(httpClient) 
                     {
-                        dFetch.b = false
+                        httpClient.b = false
                     }
                     if (status != null && !W3.o_2.d(status))
                     {
@@ -298,23 +298,23 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                     }
                     if (retryable)
                     {
-                        dFetch.k(Date(System.currentTimeMillis()))
+                        httpClient.k(Date(System.currentTimeMillis()))
                     }
                     // A 200 that failed during processing still takes the h() path rather than the
                     // error path.
                     if (retryable || status == 200)
                     {
-                        dFetch.h()
+                        httpClient.h()
                     }
                     else
                     {
-                        val res = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
+                        val message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                                 status)
                         // For 403 the description is read from the connection's error stream
                         // instead of the generic message.
-                        val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else res
+                        val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else message
                         val serverError = V3.h_2(status!!, 0, desc)
-                        dFetch.g(serverError)
+                        httpClient.g(serverError)
                     }
                     // IOExceptions end here with a completed result. Any other Throwable is
                     // handled the same way below and then rethrown.
@@ -323,9 +323,9 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                 catch (failure: Throwable) 
                 {
                     W3.o_2.b(connection)
-                    synchronized(dFetch) 
+                    synchronized(httpClient) 
                     {
-                        dFetch.b = false
+                        httpClient.b = false
                     }
                     if (status != null && !W3.o_2.d(status))
                     {
@@ -333,46 +333,46 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
                     }
                     if (retryable)
                     {
-                        dFetch.k(Date(System.currentTimeMillis()))
+                        httpClient.k(Date(System.currentTimeMillis()))
                     }
                     if (!retryable && status != 200)
                     {
-                        val res = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
+                        val message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                                 status)
-                        val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else res
+                        val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else message
                         val serverError = V3.h_2(status!!, 0, desc)
-                        dFetch.g(serverError)
+                        httpClient.g(serverError)
                     }
                     else
                     {
-                        dFetch.h()
+                        httpClient.h()
                     }
                     throw failure
                 }
                 W3.o_2.b(connection)
-                synchronized(dFetch) 
+                synchronized(httpClient) 
                 {
-                    dFetch.b = false
+                    httpClient.b = false
                 }
                 // Reaching this point means responseCode was read, so status is set.
-                val codeVar: Int = status!!
-                val retry = W3.o_2.d(codeVar)
+                val statusCode: Int = status!!
+                val retry = W3.o_2.d(statusCode)
                 // Only statuses accepted by W3.o_2.d record the current time through k. A
                 // non-retryable code other than 200 reports an error through g().
                 if (retry)
                 {
-                    dFetch.k(Date(System.currentTimeMillis()))
+                    httpClient.k(Date(System.currentTimeMillis()))
                 }
-                if (!retry && codeVar != 200)
+                if (!retry && statusCode != 200)
                 {
-                    val res = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
+                    val message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                             status)
-                    val desc = if (codeVar == 403) W3.o_2.f(connection!!.errorStream) else res
-                    val serverError = V3.h_2(codeVar, 0, desc)
-                    dFetch.g(serverError)
+                    val desc = if (statusCode == 403) W3.o_2.f(connection!!.errorStream) else message
+                    val serverError = V3.h_2(statusCode, 0, desc)
+                    httpClient.g(serverError)
                     return x2.b_2.e(null)
                 }
-                dFetch.h()
+                httpClient.h()
                 return x2.b_2.e(null)
             }
         }
@@ -453,14 +453,14 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
 
     override fun o(ignored: Any?): v2.q_2
     {
-        val dObj = first as W3.d_2
-        val param1 = second as W3.f
-        // Stores one completed result in dObj.c under dObj's lock and returns a separate completed
+        val cacheClient = first as W3.d_2
+        val configs = second as W3.f
+        // Stores one completed result in cacheClient.c under cacheClient's lock and returns a separate completed
         // result with the same value.
-        synchronized(dObj) {
-            dObj.c = x2.b_2.e(param1)
+        synchronized(cacheClient) {
+            cacheClient.c = x2.b_2.e(configs)
         }
-        return x2.b_2.e(param1)
+        return x2.b_2.e(configs)
     }
 
     override fun b(container: A3.d_2): Any?
@@ -476,14 +476,14 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
             }
             else ->
             {
-                val testName = first as String
-                val labelVal = second as p3.a_2
+                val sectionName = first as String
+                val component = second as p3.a_2
                 try 
                 {
                     // The trace section named by first wraps the factory call, and finally ends it
                     // even when the call throws.
-                    Trace.beginSection(testName)
-                    return labelVal.f.b(container)
+                    Trace.beginSection(sectionName)
+                    return component.f.b(container)
                 } 
                 finally 
                 {
@@ -498,8 +498,8 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
         val analyticsListener = listener as AnalyticsListener
         // Combines the event flags with first's u, then passes them with the player held in
         // second.
-        val newKey = Y0.c_2(eventFlags, (first as Y0.w_2).u)
-        analyticsListener.onEvents(second as C0_2, newKey)
+        val events = Y0.c_2(eventFlags, (first as Y0.w_2).u)
+        analyticsListener.onEvents(second as C0_2, events)
     }
 
     override fun a(index: Int, group: v0_2, formatSupport: IntArray): List<*>
