@@ -290,7 +290,7 @@ open class ComponentAdapter : ContentInfoBuilder, ContentInfoAccess, Callback, V
         return try {
             val text = label ?: ""
             val markerView = target as View
-            val circularTextView = markerView.findViewById<CircularTextView>(R.id.marker_label)
+            val circularTextView = markerView.findViewById<View>(R.id.marker_label) as CircularTextView
             circularTextView.setPerformance(level)
             circularTextView.setLabelText(text)
             val tintedView = markerView.findViewById<View>(R.id.marker_pin)

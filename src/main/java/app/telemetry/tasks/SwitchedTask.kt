@@ -455,7 +455,7 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
     {
         val cacheClient = first as W3.d_2
         val configs = second as W3.f
-        // Stores one completed result in cacheClient.c under cacheClient's lock and returns a separate completed
+        // Stores one completed result in cacheClient.c under its lock and returns a separate completed
         // result with the same value.
         synchronized(cacheClient) {
             cacheClient.c = x2.b_2.e(configs)

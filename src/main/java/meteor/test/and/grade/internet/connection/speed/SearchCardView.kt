@@ -88,7 +88,7 @@ class SearchCardView : CardView {
         searchBinding.c = clearImage
         searchBinding.r = searchTextView
         binding = searchBinding
-        initializeViews(closeButton, attributeSet, DEFAULT_FLAGS)
+        initializeViews(closeButton, attributeSet, DEFAULT_STYLE_ATTR)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
@@ -188,6 +188,6 @@ class SearchCardView : CardView {
     }
 
     companion object {
-        const val DEFAULT_FLAGS = 0
+        const val DEFAULT_STYLE_ATTR = 0
     }
 }
