@@ -82,25 +82,25 @@ class DeviceInfoJson(@JvmField val kind: Int) : CodecQuery, InstallResultListene
 
     override fun setMockMode(client: Any?, completion: Any?) {
         val callback = completion as TaskCallback
-        val link: TaskOwner = client as MockModeClient
-        val flag = link.availableFeatures()
+        val mockClient: TaskOwner = client as MockModeClient
+        val feature = mockClient.availableFeatures()
             ?.firstOrNull { "set_mock_mode_with_callback" == it.name }
         // Same protocol as ScanInfoMapper.setMockMode, but it writes 0 instead of 1, and the
         // callback completes with true instead of null.
-        if (flag == null || flag.version() < 1L) {
-            val remoteCall: F_2 = link.remoteService() as MockService
-            with(remoteCall.H()) {
+        if (feature == null || feature.version() < 1L) {
+            val service: F_2 = mockClient.remoteService() as MockService
+            with(service.H()) {
                 writeInt(0)
-                remoteCall.L(12, this)
+                service.L(12, this)
             }
             callback.setResult(true)
         } else {
-            val remoteCall: F_2 = link.remoteService() as MockService
+            val service: F_2 = mockClient.remoteService() as MockService
             val mockCallback = MockCallback(true, callback)
-            with(remoteCall.H()) {
+            with(service.H()) {
                 writeInt(0)
                 writeStrongBinder(mockCallback)
-                remoteCall.L(84, this)
+                service.L(84, this)
             }
         }
     }

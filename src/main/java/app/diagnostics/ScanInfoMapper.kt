@@ -75,26 +75,26 @@ object ScanInfoMapper : MediaSourceOpener, MediaSourceAcceptor, MediaResultHandl
 
     override fun setMockMode(client: Any?, completion: Any?) {
         val callback = completion as TaskCallback
-        val link: TaskOwner = client as MockModeClient
-        val flag = link.availableFeatures()
+        val mockClient: TaskOwner = client as MockModeClient
+        val feature = mockClient.availableFeatures()
             ?.firstOrNull { "set_mock_mode_with_callback" == it.name }
         // A remote without "set_mock_mode_with_callback" at version 1 or higher gets call 12, and
         // the result is completed at once with null. Otherwise call 84 carries a callback binder
         // that completes it later.
-        if (flag == null || flag.version() < 1L) {
-            val remoteCall: F_2 = link.remoteService() as MockService
-            with(remoteCall.H()) {
+        if (feature == null || feature.version() < 1L) {
+            val service: F_2 = mockClient.remoteService() as MockService
+            with(service.H()) {
                 writeInt(1)
-                remoteCall.L(12, this)
+                service.L(12, this)
             }
             callback.setResult(null)
         } else {
-            val remoteCall: F_2 = link.remoteService() as MockService
+            val service: F_2 = mockClient.remoteService() as MockService
             val mockCallback = MockCallback(null, callback)
-            with(remoteCall.H()) {
+            with(service.H()) {
                 writeInt(1)
                 writeStrongBinder(mockCallback)
-                remoteCall.L(84, this)
+                service.L(84, this)
             }
         }
     }

@@ -92,10 +92,10 @@ class AnimationEndHandler(val kind: Int, val first: Any?, val second: Any?) : An
             super.onAnimationRepeat(animator)
             val particle = second as Particle?
             val emitter = first as ParticleEmitter?
-            val randomValue = emitter!!.random.nextInt(emitter.width).toFloat()
-            val dY = emitter.anchor.getY() - particle!!.offset
-            particle.view.setX(randomValue)
-            particle.view.setY(dY)
+            val x = emitter!!.random.nextInt(emitter.width).toFloat()
+            val y = emitter.anchor.getY() - particle!!.offset
+            particle.view.setX(x)
+            particle.view.setY(y)
             return
         }
         else
