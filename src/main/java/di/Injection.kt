@@ -1,6 +1,6 @@
 package di
 
-import D7.b_2
+import app.koin.scope.ContainerScope
 
 import androidx.fragment.app.Fragment
 
@@ -13,7 +13,7 @@ import global.GlobalContainer
 object Injection {
 
     @JvmStatic
-    fun scopeOf(@Suppress("UNUSED_PARAMETER") component: Fragment): b_2 {
+    fun scopeOf(@Suppress("UNUSED_PARAMETER") component: Fragment): ContainerScope {
         val core = GlobalContainer.container ?: throw IllegalStateException("The container has not been started")
         return core.scopeRegistry.rootScopeInstance
     }

@@ -1,7 +1,5 @@
 package app.koin.scope
 
-import D7.b_2
-
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
 
@@ -10,13 +8,13 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ScopeRegistry(_koin: core.ContainerCore) {
 
-    val rootScopes = HashSet<B7.a_2>()
+    val rootScopes = HashSet<ScopeQualifier>()
 
-    val rootScopeInstance: b_2
+    val rootScopeInstance: ContainerScope
 
     init {
-        val scopes = ConcurrentHashMap<String, b_2>()
-        rootScopeInstance = b_2(rootScope, _koin)
+        val scopes = ConcurrentHashMap<String, ContainerScope>()
+        rootScopeInstance = ContainerScope(rootScope, _koin)
         rootScopes.add(rootScope)
         scopes["_root_"] = rootScopeInstance
     }
@@ -25,6 +23,6 @@ class ScopeRegistry(_koin: core.ContainerCore) {
         /**
          * Shared companion value, so every registry registers the same root scope id instance.
          */
-        val rootScope = B7.a_2("_root_")
+        val rootScope = ScopeQualifier("_root_")
     }
 }

@@ -1,4 +1,4 @@
-package D7
+package app.koin.scope
 
 import core.ContainerCore
 
@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * A scope of the container, named by its qualifier.
  */
-class b_2(val qualifier: B7.a_2, val core: ContainerCore) {
+class ContainerScope(val qualifier: ScopeQualifier, val core: ContainerCore) {
 
     fun resolve(qualifier: Any?, parameters: Any?, type: KClass<*>): Any = core.registry.resolve(type.java, qualifier, parameters)
 }
