@@ -1,7 +1,7 @@
 package config
 
 /**
- * The remote configuration held by the config repository (io.sentry.Z0_2).
+ * The remote configuration that ConfigRepository holds.
  */
 class RemoteConfig(
     @JvmField val cellConfig: CellConfig = CellConfig(),

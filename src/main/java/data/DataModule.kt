@@ -28,7 +28,7 @@ import database.DatabaseHelper
 import device.DeviceSdk
 
 import injection.Injection
-import io.sentry.Z0_2
+import config.ConfigRepository
 import io.sentry.internal.debugmeta.c_2
 import mapper.JsonMapper
 import mapper.TestServerMapper
@@ -37,7 +37,7 @@ import storage.DataSource
 import table.KeyValueTable
 import app.adapter.ComponentAdapter
 
-import io.sentry.hints.i_2
+import time.DateTimeRepository
 
 import mapping.MediaSourceSerializer
 import mapping.TaskResultMapper
@@ -80,13 +80,13 @@ val dataModule = Injection.module {
     single(KeyValueTable::class.java) { KeyValueTable() }
     single(DataSource::class.java) { DataSource(get(Context::class.java), get(KeyValueTable::class.java)) }
     single(c_2::class.java, "keyValueRepository") { c_2(get(DataSource::class.java), get(KeyValueTable::class.java)) }
-    single(Z0_2::class.java) { Z0_2(config.RemoteConfig()) }
+    single(ConfigRepository::class.java) { ConfigRepository(config.RemoteConfig()) }
     single(CrashReporter::class.java, "crashReporter") { CrashReporter() }
     single(c_2::class.java, "latencyTestConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java, "crashReporter")) }
     single(c_2::class.java, "serverSelectionConfigMapper") { c_2(TestServerMapper(), get(CrashReporter::class.java, "crashReporter"), 0.toByte()) }
     single(ComponentAdapter::class.java, "deviceConnectionMapper") { ComponentAdapter(JsonMapper(null)) }
     // The location validator that the location triggers judge locations with.
-    single(q_2::class.java, "locationValidator") { q_2(get(Z0_2::class.java), get(i_2::class.java)) }
+    single(q_2::class.java, "locationValidator") { q_2(get(ConfigRepository::class.java), get(DateTimeRepository::class.java)) }
     // The consent that the key-value store (kind 15) holds.
     single(ConsentRepository::class.java) { ConsentRepository(get(c_2::class.java, "keyValueRepository"), 15) }
     // Location settings, the device location, and the network state.

@@ -1,7 +1,7 @@
 package data
 
 import config.RemoteConfig
-import io.sentry.hints.i_2
+import time.DateTimeRepository
 
 /**
  * A device location; time is its wall-clock time in milliseconds, 0 while there is none.
@@ -11,6 +11,6 @@ class DeviceLocation(val latitude: Double = 0.0, val longitude: Double = 0.0, va
     /**
      * Valid when there is a location and it is younger than the config's maximum age.
      */
-    fun isValid(dateTimeRepository: i_2, locationConfig: RemoteConfig.LocationConfig): Boolean =
+    fun isValid(dateTimeRepository: DateTimeRepository, locationConfig: RemoteConfig.LocationConfig): Boolean =
         time > 0L && dateTimeRepository.now() - time < locationConfig.maxAgeMs
 }

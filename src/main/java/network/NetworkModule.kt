@@ -20,7 +20,7 @@ import android.net.wifi.WifiManager
 import com.raltatia.sdk.common.measurements.base.e_2
 import com.raltatia.sdk.common.measurements.base.f
 import fiveg.FiveGExtractors
-import io.sentry.Z0_2
+import config.ConfigRepository
 import io.sentry.internal.debugmeta.c_2
 import permissions.PermissionGate
 
@@ -54,7 +54,7 @@ val networkModule = Injection.module {
     single(NetworkStateMonitor::class.java, "wifiConnectionTiming") { NetworkStateMonitor(16) }
     single(c_2::class.java, "trafficStatTagger") { c_2(get(DeviceSdk::class.java)) }
     single(FiveGExtractors::class.java) { FiveGExtractors(f(), e_2(), get(DeviceSdk::class.java)) }
-    single(c_2::class.java, "serviceStateMapper") { c_2(get(Z0_2::class.java), get(FiveGExtractors::class.java)) }
+    single(c_2::class.java, "serviceStateMapper") { c_2(get(ConfigRepository::class.java), get(FiveGExtractors::class.java)) }
     // The generic constructors' kind numbers are not fixed by the code; this one takes an unused one.
     single(c_2::class.java, "dhcpInfo") {
         val context = get(Context::class.java)

@@ -1,20 +1,23 @@
 package okhttp3
 
+import config.ConfigRepository
+import time.DateTimeRepository
+
 /**
  * Shared values (R8-merged): t is the charset that secrets are re-encoded with; as the location
- * validator, r is the config repository (io.sentry.Z0_2) and c the date-time repository (i_2).
+ * validator, it holds the config repository and the date-time repository.
  */
 class q_2 {
     @JvmField var t: Any? = Charsets.UTF_8
 
-    @JvmField var r: Any? = null
+    @JvmField var configRepository: Any? = null
 
-    @JvmField var c: Any? = null
+    @JvmField var dateTimeRepository: Any? = null
 
     constructor()
 
-    constructor(configRepository: io.sentry.Z0_2, dateTimeRepository: io.sentry.hints.i_2) {
-        r = configRepository
-        c = dateTimeRepository
+    constructor(configRepository: ConfigRepository, dateTimeRepository: DateTimeRepository) {
+        this.configRepository = configRepository
+        this.dateTimeRepository = dateTimeRepository
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import app.adapter.ComponentAdapter
-import io.sentry.hints.i_2
+import time.DateTimeRepository
 import mapsettings.MapDataProvider
 import meteor.test.and.grade.internet.connection.speed.R
 import services.AppServices
@@ -22,5 +22,5 @@ val uiModule = Injection.module {
     }
     // The map-and-stats screen's dependencies.
     single(MapDataProvider::class.java) { MapDataProvider() }
-    single(AppServices::class.java) { AppServices(get(i_2::class.java)) }
+    single(AppServices::class.java) { AppServices(get(DateTimeRepository::class.java)) }
 }

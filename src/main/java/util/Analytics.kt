@@ -7,7 +7,7 @@ import events.EventRecorder
 
 import injection.Injection
 
-import io.sentry.hints.i_2
+import time.DateTimeRepository
 
 /**
  * Tracks a screen's user action: an analytics event named after the action, handed to the app's
@@ -18,7 +18,7 @@ object Analytics {
     @JvmStatic
     fun trackEvent(screen: String, action: String, label: String) {
         val recorder = Injection.get(EventRecorder::class.java, null, null) as EventRecorder
-        val time = (Injection.get(i_2::class.java, null, null) as i_2).now()
+        val time = (Injection.get(DateTimeRepository::class.java, null, null) as DateTimeRepository).now()
         recorder.record(AnalyticsEvent(action, arrayOf(EventParam(screen, "SCREEN"), EventParam(label, "LABEL")), time, 0))
     }
 }

@@ -1,8 +1,7 @@
 package app.location
 
-import data.RemoteConfig
-import io.sentry.Z0_2
-import io.sentry.hints.i_2
+import config.ConfigRepository
+import time.DateTimeRepository
 import listener.LocationExpiredListener
 import model.TriggerEvent
 import model.TriggerType
@@ -62,9 +61,9 @@ class LocationExpiredTrigger internal constructor(
     override fun isTriggered(task: Task): Boolean {
         val deviceLocation = task.deviceLocation
         val locationConfig =
-            ((locationValidator.r as Z0_2).s as RemoteConfig).dataConfig.locationConfig
+            (locationValidator.configRepository as ConfigRepository).remoteConfig.dataConfig.locationConfig
         return !deviceLocation.isValid(
-            locationValidator.c as i_2,
+            locationValidator.dateTimeRepository as DateTimeRepository,
             locationConfig
         )
     }

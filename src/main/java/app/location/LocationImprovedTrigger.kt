@@ -2,9 +2,8 @@ package app.location
 
 import android.location.Location
 import data.DeviceLocation
-import data.RemoteConfig
-import io.sentry.Z0_2
-import io.sentry.hints.i_2
+import config.ConfigRepository
+import time.DateTimeRepository
 import listener.LocationUpdateListener
 import model.TriggerEvent
 import model.TriggerType
@@ -66,15 +65,15 @@ class LocationImprovedTrigger internal constructor(
             results
         )
         val distanceSinceLastLocationMetres = results[0]
-        val config = locationValidator.r as Z0_2
-        val minimumDistanceMetres = (config.s as RemoteConfig).dataConfig.locationConfig.minDistance
+        val config = locationValidator.configRepository as ConfigRepository
+        val minimumDistanceMetres = config.remoteConfig.dataConfig.locationConfig.minDistance
         // Both conditions must hold. With minDistance 100, an 80 m move never fires, and a 150 m
         // move fires only if the current device location is valid.
         return (
             distanceSinceLastLocationMetres >= minimumDistanceMetres &&
                 deviceLocation.isValid(
-                    locationValidator.c as i_2,
-                    (config.s as RemoteConfig).dataConfig.locationConfig
+                    locationValidator.dateTimeRepository as DateTimeRepository,
+                    config.remoteConfig.dataConfig.locationConfig
                 )
             )
     }

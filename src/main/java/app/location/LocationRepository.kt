@@ -5,9 +5,8 @@ import android.location.LocationListener
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import config.RemoteConfig
 import data.DeviceLocation
-import io.sentry.Z0_2
+import config.ConfigRepository
 import listener.LocationExpiredListener
 import listener.LocationUpdateListener
 import okhttp3.q_2
@@ -83,7 +82,7 @@ class LocationRepository(
     override fun onLocationChanged(location: Location) {
         val update = DeviceLocation(location.latitude, location.longitude, location.time)
         deviceLocation = update
-        val maxAgeMs = ((locationValidator.r as Z0_2).s as RemoteConfig).dataConfig.locationConfig.maxAgeMs
+        val maxAgeMs = (locationValidator.configRepository as ConfigRepository).remoteConfig.dataConfig.locationConfig.maxAgeMs
         handler.removeCallbacks(expiry)
         handler.postDelayed(expiry, maxAgeMs)
         for (listener in synchronized(locationListeners) { ArrayList(locationListeners) }) {

@@ -42,7 +42,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.raltatia.sdk.common.measurements.base.e_2
 import com.raltatia.sdk.common.measurements.base.f
 import config.LatencyTestConfig
-import config.RemoteConfig
 import config.ServerSelectionConfig
 import delegate.ActionModeFadeListener
 import delegate.ActivityDelegate
@@ -61,7 +60,7 @@ import installation.InstallationEntry
 import installation.RegistrationStatus
 import io.sentry.ILogger
 import io.sentry.K1
-import io.sentry.Z0_2
+import config.ConfigRepository
 import io.sentry.android.core.t_2
 import io.sentry.b1_2
 import io.sentry.p1_2
@@ -110,6 +109,7 @@ import store.StoreConfig
 import store.StoreSchema
 import subtitle.TimedCues
 import table.KeyValueTable
+import time.DateTimeRepository
 import time.TimeSource
 import timing.MonotonicClock
 import traffic.TrafficTags
@@ -165,7 +165,7 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
   s = crashReporter
  }
 
- public constructor(configRepository: Z0_2, fiveGExtractorFactory: FiveGExtractors) : this(3) {
+ public constructor(configRepository: ConfigRepository, fiveGExtractorFactory: FiveGExtractors) : this(3) {
   r = configRepository
   val fieldReader = fiveGExtractorFactory.fieldReader as f?
   val extractor = fiveGExtractorFactory.extractor as e_2?
@@ -197,7 +197,7 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
   s = keyValueTable
  }
 
- public constructor(dateTimeRepository: io.sentry.hints.i_2) : this(16) {
+ public constructor(dateTimeRepository: DateTimeRepository) : this(16) {
   r = dateTimeRepository
   s = ArrayList<Any?>()
  }
@@ -682,7 +682,7 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
  }
 
  fun r(serviceState: ServiceState): ServiceStateSnapshot {
-  val pattern = ((r as Z0_2).s as RemoteConfig).cellConfig.nrConfig.pattern
+  val pattern = (r as ConfigRepository).remoteConfig.cellConfig.nrConfig.pattern
   val fields = s as ServiceStateFields
   val status = (fields.extractor as e_2).b(serviceState, pattern)
   val fieldReader = fields.fieldReader as f?

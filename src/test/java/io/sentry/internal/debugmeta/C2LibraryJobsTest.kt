@@ -113,7 +113,7 @@ class C2LibraryJobsTest {
 
     @Test
     fun listKeepsTheTenMostRecentEntries() {
-        val history = c_2(io.sentry.hints.i_2())
+        val history = c_2(time.DateTimeRepository())
         (history.s as ArrayList<Any?>).addAll(1..12)
         history.F()
         assertEquals((3..12).toList(), history.s)

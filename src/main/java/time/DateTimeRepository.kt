@@ -1,10 +1,8 @@
-package io.sentry.hints
-
-import time.TimeSource
+package time
 
 /**
  * The date-time repository: the current wall-clock time in milliseconds.
  */
-open class i_2 : TimeSource {
+open class DateTimeRepository : TimeSource {
     override fun now(): Long = System.currentTimeMillis()
 }
