@@ -1,11 +1,11 @@
 package fiveg
 
-import com.raltatia.sdk.common.measurements.base.e_2
-import com.raltatia.sdk.common.measurements.base.f
+import com.raltatia.sdk.common.measurements.base.ServiceStateTextParser
+import com.raltatia.sdk.common.measurements.base.ServiceStateNrGetters
 import device.DeviceSdk
 
 class FiveGExtractors(
-    @JvmField val fieldReader: f?,
-    @JvmField val extractor: e_2?,
+    @JvmField val fieldReader: ServiceStateNrGetters?,
+    @JvmField val extractor: ServiceStateTextParser?,
     @JvmField val deviceSdk: DeviceSdk?
 )

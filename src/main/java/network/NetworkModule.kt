@@ -17,8 +17,8 @@ import device.DeviceSdk
 
 import injection.Injection
 import android.net.wifi.WifiManager
-import com.raltatia.sdk.common.measurements.base.e_2
-import com.raltatia.sdk.common.measurements.base.f
+import com.raltatia.sdk.common.measurements.base.ServiceStateTextParser
+import com.raltatia.sdk.common.measurements.base.ServiceStateNrGetters
 import fiveg.FiveGExtractors
 import config.ConfigRepository
 import io.sentry.internal.debugmeta.c_2
@@ -53,7 +53,7 @@ val networkModule = Injection.module {
     // The Wi-Fi connection-timing log.
     single(NetworkStateMonitor::class.java, "wifiConnectionTiming") { NetworkStateMonitor(16) }
     single(c_2::class.java, "trafficStatTagger") { c_2(get(DeviceSdk::class.java)) }
-    single(FiveGExtractors::class.java) { FiveGExtractors(f(), e_2(), get(DeviceSdk::class.java)) }
+    single(FiveGExtractors::class.java) { FiveGExtractors(ServiceStateNrGetters(), ServiceStateTextParser(), get(DeviceSdk::class.java)) }
     single(c_2::class.java, "serviceStateMapper") { c_2(get(ConfigRepository::class.java), get(FiveGExtractors::class.java)) }
     // The generic constructors' kind numbers are not fixed by the code; this one takes an unused one.
     single(c_2::class.java, "dhcpInfo") {

@@ -39,8 +39,8 @@ import com.google.android.gms.internal.measurement.m3_2
 import com.google.android.gms.internal.measurement.o_2
 import com.google.android.gms.internal.measurement.p_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.raltatia.sdk.common.measurements.base.e_2
-import com.raltatia.sdk.common.measurements.base.f
+import com.raltatia.sdk.common.measurements.base.ServiceStateTextParser
+import com.raltatia.sdk.common.measurements.base.ServiceStateNrGetters
 import config.LatencyTestConfig
 import config.ServerSelectionConfig
 import delegate.ActionModeFadeListener
@@ -167,8 +167,8 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
 
  public constructor(configRepository: ConfigRepository, fiveGExtractorFactory: FiveGExtractors) : this(3) {
   r = configRepository
-  val fieldReader = fiveGExtractorFactory.fieldReader as f?
-  val extractor = fiveGExtractorFactory.extractor as e_2?
+  val fieldReader = fiveGExtractorFactory.fieldReader as ServiceStateNrGetters?
+  val extractor = fiveGExtractorFactory.extractor as ServiceStateTextParser?
   val deviceSdk = fiveGExtractorFactory.deviceSdk as DeviceSdk?
 
   val fields = ServiceStateFields()
@@ -684,17 +684,17 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
  fun r(serviceState: ServiceState): ServiceStateSnapshot {
   val pattern = (r as ConfigRepository).remoteConfig.cellConfig.nrConfig.pattern
   val fields = s as ServiceStateFields
-  val status = (fields.extractor as e_2).b(serviceState, pattern)
-  val fieldReader = fields.fieldReader as f?
-  fields.nrStatus = if (status == null || status < 0) fieldReader!!.h(serviceState) else status
-  fields.nrAvailability = if (serviceState == null) null else e_2.a(serviceState.toString(), e_2.c)
+  val status = (fields.extractor as ServiceStateTextParser).nrState(serviceState, pattern)
+  val fieldReader = fields.fieldReader as ServiceStateNrGetters?
+  fields.nrStatus = if (status == null || status < 0) fieldReader!!.nrState(serviceState) else status
+  fields.nrAvailability = if (serviceState == null) null else ServiceStateTextParser.firstGroupAsInt(serviceState.toString(), ServiceStateTextParser.NR_AVAILABLE)
   var frequency: Int? = null
   // Frequency is read directly on SDKs that support NR fields. Otherwise it is parsed from the
   // service state's text.
   if ((fields.deviceSdk as DeviceSdk).supportsNrFields() && fieldReader != null) {
-   frequency = fieldReader.f(serviceState)
+   frequency = fieldReader.nrFrequencyRange(serviceState)
   } else if (serviceState != null) {
-   frequency = e_2.a(serviceState.toString(), e_2.d)
+   frequency = ServiceStateTextParser.firstGroupAsInt(serviceState.toString(), ServiceStateTextParser.NR_FREQUENCY_RANGE)
   }
   fields.nrFrequency = frequency
   val state = serviceState.state

@@ -5,10 +5,10 @@ import android.telephony.ServiceState
 /**
  * Reads 5G values from a ServiceState's own (hidden) getters; null where the platform lacks them.
  */
-class f {
-    fun h(serviceState: ServiceState): Int? = read(serviceState, "getNrState")
+class ServiceStateNrGetters {
+    fun nrState(serviceState: ServiceState): Int? = read(serviceState, "getNrState")
 
-    fun f(serviceState: ServiceState): Int? = read(serviceState, "getNrFrequencyRange")
+    fun nrFrequencyRange(serviceState: ServiceState): Int? = read(serviceState, "getNrFrequencyRange")
 
     private fun read(serviceState: ServiceState, getter: String): Int? = try {
         ServiceState::class.java.getMethod(getter).invoke(serviceState) as Int?
