@@ -10,7 +10,7 @@ import datasource.MediaDataSourceFactory;
 
 import playerevents.PlayerEventTime;
 
-import util.StringTokenSplitter;
+import com.google.android.exoplayer2.util.Util;
 
 import android.content.Context;
 import android.net.Uri;
@@ -1052,7 +1052,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             }
 
             if (!timeline.p()) {
-                long offsetInMs = StringTokenSplitter.toMillis(timeline.f(index, period, false).u);
+                long offsetInMs = Util.usToMs(timeline.f(index, period, false).u);
                 playbackPosition = playbackPosition - offsetInMs;
             }
 

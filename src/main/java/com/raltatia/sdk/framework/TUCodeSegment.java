@@ -1,7 +1,7 @@
 package com.raltatia.sdk.framework;
 
-import media.StringTokenSplitter;
-import media.CodecValidator;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,10 +65,10 @@ class TUCodeSegment {
      */
     private String getVideoCodec(String codecs) {
         String videoCodec = T_StaticDefaultValues.getDefaultErrorCodeString();
-        final String[] codecsArray = StringTokenSplitter.splitCodecs(codecs);
+        final String[] codecsArray = Util.splitCodecs(codecs);
         for (String s : codecsArray) {
-            String mediaType = CodecValidator.getMediaType(s);
-            if (mediaType != null && CodecValidator.isVideo(mediaType)) {
+            String mediaType = MimeTypes.getMediaMimeType(s);
+            if (mediaType != null && MimeTypes.isVideo(mediaType)) {
                 videoCodec = s;
                 break;
             }

@@ -22,7 +22,6 @@ import datasource.MediaDataSourceFactory;
 import mediaload.LoadEventData;
 import mediaload.TrackLoadData;
 import playerevents.PlayerEventTime;
-import util.StringTokenSplitter;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -52,7 +51,7 @@ public class SimpleExoPlayer {
     private float volume = 1f;
     private Timeline timeline = Timeline.EMPTY;
     private MediaSource.MediaPeriodId periodId;
-    private long durationMs = StringTokenSplitter.TIME_UNSET;
+    private long durationMs = C.TIME_UNSET;
     private volatile long positionMs;
     private long bufferedUntilMs;
     private long lastTickMs;
@@ -241,7 +240,7 @@ public class SimpleExoPlayer {
                     if (representation.initializationUrl != null) {
                         loadChunk(source.dataSourceFactory, run, representation.initializationUrl, new TrackLoadData(
                                 TrackLoadData.DATA_TYPE_MEDIA_INITIALIZATION, trackType, format,
-                                StringTokenSplitter.TIME_UNSET, StringTokenSplitter.TIME_UNSET));
+                                C.TIME_UNSET, C.TIME_UNSET));
                     }
                 }
                 loadChunk(source.dataSourceFactory, run, segment.url, media);

@@ -1,12 +1,12 @@
-// Stand-in for ExoPlayer's MimeTypes (renamed): the media type of a codec string.
-package media;
+// Stand-in for ExoPlayer's MimeTypes: the media type of a codec string.
+package com.google.android.exoplayer2.util;
 
-public final class CodecValidator {
+public final class MimeTypes {
 
-    private CodecValidator() {}
+    private MimeTypes() {}
 
     /** The MIME type of an RFC 6381 codec, or null when it is not known. */
-    public static String getMediaType(String codec) {
+    public static String getMediaMimeType(String codec) {
         if (codec == null) {
             return null;
         }
