@@ -396,9 +396,9 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
 
         // Loads other than trackType 2 with dataType 1 are kept only for HLS streams whose format
-        // has a positive G.
+        // has a positive width.
         if (trackType != 2 || dataType != 1) {
-            if (!isHLS || trackFormat.G <= 0) {
+            if (!isHLS || trackFormat.width <= 0) {
                 return;
             }
         }
@@ -411,7 +411,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                     trackFormat, mediaStartTimeMs, initialPlaybackPosition);
 
         } else {
-            if (!mediaSegment.isSameTrackFormat(trackFormat.x, (int) trackFormat.I, trackFormat.G, trackFormat.H, trackFormat.y)) {
+            if (!mediaSegment.isSameTrackFormat(trackFormat.bitrate, (int) trackFormat.frameRate, trackFormat.width, trackFormat.height, trackFormat.codecs)) {
                 mediaSegmentList.add(mediaSegment);
 
                 mediaSegment = new TUMediaSegments(TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()),
@@ -474,7 +474,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         loadDurationMs = mediaEndTimeMs - mediaStartTimeMs;
         if (trackType == 2 && dataType == 1) {
         } else {
-            if (isHLS && trackFormat.G > 0) {
+            if (isHLS && trackFormat.width > 0) {
             } else {
                 return;
             }
@@ -617,9 +617,9 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             return;
         }
 
-        // Other track types are kept only for HLS with positive G and a non-negative start time.
+        // Other track types are kept only for HLS with a positive width and a non-negative start time.
         if (trackType != 2) {
-            if (isHLS && trackFormat.G > 0 && mediaStartTimeMs >= 0) {
+            if (isHLS && trackFormat.width > 0 && mediaStartTimeMs >= 0) {
             } else {
                 return;
             }
@@ -633,8 +633,8 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
 
         codeSegmentList.add(new TUCodeSegment(TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()),
-                currentPlaybackPosition, trackFormat.y, trackFormat.x, (int) trackFormat.I,
-                trackFormat.G, trackFormat.H));
+                currentPlaybackPosition, trackFormat.codecs, trackFormat.bitrate, (int) trackFormat.frameRate,
+                trackFormat.width, trackFormat.height));
     }
 
     /**

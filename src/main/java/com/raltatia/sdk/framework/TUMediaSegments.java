@@ -32,13 +32,13 @@ class TUMediaSegments {
     public TUMediaSegments(long loadStartTimestamp, Format mediaFormat, long mediaStartPositionMs, long initialPlaybackPosition) {
         this.initialPlaybackPosition = initialPlaybackPosition;
         this.loadStartTimestamp = loadStartTimestamp;
-        this.codec = mediaFormat.y;
-        this.manifestBitrate = mediaFormat.x;
+        this.codec = mediaFormat.codecs;
+        this.manifestBitrate = mediaFormat.bitrate;
         // The frame rate is truncated to int here and in every comparison, so fractional rates
         // still match themselves.
-        this.framerate = (int) mediaFormat.I;
-        this.width = mediaFormat.G;
-        this.height = mediaFormat.H;
+        this.framerate = (int) mediaFormat.frameRate;
+        this.width = mediaFormat.width;
+        this.height = mediaFormat.height;
         // Positions are relative to the initial playback position. Example: start 15000 ms and
         // initial 5000 ms give 10000 ms. last starts equal to first.
         this.firstMediaSegmentStartPositionMs = mediaStartPositionMs - initialPlaybackPosition;
@@ -86,14 +86,14 @@ class TUMediaSegments {
     }
 
     public void updateMediaLoadStartTime(long mediaStartPositionMs, Format mediaFormat) {
-        if (isSameTrackFormat(mediaFormat.x, (int) mediaFormat.I, mediaFormat.G, mediaFormat.H, mediaFormat.y)) {
+        if (isSameTrackFormat(mediaFormat.bitrate, (int) mediaFormat.frameRate, mediaFormat.width, mediaFormat.height, mediaFormat.codecs)) {
             // Only same-format segments move the last position; the first position never changes.
             this.lastMediaSegmentStartPositionMs = mediaStartPositionMs - this.initialPlaybackPosition;
         }
     }
 
     public void updateNumberOfMediaRequests(Format mediaFormat) {
-        if (isSameTrackFormat(mediaFormat.x, (int) mediaFormat.I, mediaFormat.G, mediaFormat.H, mediaFormat.y)) {
+        if (isSameTrackFormat(mediaFormat.bitrate, (int) mediaFormat.frameRate, mediaFormat.width, mediaFormat.height, mediaFormat.codecs)) {
             if (this.mediaSegmentsRequested < 0) {
                 this.mediaSegmentsRequested = 0;
             }
@@ -102,7 +102,7 @@ class TUMediaSegments {
     }
 
     public void updateSegmentsDownloaded(Format mediaFormat, long bytesLoaded, long playableDurationMs) {
-        if (isSameTrackFormat(mediaFormat.x, (int) mediaFormat.I, mediaFormat.G, mediaFormat.H, mediaFormat.y)) {
+        if (isSameTrackFormat(mediaFormat.bitrate, (int) mediaFormat.frameRate, mediaFormat.width, mediaFormat.height, mediaFormat.codecs)) {
             if (this.totalPlayableDuration < 0) {
                 this.totalPlayableDuration = 0;
             }

@@ -1,31 +1,30 @@
-// Stand-in for ExoPlayer's Format (R8-renamed fields as the SDK reads them): one video track's format.
+// Stand-in for ExoPlayer's Format: one video track's format.
 package com.google.android.exoplayer2;
 
 public final class Format {
 
     public final String id;
     /** Bitrate in bit/s. */
-    public final int x;
+    public final int bitrate;
     /** Codecs string (RFC 6381), may be null. */
-    public final String y;
+    public final String codecs;
     /** Width in pixels. */
-    public final int G;
+    public final int width;
     /** Height in pixels. */
-    public final int H;
-    /** Frame rate. */
-    public final float I;
+    public final int height;
+    public final float frameRate;
 
     public Format(String id, int bitrate, String codecs, int width, int height, float frameRate) {
         this.id = id;
-        x = bitrate;
-        y = codecs;
-        G = width;
-        H = height;
-        I = frameRate;
+        this.bitrate = bitrate;
+        this.codecs = codecs;
+        this.width = width;
+        this.height = height;
+        this.frameRate = frameRate;
     }
 
     @Override
     public String toString() {
-        return "Format(" + id + ", " + y + ", " + x + ", [" + G + ", " + H + ", " + I + "])";
+        return "Format(" + id + ", " + codecs + ", " + bitrate + ", [" + width + ", " + height + ", " + frameRate + "])";
     }
 }

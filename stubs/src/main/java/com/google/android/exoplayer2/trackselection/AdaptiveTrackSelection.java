@@ -28,7 +28,7 @@ public final class AdaptiveTrackSelection {
         public Format select(List<Format> formats, long bitrateEstimate) {
             long usableBitrate = (long) (bitrateEstimate * bandwidthFraction);
             for (Format format : formats) {
-                if (format.x <= usableBitrate) {
+                if (format.bitrate <= usableBitrate) {
                     return format;
                 }
             }

@@ -17,7 +17,7 @@ public final class DashManifest {
     public DashManifest(long durationMs, List<Representation> representations) {
         this.durationMs = durationMs;
         this.representations = representations;
-        representations.sort((a, b) -> b.format.x - a.format.x);
+        representations.sort((a, b) -> b.format.bitrate - a.format.bitrate);
         for (Representation representation : representations) {
             formats.add(representation.format);
         }
