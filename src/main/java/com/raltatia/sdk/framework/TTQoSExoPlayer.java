@@ -1,12 +1,11 @@
 package com.raltatia.sdk.framework;
 
-import mediaload.LoadEventData;
-import mediaload.TrackLoadData;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
-import datasource.BitrateMeter;
-import datasource.BitrateMeterBuilder;
-import datasource.DataRequestSpec;
-import datasource.MediaDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import playerevents.PlayerEventTime;
 
@@ -229,7 +228,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
 
         // Reading this field fails on Exoplayer versions older than exoV212
         try {
-            AtomicLong atomicLong = LoadEventData.idCounter;
+            AtomicLong atomicLong = LoadEventInfo.idCounter;
             exoplayerVersion = ExoPlayerVersionEnum.exoV212.getValue();
         } catch (Exception | LinkageError e) {
             exoplayerVersion = ExoPlayerVersionEnum.exoV211.getValue();
@@ -262,15 +261,15 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
      * the player without a custom meter. Override 2 adds per-network estimates on top of what 1
      * sets.
      */
-    private BitrateMeter getBandwidthMeter() {
-        BitrateMeter bandwidthMeter = null;
-        BitrateMeterBuilder bandwidthMeterBuilder = null;
+    private DefaultBandwidthMeter getBandwidthMeter() {
+        DefaultBandwidthMeter bandwidthMeter = null;
+        DefaultBandwidthMeter.Builder bandwidthMeterBuilder = null;
         if (adaptiveVideoConfig.getBandwidthOverride() == 1) {
-            bandwidthMeterBuilder = new BitrateMeterBuilder(context);
+            bandwidthMeterBuilder = new DefaultBandwidthMeter.Builder(context);
             setInitialBitrateBasedOnNetwork(bandwidthMeterBuilder, adaptiveVideoConfig.getBandwidthOverride());
             bandwidthMeter = bandwidthMeterBuilder.build();
         } else if (adaptiveVideoConfig.getBandwidthOverride() == 2) {
-            bandwidthMeterBuilder = new BitrateMeterBuilder(context);
+            bandwidthMeterBuilder = new DefaultBandwidthMeter.Builder(context);
             setInitialBitrateBasedOnNetwork(bandwidthMeterBuilder, adaptiveVideoConfig.getBandwidthOverride());
             bandwidthMeter = bandwidthMeterBuilder.build();
         } else if (adaptiveVideoConfig.getBandwidthOverride() == 3) {
@@ -288,7 +287,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
      * Any config value equal to the test-not-performed code counts as unset and leaves the
      * builder's default. Per-network estimates are applied only for override 2.
      */
-    private void setInitialBitrateBasedOnNetwork(BitrateMeterBuilder builder, int bandwidthOverride) {
+    private void setInitialBitrateBasedOnNetwork(DefaultBandwidthMeter.Builder builder, int bandwidthOverride) {
         if (T_StaticDefaultValues.getDefaultTestNotPerformedCode() != adaptiveVideoConfig.getInitialBitrateEstimate()) {
             builder.setInitialBitrateEstimate(adaptiveVideoConfig.getInitialBitrateEstimate());
         }
@@ -324,7 +323,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
     }
 
     /**
-     * Same rules as the BitrateMeterBuilder variant, except that the per-network estimates are
+     * Same rules as the DefaultBandwidthMeter.Builder variant, except that the per-network estimates are
      * applied for every call.
      */
     private void setInitialBitrateBasedOnNetwork(TUDefaultBandwidthMeter.TUDefaultInnerBandwidthMeter.Builder builder) {
@@ -384,7 +383,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             mediaStartTimeMs = mediaLoadData.mediaStartTimeMs;
             dataType = mediaLoadData.dataType;
         } else if (exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) {
-            TrackLoadData trackLoadData = (TrackLoadData) mediaLoad;
+            MediaLoadData trackLoadData = (MediaLoadData) mediaLoad;
             trackFormat = trackLoadData.trackFormat;
             trackType = trackLoadData.trackType;
             mediaStartTimeMs = trackLoadData.mediaStartTimeMs;
@@ -434,7 +433,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         int trackType = 0;
         Format trackFormat = null;
         long mediaEndTimeMs = 0;
-        DataRequestSpec dataSpec = null;
+        DataSpec dataSpec = null;
 
         if (exoplayerVersion == ExoPlayerVersionEnum.exoV211.getValue()) {
 
@@ -452,12 +451,12 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
 
         } else if (exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) {
 
-            TrackLoadData trackLoadData = (TrackLoadData) mediaLoad;
+            MediaLoadData trackLoadData = (MediaLoadData) mediaLoad;
             trackFormat = trackLoadData.trackFormat;
             trackType = trackLoadData.trackType;
             mediaStartTimeMs = trackLoadData.mediaStartTimeMs;
             dataType = trackLoadData.dataType;
-            LoadEventData loadEventData = (LoadEventData) loadInfo;
+            LoadEventInfo loadEventData = (LoadEventInfo) loadInfo;
             bytesLoaded = loadEventData.bytesLoaded;
             dataSpec = loadEventData.dataSpec;
 
@@ -500,7 +499,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             // per segment group.
             if (mediaSegment.getMediaSegmentsRequested() == 1) {
 
-                final DataRequestSpec finalDataSpec = dataSpec;
+                final DataSpec finalDataSpec = dataSpec;
                 // InetAddress.getByName can block on DNS, so it runs on its own thread rather than
                 // inside the player callback.
                 Thread t = new Thread(new Runnable() {
@@ -572,7 +571,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             MediaSourceEventListener.MediaLoadData mediaLoadData = (MediaSourceEventListener.MediaLoadData) mediaLoad;
             trackType = mediaLoadData.trackType;
         } else if (exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) {
-            TrackLoadData trackLoadData = (TrackLoadData) mediaLoad;
+            MediaLoadData trackLoadData = (MediaLoadData) mediaLoad;
             trackType = trackLoadData.trackType;
         }
         return trackType;
@@ -607,7 +606,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             trackType = mediaLoadData.trackType;
             mediaStartTimeMs = mediaLoadData.mediaStartTimeMs;
         } else if (exoplayerVersion >= ExoPlayerVersionEnum.exoV212.getValue()) {
-            TrackLoadData trackLoadData = (TrackLoadData) mediaLoad;
+            MediaLoadData trackLoadData = (MediaLoadData) mediaLoad;
             trackFormat = trackLoadData.trackFormat;
             trackType = trackLoadData.trackType;
             mediaStartTimeMs = trackLoadData.mediaStartTimeMs;
@@ -857,7 +856,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                     AdaptiveTrackSelection.Factory f = getFactory(config);
                     DefaultTrackSelector trackSelector = getDefaultTrackSelector(context, f);
 
-                    BitrateMeter bandwidthMeter = getBandwidthMeter();
+                    DefaultBandwidthMeter bandwidthMeter = getBandwidthMeter();
                     if (bandwidthMeter != null) {
                         O0_2 builder = new O0_2(context);
                         builder.c(trackSelector);
@@ -1073,7 +1072,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
      * startVideoTest reports as MEDIA_INVALID_STATE.
      */
     private MediaSource buildMediaSourceWithManifest(Context context, String manifest) {
-        MediaDataSourceFactory manifestDataSourceFactory = new MediaDataSourceFactory(context, "exoplayer", null);
+        DefaultDataSourceFactory manifestDataSourceFactory = new DefaultDataSourceFactory(context, "exoplayer", null);
         DashMediaSource.Factory dashDatasourceFactory = new DashMediaSource.Factory(manifestDataSourceFactory);
         DashManifestParser dashManifestParser = new DashManifestParser();
         ByteArrayInputStream manifestInputStream = new ByteArrayInputStream(manifest.getBytes());
@@ -1091,7 +1090,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
      * through MediaItem.b.
      */
     private MediaSource buildMediaSourceWithUri(Context context, Uri manifestUri, boolean isHigherExoVersion) {
-        MediaDataSourceFactory manifestDataSourceFactory = new MediaDataSourceFactory(context, "exoplayer", null);
+        DefaultDataSourceFactory manifestDataSourceFactory = new DefaultDataSourceFactory(context, "exoplayer", null);
         DashMediaSource.Factory dashDatasourceFactory = new DashMediaSource.Factory(manifestDataSourceFactory);
 
         if(!isHigherExoVersion) {
@@ -1163,7 +1162,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
     }
 
     /**
-     * Declares both the MediaSourceEventListener callbacks and the LoadEventData/TrackLoadData
+     * Declares both the MediaSourceEventListener callbacks and the LoadEventInfo/MediaLoadData
      * ones. The handlers cast the event data by the detected level, so the delivered type must
      * match it or a ClassCastException follows.
      */
@@ -1202,28 +1201,28 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
 
         @Override
-        public void onLoadStarted(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData) {
-            processOnLoadStarted(eventTime, loadEventData, trackLoadData);
+        public void onLoadStarted(PlayerEventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            processOnLoadStarted(eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void onLoadCompleted(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData) {
-            processOnLoadCompleted(eventTime, loadEventData, trackLoadData);
+        public void onLoadCompleted(PlayerEventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            processOnLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void onLoadCanceled(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData) {
-            processOnLoadCancelled(eventTime, loadEventData, trackLoadData);
+        public void onLoadCanceled(PlayerEventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            processOnLoadCancelled(eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void onLoadError(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData, IOException error, boolean wasCanceled) {
-            processOnLoadError(eventTime, loadEventData, trackLoadData, error, wasCanceled);
+        public void onLoadError(PlayerEventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+            processOnLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
         }
 
         @Override
-        public void onDownstreamFormatChanged(PlayerEventTime eventTime, TrackLoadData trackLoadData) {
-            processOnDownstreamFormatChanged(eventTime, trackLoadData);
+        public void onDownstreamFormatChanged(PlayerEventTime eventTime, MediaLoadData mediaLoadData) {
+            processOnDownstreamFormatChanged(eventTime, mediaLoadData);
         }
 
         /**

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
-import datasource.MediaDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
  * Builds the HLS source of the adaptive test, as TTQoSExoPlayer builds its DASH sources.
@@ -15,7 +15,7 @@ import datasource.MediaDataSourceFactory;
 class TTQoSHLSExoPlayerUtil {
 
     static MediaSource buildHLSMediaSourceWithUri(Context context, Uri manifestUri, boolean isHigherExoVersion) {
-        HlsMediaSource.Factory factory = new HlsMediaSource.Factory(new MediaDataSourceFactory(context, "exoplayer", null));
+        HlsMediaSource.Factory factory = new HlsMediaSource.Factory(new DefaultDataSourceFactory(context, "exoplayer", null));
         if (!isHigherExoVersion) {
             return factory.createMediaSource(manifestUri);
         }

@@ -2,8 +2,7 @@ package com.raltatia.sdk.framework;
 
 import android.content.Context;
 
-import datasource.BitrateMeter;
-import datasource.BitrateMeterBuilder;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 /**
  * The SDK's bandwidth meter for the adaptive test (bandwidth override 3): its initial estimate may be
@@ -11,18 +10,18 @@ import datasource.BitrateMeterBuilder;
  */
 class TUDefaultBandwidthMeter {
 
-    static class TUDefaultInnerBandwidthMeter extends BitrateMeter {
+    static class TUDefaultInnerBandwidthMeter extends DefaultBandwidthMeter {
 
-        private TUDefaultInnerBandwidthMeter(BitrateMeter configuration) {
+        private TUDefaultInnerBandwidthMeter(DefaultBandwidthMeter configuration) {
             super(configuration);
         }
 
         static class Builder {
 
-            private final BitrateMeterBuilder builder;
+            private final DefaultBandwidthMeter.Builder builder;
 
             Builder(Context context) {
-                builder = new BitrateMeterBuilder(context);
+                builder = new DefaultBandwidthMeter.Builder(context);
             }
 
             Builder setInitialBitrateEstimate(long initialBitrateEstimate) {

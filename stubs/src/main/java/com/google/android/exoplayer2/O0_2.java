@@ -5,21 +5,20 @@ import android.content.Context;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import datasource.BitrateMeter;
-import datasource.BitrateMeterBuilder;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 public final class O0_2 {
 
     private final Context context;
     private DefaultTrackSelector trackSelector;
-    private BitrateMeter bandwidthMeter;
+    private DefaultBandwidthMeter bandwidthMeter;
 
     public O0_2(Context context) {
         this.context = context;
     }
 
     /** setBandwidthMeter. */
-    public O0_2 b(BitrateMeter bandwidthMeter) {
+    public O0_2 b(DefaultBandwidthMeter bandwidthMeter) {
         this.bandwidthMeter = bandwidthMeter;
         return this;
     }
@@ -33,6 +32,6 @@ public final class O0_2 {
     /** build. */
     public SimpleExoPlayer a() {
         return new SimpleExoPlayer(trackSelector != null ? trackSelector : new DefaultTrackSelector(context),
-                bandwidthMeter != null ? bandwidthMeter : new BitrateMeterBuilder(context).build());
+                bandwidthMeter != null ? bandwidthMeter : new DefaultBandwidthMeter.Builder(context).build());
     }
 }

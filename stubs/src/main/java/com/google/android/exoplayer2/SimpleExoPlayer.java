@@ -16,11 +16,11 @@ import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import datasource.BitrateMeter;
-import datasource.DataRequestSpec;
-import datasource.MediaDataSourceFactory;
-import mediaload.LoadEventData;
-import mediaload.TrackLoadData;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import playerevents.PlayerEventTime;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class SimpleExoPlayer {
     }
 
     private final DefaultTrackSelector trackSelector;
-    private final BitrateMeter bandwidthMeter;
+    private final DefaultBandwidthMeter bandwidthMeter;
     private final Handler handler;
     private final CopyOnWriteArrayList<AnalyticsListener> listeners = new CopyOnWriteArrayList<>();
     private int state = STATE_IDLE;
@@ -57,7 +57,7 @@ public class SimpleExoPlayer {
     private long lastTickMs;
     private boolean loadedAll;
     /** Loaded chunks that playback has not read yet, and the format of the last one read. */
-    private final ArrayDeque<TrackLoadData> unread = new ArrayDeque<>();
+    private final ArrayDeque<MediaLoadData> unread = new ArrayDeque<>();
     private Format readFormat;
     private Thread loader;
     /** Raised by every stop: events of an earlier run are dropped. */
@@ -89,7 +89,7 @@ public class SimpleExoPlayer {
         }
     };
 
-    SimpleExoPlayer(DefaultTrackSelector trackSelector, BitrateMeter bandwidthMeter) {
+    SimpleExoPlayer(DefaultTrackSelector trackSelector, DefaultBandwidthMeter bandwidthMeter) {
         this.trackSelector = trackSelector;
         this.bandwidthMeter = bandwidthMeter;
         Looper looper = Looper.myLooper();
@@ -189,7 +189,7 @@ public class SimpleExoPlayer {
     /** Playback reads the chunks that start before the next tick; a change of format is reported. */
     private void read() {
         while (!unread.isEmpty() && unread.peek().mediaStartTimeMs <= positionMs + TICK_MS) {
-            TrackLoadData media = unread.poll();
+            MediaLoadData media = unread.poll();
             if (media.trackFormat != readFormat) {
                 readFormat = media.trackFormat;
                 dispatch((listener, eventTime) -> listener.onDownstreamFormatChanged(eventTime, media));
@@ -211,7 +211,7 @@ public class SimpleExoPlayer {
      * run is stopped. HLS chunks have the default track type, as the library's main HLS stream.
      */
     private void load(MediaSource source, int run) {
-        int trackType = source instanceof HlsMediaSource ? TrackLoadData.TRACK_TYPE_DEFAULT : TrackLoadData.TRACK_TYPE_VIDEO;
+        int trackType = source instanceof HlsMediaSource ? C.TRACK_TYPE_DEFAULT : C.TRACK_TYPE_VIDEO;
         try {
             DashManifest manifest = source.loadManifest();
             post(run, () -> {
@@ -234,12 +234,12 @@ public class SimpleExoPlayer {
                     return;
                 }
                 Format format = representation.format;
-                TrackLoadData media = new TrackLoadData(TrackLoadData.DATA_TYPE_MEDIA, trackType, format, segment.startMs, segment.endMs);
+                MediaLoadData media = new MediaLoadData(C.DATA_TYPE_MEDIA, trackType, format, segment.startMs, segment.endMs);
                 if (representation != current) {
                     current = representation;
                     if (representation.initializationUrl != null) {
-                        loadChunk(source.dataSourceFactory, run, representation.initializationUrl, new TrackLoadData(
-                                TrackLoadData.DATA_TYPE_MEDIA_INITIALIZATION, trackType, format,
+                        loadChunk(source.dataSourceFactory, run, representation.initializationUrl, new MediaLoadData(
+                                C.DATA_TYPE_MEDIA_INITIALIZATION, trackType, format,
                                 C.TIME_UNSET, C.TIME_UNSET));
                     }
                 }
@@ -258,23 +258,23 @@ public class SimpleExoPlayer {
         }
     }
 
-    private void loadChunk(MediaDataSourceFactory dataSourceFactory, int run, String url, TrackLoadData trackLoadData) throws IOException {
-        DataRequestSpec dataSpec = new DataRequestSpec(Uri.parse(url));
-        long loadTaskId = LoadEventData.idCounter.incrementAndGet();
+    private void loadChunk(DefaultDataSourceFactory dataSourceFactory, int run, String url, MediaLoadData trackLoadData) throws IOException {
+        DataSpec dataSpec = new DataSpec(Uri.parse(url));
+        long loadTaskId = LoadEventInfo.idCounter.incrementAndGet();
         post(run, () -> dispatch((listener, eventTime) ->
-                listener.onLoadStarted(eventTime, new LoadEventData(loadTaskId, dataSpec, 0), trackLoadData)));
+                listener.onLoadStarted(eventTime, new LoadEventInfo(loadTaskId, dataSpec, 0), trackLoadData)));
         long startNs = System.nanoTime();
         byte[] data;
         try {
             data = dataSourceFactory.load(dataSpec);
         } catch (IOException e) {
             post(run, () -> dispatch((listener, eventTime) ->
-                    listener.onLoadError(eventTime, new LoadEventData(loadTaskId, dataSpec, 0), trackLoadData, e, false)));
+                    listener.onLoadError(eventTime, new LoadEventInfo(loadTaskId, dataSpec, 0), trackLoadData, e, false)));
             throw e;
         }
         long elapsedNs = System.nanoTime() - startNs;
         long bitrateEstimate = bandwidthMeter.onTransfer(data.length, elapsedNs);
-        LoadEventData completed = new LoadEventData(loadTaskId, dataSpec, data.length);
+        LoadEventInfo completed = new LoadEventInfo(loadTaskId, dataSpec, data.length);
         post(run, () -> {
             dispatch((listener, eventTime) -> listener.onLoadCompleted(eventTime, completed, trackLoadData));
             dispatch((listener, eventTime) -> listener.onBandwidthEstimate(eventTime, (int) (elapsedNs / 1000000), data.length, bitrateEstimate));
@@ -286,7 +286,7 @@ public class SimpleExoPlayer {
         int errorCode;
         if (cause instanceof ParserException) {
             errorCode = 3002; // ERROR_CODE_PARSING_MANIFEST_MALFORMED
-        } else if (cause instanceof MediaDataSourceFactory.InvalidResponseCodeException) {
+        } else if (cause instanceof DefaultDataSourceFactory.InvalidResponseCodeException) {
             errorCode = 2004; // ERROR_CODE_IO_BAD_HTTP_STATUS
         } else if (cause instanceof SocketTimeoutException) {
             errorCode = 2002; // ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT

@@ -5,8 +5,8 @@ import com.google.android.exoplayer2.PlaybackException;
 
 import java.io.IOException;
 
-import mediaload.LoadEventData;
-import mediaload.TrackLoadData;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import playerevents.PlayerEventTime;
 
 public interface AnalyticsListener {
@@ -19,15 +19,15 @@ public interface AnalyticsListener {
 
     default void onBandwidthEstimate(PlayerEventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {}
 
-    default void onLoadStarted(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData) {}
+    default void onLoadStarted(PlayerEventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
 
-    default void onLoadCompleted(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData) {}
+    default void onLoadCompleted(PlayerEventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
 
-    default void onLoadCanceled(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData) {}
+    default void onLoadCanceled(PlayerEventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
 
-    default void onLoadError(PlayerEventTime eventTime, LoadEventData loadEventData, TrackLoadData trackLoadData, IOException error, boolean wasCanceled) {}
+    default void onLoadError(PlayerEventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {}
 
-    default void onDownstreamFormatChanged(PlayerEventTime eventTime, TrackLoadData trackLoadData) {}
+    default void onDownstreamFormatChanged(PlayerEventTime eventTime, MediaLoadData mediaLoadData) {}
 
     default void onPlaybackParametersChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.y0_2 parameters) {}
 

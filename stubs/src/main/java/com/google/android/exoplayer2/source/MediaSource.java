@@ -3,15 +3,15 @@ package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 
-import datasource.MediaDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.IOException;
 
 public abstract class MediaSource {
 
-    public final MediaDataSourceFactory dataSourceFactory;
+    public final DefaultDataSourceFactory dataSourceFactory;
 
-    protected MediaSource(MediaDataSourceFactory dataSourceFactory) {
+    protected MediaSource(DefaultDataSourceFactory dataSourceFactory) {
         this.dataSourceFactory = dataSourceFactory;
     }
 

@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.Format;
 
-import datasource.DataRequestSpec;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 public interface MediaSourceEventListener {
 
@@ -17,6 +17,6 @@ public interface MediaSourceEventListener {
 
     final class LoadEventInfo {
         public long bytesLoaded;
-        public DataRequestSpec dataSpec;
+        public DataSpec dataSpec;
     }
 }

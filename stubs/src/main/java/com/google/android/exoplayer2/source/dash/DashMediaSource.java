@@ -8,8 +8,8 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 
-import datasource.DataRequestSpec;
-import datasource.MediaDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -19,7 +19,7 @@ public final class DashMediaSource extends MediaSource {
     private final Uri manifestUri;
     private final DashManifest manifest;
 
-    private DashMediaSource(MediaDataSourceFactory dataSourceFactory, Uri manifestUri, DashManifest manifest) {
+    private DashMediaSource(DefaultDataSourceFactory dataSourceFactory, Uri manifestUri, DashManifest manifest) {
         super(dataSourceFactory);
         this.manifestUri = manifestUri;
         this.manifest = manifest;
@@ -30,15 +30,15 @@ public final class DashMediaSource extends MediaSource {
         if (manifest != null) {
             return manifest;
         }
-        byte[] data = dataSourceFactory.load(new DataRequestSpec(manifestUri));
+        byte[] data = dataSourceFactory.load(new DataSpec(manifestUri));
         return new DashManifestParser().parse(manifestUri, new ByteArrayInputStream(data));
     }
 
     public static final class Factory {
 
-        private final MediaDataSourceFactory dataSourceFactory;
+        private final DefaultDataSourceFactory dataSourceFactory;
 
-        public Factory(MediaDataSourceFactory dataSourceFactory) {
+        public Factory(DefaultDataSourceFactory dataSourceFactory) {
             this.dataSourceFactory = dataSourceFactory;
         }
 

@@ -10,8 +10,8 @@ import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 
-import datasource.DataRequestSpec;
-import datasource.MediaDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.IOException;
 import java.net.URI;
@@ -27,7 +27,7 @@ public final class HlsMediaSource extends MediaSource {
 
     private final Uri playlistUri;
 
-    private HlsMediaSource(MediaDataSourceFactory dataSourceFactory, Uri playlistUri) {
+    private HlsMediaSource(DefaultDataSourceFactory dataSourceFactory, Uri playlistUri) {
         super(dataSourceFactory);
         this.playlistUri = playlistUri;
     }
@@ -59,7 +59,7 @@ public final class HlsMediaSource extends MediaSource {
     }
 
     private String read(String url) throws IOException {
-        String text = new String(dataSourceFactory.load(new DataRequestSpec(Uri.parse(url))), StandardCharsets.UTF_8);
+        String text = new String(dataSourceFactory.load(new DataSpec(Uri.parse(url))), StandardCharsets.UTF_8);
         if (!text.startsWith("#EXTM3U")) {
             throw new ParserException("Not an HLS playlist", null);
         }
@@ -107,9 +107,9 @@ public final class HlsMediaSource extends MediaSource {
 
     public static final class Factory {
 
-        private final MediaDataSourceFactory dataSourceFactory;
+        private final DefaultDataSourceFactory dataSourceFactory;
 
-        public Factory(MediaDataSourceFactory dataSourceFactory) {
+        public Factory(DefaultDataSourceFactory dataSourceFactory) {
             this.dataSourceFactory = dataSourceFactory;
         }
 

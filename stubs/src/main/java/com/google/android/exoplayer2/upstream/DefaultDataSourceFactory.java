@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's DefaultDataSourceFactory (renamed): loads a stream's files over HTTP.
-package datasource;
+// Stand-in for ExoPlayer's DefaultDataSourceFactory: loads a stream's files over HTTP.
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
@@ -10,12 +10,12 @@ import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class MediaDataSourceFactory {
+public final class DefaultDataSourceFactory {
 
     private final String userAgent;
-    private final BitrateMeter transferListener;
+    private final DefaultBandwidthMeter transferListener;
 
-    public MediaDataSourceFactory(Context context, String userAgent, BitrateMeter transferListener) {
+    public DefaultDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter transferListener) {
         this.userAgent = userAgent;
         this.transferListener = transferListener;
     }
@@ -24,7 +24,7 @@ public final class MediaDataSourceFactory {
      * Reads the whole resource. A status other than 2xx throws InvalidResponseCodeException; an interrupt of
      * the reading thread ends the read with InterruptedIOException.
      */
-    public byte[] load(DataRequestSpec dataSpec) throws IOException {
+    public byte[] load(DataSpec dataSpec) throws IOException {
         long startNs = System.nanoTime();
         HttpURLConnection connection = (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();
         try {
@@ -58,7 +58,7 @@ public final class MediaDataSourceFactory {
 
         public final int responseCode;
 
-        public InvalidResponseCodeException(int responseCode, DataRequestSpec dataSpec) {
+        public InvalidResponseCodeException(int responseCode, DataSpec dataSpec) {
             super("Response code: " + responseCode + " for " + dataSpec.uri);
             this.responseCode = responseCode;
         }
