@@ -19,7 +19,6 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.O0_2;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -845,25 +844,25 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
 
         try {
             bytesCountBefore = TTQoSFileIO.getTrafficStats(true, useStat, uid);
-            // Level exoV214 and above build through O0_2, and older levels use ExoPlayerFactory.
+            // Level exoV214 and above build through SimpleExoPlayer.Builder, and older levels use ExoPlayerFactory.
             if(exoplayerVersion >= ExoPlayerVersionEnum.exoV214.getValue()) {
 
                 TTQoSExoplayerConfig config = adaptiveVideoConfig;
 
                 if (config == null) {
-                    player = new O0_2(context).a();
+                    player = new SimpleExoPlayer.Builder(context).build();
                 } else {
                     AdaptiveTrackSelection.Factory f = getFactory(config);
                     DefaultTrackSelector trackSelector = getDefaultTrackSelector(context, f);
 
                     DefaultBandwidthMeter bandwidthMeter = getBandwidthMeter();
                     if (bandwidthMeter != null) {
-                        O0_2 builder = new O0_2(context);
-                        builder.c(trackSelector);
-                        builder.b(bandwidthMeter);
-                        player = builder.a();
+                        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+                        builder.setTrackSelector(trackSelector);
+                        builder.setBandwidthMeter(bandwidthMeter);
+                        player = builder.build();
                     } else {
-                        player = new O0_2(context).c(trackSelector).a();
+                        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
                     }
 
                 }

@@ -8,6 +8,6 @@ public final class ExoPlayerFactory {
     private ExoPlayerFactory() {}
 
     public static SimpleExoPlayer newSimpleInstance(Context context) {
-        return new O0_2(context).a();
+        return new SimpleExoPlayer.Builder(context).build();
     }
 }

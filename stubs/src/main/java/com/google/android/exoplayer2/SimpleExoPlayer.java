@@ -2,25 +2,27 @@
 // over HTTP on a loader thread until it is stopped, moves the playback position with the clock while media
 // is buffered, and reports state, load, format, bandwidth and error events to its AnalyticsListeners on the
 // thread that created it; a format change is reported when playback reads the chunk that brings it.
-// Nothing is decoded or rendered, and audio is not loaded.
+// Nothing is decoded or rendered, and audio is not loaded. Its Builder makes one with an optional track selector
+// and bandwidth meter.
 package com.google.android.exoplayer2;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.source.LoadEventInfo;
-import com.google.android.exoplayer2.source.MediaLoadData;
+
 import playerevents.PlayerEventTime;
 
 import java.io.IOException;
@@ -298,5 +300,31 @@ public class SimpleExoPlayer {
         PlaybackException error = new ExoPlaybackException(cause.getMessage(), cause, errorCode);
         dispatch((listener, eventTime) -> listener.onPlayerError(eventTime, error));
         stop();
+    }
+
+    public static final class Builder {
+
+        private final Context context;
+        private DefaultTrackSelector trackSelector;
+        private DefaultBandwidthMeter bandwidthMeter;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setBandwidthMeter(DefaultBandwidthMeter bandwidthMeter) {
+            this.bandwidthMeter = bandwidthMeter;
+            return this;
+        }
+
+        public Builder setTrackSelector(DefaultTrackSelector trackSelector) {
+            this.trackSelector = trackSelector;
+            return this;
+        }
+
+        public SimpleExoPlayer build() {
+            return new SimpleExoPlayer(trackSelector != null ? trackSelector : new DefaultTrackSelector(context),
+                    bandwidthMeter != null ? bandwidthMeter : new DefaultBandwidthMeter.Builder(context).build());
+        }
     }
 }
