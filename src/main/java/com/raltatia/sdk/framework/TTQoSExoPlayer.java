@@ -15,6 +15,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
@@ -395,7 +396,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
 
         // Loads other than trackType 2 with dataType 1 are kept only for HLS streams whose format
         // has a positive width.
-        if (trackType != 2 || dataType != 1) {
+        if (trackType != C.TRACK_TYPE_VIDEO || dataType != C.DATA_TYPE_MEDIA) {
             if (!isHLS || trackFormat.width <= 0) {
                 return;
             }
@@ -470,7 +471,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         // This is the media time span of the chunk, not wall-clock download time: start 4000 and
         // end 6000 give 2000.
         loadDurationMs = mediaEndTimeMs - mediaStartTimeMs;
-        if (trackType == 2 && dataType == 1) {
+        if (trackType == C.TRACK_TYPE_VIDEO && dataType == C.DATA_TYPE_MEDIA) {
         } else {
             if (isHLS && trackFormat.width > 0) {
             } else {
@@ -535,7 +536,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         if (streamErrorCounter > streamErrorLimit) {
             return;
         }
-        if (trackType != 2) {
+        if (trackType != C.TRACK_TYPE_VIDEO) {
             if (!isHLS) {
                 return;
             }
@@ -552,7 +553,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         if (streamErrorCounter > streamErrorLimit) {
             return;
         }
-        if (trackType != 2) {
+        if (trackType != C.TRACK_TYPE_VIDEO) {
             if (!isHLS) {
                 return;
             }
@@ -616,7 +617,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         }
 
         // Other track types are kept only for HLS with a positive width and a non-negative start time.
-        if (trackType != 2) {
+        if (trackType != C.TRACK_TYPE_VIDEO) {
             if (isHLS && trackFormat.width > 0 && mediaStartTimeMs >= 0) {
             } else {
                 return;
@@ -677,8 +678,8 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
     private void processOnPlayerStateChanged(PlayerEventTime eventTime, int playbackState) {
         switch (playbackState) {
 
-            case 1:
-            case 4: {
+            case SimpleExoPlayer.STATE_IDLE:
+            case SimpleExoPlayer.STATE_ENDED: {
                 TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "PLAYER IDLE", null);
 
                 shutdownStallDetector(stallDetector);
@@ -756,7 +757,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                 break;
             }
 
-            case 3: {
+            case SimpleExoPlayer.STATE_READY: {
                 TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "PLAYER Ready", null);
 
                 // Only the first ready state starts the test; later ones follow a rebuffer.
@@ -791,7 +792,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                 break;
             }
 
-            case 2: {
+            case SimpleExoPlayer.STATE_BUFFERING: {
                 TULog.utilitiesLog(TUBaseLogCode.INFO.low, "TTQoSVideoPlayer", "Buffering start", null);
                 // The first buffering event is the initial load. It only starts the test clock and
                 // is not counted as an underrun.
