@@ -921,7 +921,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                     public void onPlayerError(PlayerEventTime eventTime, PlaybackException error) {
 
                         // Maps the player's numeric error code to a test status
-                        switch (error.c) {
+                        switch (error.errorCode) {
 
                             case 1002:
                                 status = TTQoSTestStatusEnum.EXOPLAYER_BEHIND_WINDOW.getValue();
@@ -1043,15 +1043,15 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             // Without an event carrying a period key, the player's current timeline is used, so
             // player must not be null on that path.
             if (eventTime != null && eventTime.mediaPeriodKey != null) {
-                index = eventTime.timeline.b(eventTime.mediaPeriodKey.periodUid);
+                index = eventTime.timeline.getIndexOfPeriod(eventTime.mediaPeriodKey.periodUid);
                 timeline = eventTime.timeline;
             } else {
                 timeline = player.getCurrentTimeline();
                 index = player.getCurrentPeriodIndex();
             }
 
-            if (!timeline.p()) {
-                long offsetInMs = Util.usToMs(timeline.f(index, period, false).u);
+            if (!timeline.isEmpty()) {
+                long offsetInMs = Util.usToMs(timeline.getPeriod(index, period, false).positionInWindowUs);
                 playbackPosition = playbackPosition - offsetInMs;
             }
 
@@ -1097,7 +1097,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             return dashDatasourceFactory.createMediaSource(manifestUri);
         }
 
-        return dashDatasourceFactory.createMediaSource(MediaItem.b(manifestUri));
+        return dashDatasourceFactory.createMediaSource(MediaItem.fromUri(manifestUri));
     }
 
     public double getInitialEstimatedLinkSpeed() {

@@ -19,6 +19,6 @@ class TTQoSHLSExoPlayerUtil {
         if (!isHigherExoVersion) {
             return factory.createMediaSource(manifestUri);
         }
-        return factory.createMediaSource(MediaItem.b(manifestUri));
+        return factory.createMediaSource(MediaItem.fromUri(manifestUri));
     }
 }

@@ -11,8 +11,7 @@ public final class MediaItem {
         this.uri = uri;
     }
 
-    /** MediaItem.fromUri. */
-    public static MediaItem b(Uri uri) {
+    public static MediaItem fromUri(Uri uri) {
         return new MediaItem(uri);
     }
 }

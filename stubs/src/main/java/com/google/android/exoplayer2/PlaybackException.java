@@ -6,11 +6,10 @@ public class PlaybackException extends Exception {
     /** ERROR_CODE_IO_UNSPECIFIED, the first of the I/O codes. */
     public static int s = 2000;
 
-    /** The error code. */
-    public final int c;
+    public final int errorCode;
 
     public PlaybackException(String message, Throwable cause, int errorCode) {
         super(message, cause);
-        c = errorCode;
+        this.errorCode = errorCode;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's Timeline (R8-renamed members): the single period of the stream being played.
+// Stand-in for ExoPlayer's Timeline: the single period of the stream being played.
 package com.google.android.exoplayer2;
 
 public final class Timeline {
@@ -13,21 +13,20 @@ public final class Timeline {
         this.durationUs = durationUs;
     }
 
-    /** getIndexOfPeriod: the index of the period with this uid, or -1. */
-    public int b(Object uid) {
+    /** The index of the period with this uid, or -1. */
+    public int getIndexOfPeriod(Object uid) {
         return periodUid != null && periodUid.equals(uid) ? 0 : -1;
     }
 
-    /** isEmpty. */
-    public boolean p() {
+    public boolean isEmpty() {
         return periodUid == null;
     }
 
-    /** getPeriod: fills the given period. A stream's only period starts its window. */
-    public Period f(int periodIndex, Period period, boolean setIds) {
+    /** Fills the given period. A stream's only period starts its window. */
+    public Period getPeriod(int periodIndex, Period period, boolean setIds) {
         period.uid = setIds ? periodUid : null;
         period.durationUs = durationUs;
-        period.u = 0;
+        period.positionInWindowUs = 0;
         return period;
     }
 
@@ -36,7 +35,7 @@ public final class Timeline {
         public Object uid;
         public long durationUs;
         /** Position of the period's start in its window, in microseconds. */
-        public long u;
+        public long positionInWindowUs;
 
         public Period() {}
     }
