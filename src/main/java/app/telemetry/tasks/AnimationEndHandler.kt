@@ -1,13 +1,14 @@
 package app.telemetry.tasks
 
 import P.f0_2
-import P.j0_2
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 
 import androidx.cardview.widget.CardView
+import androidx.collection.ArrayMap
+import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.google.android.material.navigation.NavigationView
@@ -52,7 +53,7 @@ class AnimationEndHandler(val kind: Int, val first: Any?, val second: Any?) : An
         {
             0 ->
             {
-                (second as q.b_2<Any?, Any?>).remove(animator)
+                (second as ArrayMap<Any?, Any?>).remove(animator)
                 (first as t_2).D.remove(animator)
             }
             // The card is tagged false and hidden before the callback runs.
@@ -66,7 +67,7 @@ class AnimationEndHandler(val kind: Int, val first: Any?, val second: Any?) : An
             }
             2 ->
             {
-                (second as j0_2).a.d(1.0f)
+                (second as WindowInsetsAnimationCompat).setFraction(1.0f)
                 f0_2.e(first as View)
             }
             3 ->

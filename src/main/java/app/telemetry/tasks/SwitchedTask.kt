@@ -6,6 +6,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Trace
 
+import androidx.core.os.CancellationSignal
 import androidx.fragment.app.Fragment
 
 import com.google.android.exoplayer2.C0_2
@@ -37,7 +38,7 @@ import network.state.NetworkStateMonitor
 /**
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
-class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2, R1.l_2,
+class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2, R1.l_2,
         com.google.android.exoplayer2.trackselection.o_2, Y_2, E0_2, io.sentry.instrumentation.file.a_2
 {
 
@@ -448,7 +449,7 @@ class SwitchedTask : K.b_2, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2
     {
         (first as t_2).d()
         // first's d() runs before second's run().
-        (second as androidx.fragment.app.v0_2).run()
+        (second as Runnable).run()
     }
 
     override fun o(ignored: Any?): v2.q_2

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import androidx.cardview.widget.CardView
+import androidx.collection.ArrayMap
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import effects.Particle
@@ -70,7 +71,7 @@ class AnimationEndHandlerTest {
     @Test
     fun transitionTracksItsRunningAnimators() {
         val transition = D0.t_2()
-        val running = q.b_2<Any?, Any?>()
+        val running = ArrayMap<Any?, Any?>()
         val animator = ValueAnimator.ofFloat(0f, 1f).setDuration(10)
         running[animator] = transition
         animator.addListener(AnimationEndHandler(0, transition, running))

@@ -166,7 +166,7 @@ class SwitchedTaskLibraryJobsTest {
         var completed = false
         animator.start()
         transition.D.add(animator)
-        SwitchedTask(21, transition, androidx.fragment.app.v0_2 { completed = true }).onCancel()
+        SwitchedTask(21, transition, Runnable { completed = true }).onCancel()
         assertTrue(!animator.isRunning && completed)
     }
 }
