@@ -48,7 +48,7 @@ val networkModule = Injection.module {
     }
     // Sentry's connection-status provider.
     single(io.sentry.C_2::class.java) {
-        NetworkStateMonitor(get(Context::class.java), AndroidLogger(), io.sentry.android.core.A_2())
+        NetworkStateMonitor(get(Context::class.java), AndroidLogger(), io.sentry.android.core.BuildInfoProvider())
     }
     // The Wi-Fi connection-timing log.
     single(NetworkStateMonitor::class.java, "wifiConnectionTiming") { NetworkStateMonitor(16) }

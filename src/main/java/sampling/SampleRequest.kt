@@ -1,6 +1,6 @@
 package sampling
 
 /**
- * What a sampler decides on: [context] is the transaction context (io.sentry.K1).
+ * What a sampler decides on: [context] is the transaction context (io.sentry.TransactionContext).
  */
 class SampleRequest(@JvmField val context: Any?)

@@ -62,7 +62,7 @@ import encoding.ByteEncoding
 import entities.TaskResultEntity
 import factories.Factory
 import io.sentry.ILogger
-import io.sentry.K0_2
+import io.sentry.Sentry
 import io.sentry.SentryLevel
 import menu.MenuBuilder
 import menu.MenuItemWrapper
@@ -281,7 +281,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
         callbacks = secondaryValue
     }
 
-    constructor(context: Context, logger: ILogger, buildInfo: io.sentry.android.core.A_2) {
+    constructor(context: Context, logger: ILogger, buildInfo: io.sentry.android.core.BuildInfoProvider) {
         this.contextOrSource = context
         this.logger = logger
         this.listener = buildInfo
@@ -361,7 +361,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
         fun registerNetworkCallback(
             context: Context,
             logger: ILogger,
-            buildInfo: io.sentry.android.core.A_2,
+            buildInfo: io.sentry.android.core.BuildInfoProvider,
             callback: ConnectivityManager.NetworkCallback
         ): Boolean {
             val connectivityManager = getConnectivityManager(context, logger) ?: return false
@@ -381,16 +381,16 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
         @JvmStatic
         fun reportException(e: Exception, message: String) {
             e.toString()
-            val hint = io.sentry.u_2()
+            val hint = io.sentry.Hint()
             // The message is attached to the hint under the key "Message".
             hint.c(message, "Message")
-            K0_2.a(e, hint)
+            Sentry.a(e, hint)
         }
 
         @JvmStatic
         fun logInfoMessage(errorMessage: String?) {
             if (errorMessage != null) {
-                val sentryClient = K0_2.c()
+                val sentryClient = Sentry.c()
                 sentryClient.o(errorMessage, SentryLevel.INFO)
             }
         }
@@ -398,8 +398,8 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
         @JvmStatic
         fun captureThrowable(throwable: Throwable) {
             Objects.toString(throwable)
-            val sentryClient = K0_2.c()
-            sentryClient.n(throwable, io.sentry.u_2())
+            val sentryClient = Sentry.c()
+            sentryClient.n(throwable, io.sentry.Hint())
         }
 
         @JvmStatic
@@ -1590,7 +1590,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
      * registration returns false.
      */
     override fun n(observer: io.sentry.B_2): Boolean {
-        val buildInfo = listener as io.sentry.android.core.A_2
+        val buildInfo = listener as io.sentry.android.core.BuildInfoProvider
         val callback = io.sentry.android.core.internal.util.a_2(this, observer)
         (callbacks as HashMap<Any?, Any?>)[observer] = callback
         return registerNetworkCallback(contextOrSource as Context, logger as ILogger, buildInfo, callback)

@@ -12,7 +12,7 @@ import global.GlobalContainer
 import io.sentry.A_2
 import io.sentry.B_2
 import io.sentry.C_2
-import io.sentry.K0_2
+import io.sentry.Sentry
 import io.sentry.android.core.internal.debugmeta.a_2
 import okhttp3.q_2
 import org.junit.Assert.assertEquals
@@ -158,14 +158,14 @@ class AppRolesTest {
 
     @Test
     fun crashHelpersSendTheMessageWithTheExceptionAndIgnoreANullMessage() {
-        val events = K0_2.c().events
+        val events = Sentry.c().events
         events.clear()
         val error = IllegalStateException("boom")
         NetworkStateMonitor.reportException(error, "while saving")
         NetworkStateMonitor.logInfoMessage(null)
         val (captured, hint) = events.single() as Pair<*, *>
         assertSame(error, captured)
-        assertEquals("while saving", (hint as io.sentry.u_2).a["Message"])
+        assertEquals("while saving", (hint as io.sentry.Hint).a["Message"])
     }
 
     @Test

@@ -16,15 +16,15 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.y0_2
 import com.google.android.exoplayer2.z0_2
 
-import io.sentry.D0_2
-import io.sentry.E0_2
+import io.sentry.Scope
+import io.sentry.ScopeCallback
 import io.sentry.J0_2
 import io.sentry.O_2
 import io.sentry.Y_2
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.b1_2
-import io.sentry.e0_2
-import io.sentry.p1_2
+import io.sentry.SentryLevel
+import io.sentry.JsonObjectReader
+import io.sentry.SentryOptions
 
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -39,12 +39,12 @@ import network.state.NetworkStateMonitor
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
 class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2, R1.l_2,
-        com.google.android.exoplayer2.trackselection.o_2, Y_2, E0_2, io.sentry.instrumentation.file.a_2
+        com.google.android.exoplayer2.trackselection.o_2, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
 {
 
     // Sentry setup: first is the DSN, and second is the network monitor handed to the before-send
     // callback.
-    override fun e(options: p1_2) 
+    override fun e(options: SentryOptions) 
     {
         val androidOptions = options as SentryAndroidOptions
         val monitor = this.second as NetworkStateMonitor
@@ -140,17 +140,17 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
 
     override fun g(): Any?
     {
-        val reader = this.second as e0_2
+        val reader = this.second as JsonObjectReader
         var value: Any? = reader
         // Each read is tried only when the previous one threw, and a failure of the last one
         // propagates to the caller.
         try {
-            value = (reader.r as io.sentry.vendor.gson.stream.a_2).T()
+            value = (reader.r as io.sentry.vendor.gson.stream.JsonReader).T()
         } catch (ex: Exception) {
             try {
-                value = (reader.r as io.sentry.vendor.gson.stream.a_2).S()
+                value = (reader.r as io.sentry.vendor.gson.stream.JsonReader).S()
             } catch (ex2: Exception) {
-                value = (reader.r as io.sentry.vendor.gson.stream.a_2).U()
+                value = (reader.r as io.sentry.vendor.gson.stream.JsonReader).U()
             }
         }
         return value
@@ -158,7 +158,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
 
     override fun call(): Any? 
     {
-        val fileStream = this.first as io.sentry.instrumentation.file.d_2
+        val fileStream = this.first as io.sentry.instrumentation.file.SentryFileInputStream
         // Reads into the buffer held in second and returns whatever the wrapped stream's read
         // returns.
         return fileStream.c.read(this.second as ByteArray)
@@ -379,7 +379,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
         }
     }
 
-    override fun f(scope: D0_2) 
+    override fun f(scope: Scope) 
     {
         when (kind)
         {
@@ -391,7 +391,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
             }
             27 ->
             {
-                val integration = this.first as io.sentry.android.core.internal.gestures.f
+                val integration = this.first as io.sentry.android.core.internal.gestures.SentryGestureListener
                 val transaction = this.second as O_2
                 // Check and bind happen under scope.m, so a transaction already in the scope is
                 // never replaced here.
@@ -404,7 +404,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
                     else 
                     {
                         integration.c.getLogger()
-                                .i(b1_2.DEBUG,
+                                .log(SentryLevel.DEBUG,
                                         "Transaction '%s' won't be bound to the Scope since there's one already in there.",
                                         transaction.getName())
                     }

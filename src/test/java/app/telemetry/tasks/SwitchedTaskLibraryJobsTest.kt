@@ -9,11 +9,11 @@ import android.content.Context
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import com.google.android.exoplayer2.analytics.AnalyticsListener
-import io.sentry.D0_2
+import io.sentry.Scope
 import io.sentry.ILogger
 import io.sentry.O_2
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.b1_2
+import io.sentry.SentryLevel
 import java.io.File
 import java.io.FileInputStream
 import java.io.StringReader
@@ -80,15 +80,15 @@ class SwitchedTaskLibraryJobsTest {
 
     @Test
     fun sentryReadsNumbersAndFilesAndConfiguresScopes() {
-        assertEquals(12, SwitchedTask(3, null, io.sentry.e0_2(io.sentry.vendor.gson.stream.a_2(StringReader("12")))).g())
-        assertEquals(1.5, SwitchedTask(3, null, io.sentry.e0_2(io.sentry.vendor.gson.stream.a_2(StringReader("1.5")))).g())
+        assertEquals(12, SwitchedTask(3, null, io.sentry.JsonObjectReader(io.sentry.vendor.gson.stream.JsonReader(StringReader("12")))).g())
+        assertEquals(1.5, SwitchedTask(3, null, io.sentry.JsonObjectReader(io.sentry.vendor.gson.stream.JsonReader(StringReader("1.5")))).g())
 
         val file = File(app.filesDir, "trace.bin").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val buffer = ByteArray(8)
-        assertEquals(3, io.sentry.instrumentation.file.d_2(FileInputStream(file)).read(buffer))
+        assertEquals(3, io.sentry.instrumentation.file.SentryFileInputStream(FileInputStream(file)).read(buffer))
         assertArrayEquals(byteArrayOf(1, 2, 3), buffer.copyOf(3))
 
-        val scope = D0_2().apply { b = "user"; r = "request" }
+        val scope = Scope().apply { b = "user"; r = "request" }
         val user = AtomicReference<Any?>()
         val request = AtomicReference<Any?>()
         SwitchedTask(24, user, request).f(scope)
@@ -97,14 +97,13 @@ class SwitchedTaskLibraryJobsTest {
         val options = SentryAndroidOptions()
         val logged = ArrayList<String>()
         options.setLogger(object : ILogger {
-            override fun i(level: b1_2, message: String, vararg args: Any?) {
+            override fun log(level: SentryLevel, message: String, vararg args: Any?) {
                 logged.add(level.name + " " + String.format(message, *args))
             }
-            override fun s(level: b1_2, throwable: Throwable?, message: String, vararg args: Any?) = Unit
-            override fun log(level: io.sentry.SentryLevel, message: String, vararg args: Any?) = Unit
-            override fun log(level: io.sentry.SentryLevel, message: String, throwable: Throwable?) = Unit
+            override fun log(level: SentryLevel, throwable: Throwable?, message: String, vararg args: Any?) = Unit
+            override fun log(level: SentryLevel, message: String, throwable: Throwable?) = Unit
         })
-        val gestures = io.sentry.android.core.internal.gestures.f(options)
+        val gestures = io.sentry.android.core.internal.gestures.SentryGestureListener(options)
         val click = O_2("click")
         SwitchedTask(27, gestures, click).f(scope)
         SwitchedTask(27, gestures, O_2("scroll")).f(scope)

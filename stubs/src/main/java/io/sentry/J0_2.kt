@@ -2,5 +2,5 @@
 package io.sentry
 
 interface J0_2 {
-    fun e(options: p1_2)
+    fun e(options: SentryOptions)
 }

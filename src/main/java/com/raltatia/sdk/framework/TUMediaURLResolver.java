@@ -56,7 +56,7 @@ abstract class TUMediaURLResolver
     // Nothing below changes the status, so it keeps this value whether or not a link is returned.
     status = TTQoSTestStatusEnum.UNABLE_TO_EXTRACT_URL;
     HttpsURLConnection conn = null;
-    io.sentry.instrumentation.file.d_2 zippedPayload = null;
+    io.sentry.instrumentation.file.SentryFileInputStream zippedPayload = null;
     DataOutputStream request = null;
     InputStreamReader streamReader = null;
     BufferedReader reader = null;

@@ -59,11 +59,11 @@ import insets.WindowInsetsWrapper
 import installation.InstallationEntry
 import installation.RegistrationStatus
 import io.sentry.ILogger
-import io.sentry.K1
+import io.sentry.TransactionContext
 import config.ConfigRepository
 import io.sentry.android.core.t_2
-import io.sentry.b1_2
-import io.sentry.p1_2
+import io.sentry.SentryLevel
+import io.sentry.SentryOptions
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -202,7 +202,7 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
   s = ArrayList<Any?>()
  }
 
- public constructor(options: p1_2?) : this(29) {
+ public constructor(options: SentryOptions?) : this(29) {
   Requirements.requireNonNull(options, "options are required")
 
   val random = SecureRandom()
@@ -287,15 +287,15 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
       val properties = Properties()
       properties.load(stream)
       list.add(properties)
-      logger.i(
-       b1_2.INFO,
+      logger.log(
+       SentryLevel.INFO,
        "Debug Meta Data Properties loaded from %s",
        url
       )
      }
     } catch (exception: RuntimeException) {
-     logger.s(
-      b1_2.ERROR,
+     logger.log(
+      SentryLevel.ERROR,
       exception,
       "%s file is malformed.",
       url
@@ -303,16 +303,16 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
     }
    }
   } catch (exception: IOException) {
-   logger.s(
-    b1_2.ERROR,
+   logger.log(
+    SentryLevel.ERROR,
     exception,
     "Failed to load %s",
     "sentry-debug-meta.properties"
    )
   }
   if (list.isEmpty()) {
-   logger.i(
-    b1_2.INFO,
+   logger.log(
+    SentryLevel.INFO,
     "No %s file was found.",
     "sentry-debug-meta.properties"
    )
@@ -1000,12 +1000,12 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
   * parent decision is checked, but it is only used when no parent decision exists.
   */
  fun C(request: SampleRequest): CrashReporter {
-  val context = request.context as K1
+  val context = request.context as TransactionContext
   val forcedDecision = context.t
   if (forcedDecision != null) {
    return forcedDecision
   }
-  val options = r as p1_2
+  val options = r as SentryOptions
   options.getProfilesSampler()
   val profilesSampleRate = options.getProfilesSampleRate()
   val random = s as SecureRandom

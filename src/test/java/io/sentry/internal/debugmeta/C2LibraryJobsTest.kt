@@ -19,8 +19,8 @@ import insets.WindowInsetsWrapper
 import installation.InstallationEntry
 import installation.RegistrationStatus
 import io.sentry.android.core.AndroidLogger
-import io.sentry.K1
-import io.sentry.p1_2
+import io.sentry.TransactionContext
+import io.sentry.SentryOptions
 import layout.PaddingSnapshot
 import naming.PackageNameProvider
 import network.state.NetworkStateMonitor
@@ -63,19 +63,19 @@ class C2LibraryJobsTest {
 
     @Test
     fun tracesSamplerHonoursForcedDecisionsRatesAndBackpressure() {
-        val options = p1_2()
+        val options = SentryOptions()
         val sampler = c_2(options)
         val forced = NetworkStateMonitor(true, 1.0, false, null)
-        assertSame(forced, sampler.C(SampleRequest(K1().apply { t = forced })))
-        assertEquals(false, sampler.C(SampleRequest(K1())).contextOrSource)
+        assertSame(forced, sampler.C(SampleRequest(TransactionContext().apply { t = forced })))
+        assertEquals(false, sampler.C(SampleRequest(TransactionContext())).contextOrSource)
         options.tracesSampleRate = 1.0
         options.setBackpressureMonitor { 2 }
-        val decision = sampler.C(SampleRequest(K1()))
+        val decision = sampler.C(SampleRequest(TransactionContext()))
         assertEquals(0.25, decision.logger)
         options.tracesSampleRate = null
         options.enableTracing = true
         options.setBackpressureMonitor { 0 }
-        assertEquals(true, sampler.C(SampleRequest(K1())).contextOrSource)
+        assertEquals(true, sampler.C(SampleRequest(TransactionContext())).contextOrSource)
     }
 
     @Test

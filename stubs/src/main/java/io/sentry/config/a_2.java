@@ -2,7 +2,7 @@
 // the app's code calls. It wraps a FileInputStream so that reads go through the wrapper.
 package io.sentry.config;
 
-import io.sentry.instrumentation.file.d_2;
+import io.sentry.instrumentation.file.SentryFileInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +13,7 @@ public final class a_2 {
     }
 
     /** Wraps {@code delegate}, which is open on {@code file}. */
-    public static d_2 d(File file, FileInputStream delegate) throws IOException {
-        return new d_2(delegate);
+    public static SentryFileInputStream d(File file, FileInputStream delegate) throws IOException {
+        return new SentryFileInputStream(delegate);
     }
 }

@@ -4,26 +4,23 @@ package io.sentry.android.core
 import android.util.Log
 import io.sentry.ILogger
 import io.sentry.SentryLevel
-import io.sentry.b1_2
 
 class AndroidLogger : ILogger {
-    override fun log(level: SentryLevel, message: String, vararg args: Any?) = i(b1_2.valueOf(level.name), message, *args)
-
-    override fun log(level: SentryLevel, message: String, throwable: Throwable?) =
-        s(b1_2.valueOf(level.name), throwable, message)
-
-    override fun i(level: b1_2, message: String, vararg args: Any?) {
+    override fun log(level: SentryLevel, message: String, vararg args: Any?) {
         Log.println(priority(level), "Sentry", if (args.isEmpty()) message else String.format(message, *args))
     }
 
-    override fun s(level: b1_2, throwable: Throwable?, message: String, vararg args: Any?) {
-        i(level, message + "\n" + Log.getStackTraceString(throwable), *args)
+    override fun log(level: SentryLevel, message: String, throwable: Throwable?) =
+        log(level, throwable, message)
+
+    override fun log(level: SentryLevel, throwable: Throwable?, message: String, vararg args: Any?) {
+        log(level, message + "\n" + Log.getStackTraceString(throwable), *args)
     }
 
-    private fun priority(level: b1_2) = when (level) {
-        b1_2.DEBUG -> Log.DEBUG
-        b1_2.INFO -> Log.INFO
-        b1_2.WARNING -> Log.WARN
+    private fun priority(level: SentryLevel) = when (level) {
+        SentryLevel.DEBUG -> Log.DEBUG
+        SentryLevel.INFO -> Log.INFO
+        SentryLevel.WARNING -> Log.WARN
         else -> Log.ERROR
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Sentry's Android options, a subclass of the renamed options class p1_2.
+// Stand-in for Sentry's Android options, a subclass of the options class SentryOptions.
 package io.sentry.android.core
 
-import io.sentry.p1_2
+import io.sentry.SentryOptions
 
-open class SentryAndroidOptions : p1_2()
+open class SentryAndroidOptions : SentryOptions()

@@ -34,7 +34,7 @@ import global.GlobalContainer
 
 import injection.Injection
 
-import io.sentry.android.core.performance.e_2
+import io.sentry.android.core.performance.AppStartMetrics
 import io.sentry.android.core.t_2
 import io.sentry.android.replay.util.a_2
 
@@ -107,7 +107,7 @@ open class Application : android.app.Application() {
     final override fun onCreate() {
         // Record the start of onCreate for app start performance tracking.
         val uptimeMillis = SystemClock.uptimeMillis()
-        val startMetrics = e_2.c()
+        val startMetrics = AppStartMetrics.c()
         val onCreateSpan = startMetrics.u
         // Only a zero value is overwritten, so an earlier recorded start time is kept.
         if (onCreateSpan.s == 0L) {
@@ -161,7 +161,7 @@ open class Application : android.app.Application() {
         }
         // Record the end of onCreate for app start performance tracking.
         val endUptimeMillis = SystemClock.uptimeMillis()
-        val endMetrics = e_2.c()
+        val endMetrics = AppStartMetrics.c()
         if (endMetrics.u.a()) {
             val description = javaClass.name + ".onCreate"
             val span = endMetrics.u

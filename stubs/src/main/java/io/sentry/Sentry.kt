@@ -1,8 +1,8 @@
-// Stand-in for the static Sentry facade (R8 name). No server is reached: captured events and
+// Stand-in for the static Sentry facade (io.sentry:sentry). No server is reached: captured events and
 // messages are kept in the hub's list, which the SDK would send.
 package io.sentry
 
-object K0_2 {
+object Sentry {
     /** The hub that takes the captured events. */
     class Hub {
         @JvmField val events = ArrayList<Any?>()
@@ -13,7 +13,7 @@ object K0_2 {
         }
 
         /** Captures [throwable] with [hint]. */
-        fun n(throwable: Throwable, hint: u_2) {
+        fun n(throwable: Throwable, hint: Hint) {
             events.add(Pair(throwable, hint))
         }
     }
@@ -22,5 +22,5 @@ object K0_2 {
 
     @JvmStatic fun c(): Hub = hub
 
-    @JvmStatic fun a(throwable: Throwable, hint: u_2) = hub.n(throwable, hint)
+    @JvmStatic fun a(throwable: Throwable, hint: Hint) = hub.n(throwable, hint)
 }

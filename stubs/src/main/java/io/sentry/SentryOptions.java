@@ -4,7 +4,7 @@ package io.sentry;
 
 import io.sentry.backpressure.IBackpressureMonitor;
 
-public class p1_2 {
+public class SentryOptions {
     private Object profilesSampler;
     private Double profilesSampleRate;
     private Object tracesSampler;

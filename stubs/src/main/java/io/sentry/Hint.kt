@@ -1,7 +1,7 @@
-// Stand-in for Sentry's event hint (R8 name): named values that travel with a captured event.
+// Stand-in for Sentry's event hint (io.sentry:sentry): named values that travel with a captured event.
 package io.sentry
 
-class u_2 {
+class Hint {
     @JvmField val a = HashMap<String, Any?>()
 
     fun c(value: Any?, key: String) {

@@ -4,7 +4,7 @@ package io.sentry;
 
 import network.state.NetworkStateMonitor;
 
-public class K1 {
+public class TransactionContext {
     public NetworkStateMonitor t;
     public NetworkStateMonitor C;
 }

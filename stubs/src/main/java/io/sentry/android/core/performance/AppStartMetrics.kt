@@ -1,10 +1,10 @@
-// Stand-in for Sentry's app-start metrics (io.sentry:sentry-android-core), under the name the
-// app's code calls: the application's onCreate span and the application registered for it.
+// Stand-in for Sentry's app-start metrics (io.sentry:sentry-android-core): the application's
+// onCreate span and the application registered for it.
 package io.sentry.android.core.performance
 
 import android.app.Application
 
-class e_2 {
+class AppStartMetrics {
 
     /** The application's onCreate span. */
     val u = TimeSpan()
@@ -16,9 +16,9 @@ class e_2 {
     }
 
     companion object {
-        private val instance = e_2()
+        private val instance = AppStartMetrics()
 
         @JvmStatic
-        fun c(): e_2 = instance
+        fun c(): AppStartMetrics = instance
     }
 }

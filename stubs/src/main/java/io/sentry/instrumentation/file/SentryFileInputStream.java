@@ -1,16 +1,16 @@
-// Stand-in for Sentry's instrumented FileInputStream (io.sentry:sentry), under the name the app's
-// code uses. Every read, skip and close goes to the wrapped stream.
+// Stand-in for Sentry's instrumented FileInputStream (io.sentry:sentry). Every read, skip and close
+// goes to the wrapped stream.
 package io.sentry.instrumentation.file;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public final class d_2 extends FileInputStream {
+public final class SentryFileInputStream extends FileInputStream {
     private final FileInputStream delegate;
     /** The wrapped stream, read by the app's file-read callable. */
     public final FileInputStream c;
 
-    public d_2(FileInputStream delegate) throws IOException {
+    public SentryFileInputStream(FileInputStream delegate) throws IOException {
         super(delegate.getFD());
         this.delegate = delegate;
         this.c = delegate;

@@ -1,8 +1,8 @@
-// Stand-in for Sentry's scope (renamed D0_2): the bound transaction [a] under lock [m], the screen,
+// Stand-in for Sentry's scope (io.sentry:sentry): the bound transaction [a] under lock [m], the screen,
 // and the two values [b] and [r] that callbacks copy out.
 package io.sentry
 
-open class D0_2 {
+open class Scope {
 
     @JvmField
     var a: O_2? = null
