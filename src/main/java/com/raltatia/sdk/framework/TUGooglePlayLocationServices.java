@@ -110,14 +110,14 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
       this.locationCallback = new i_2() {
          @Override
          public void onLocationResult(LocationResult locationResult) {
-            TUGooglePlayLocationServices.this.updateLocation(locationResult.f());
+            TUGooglePlayLocationServices.this.updateLocation(locationResult.getLastLocation());
          }
 
          @Override
          public void onLocationAvailability(LocationAvailability locationAvailability) {
             // Values below 1000 mean fresh (1) and any other value means old (2). The same mapping
             // is repeated in startLocationUpdates.
-            TUGooglePlayLocationServices.locationUpToDate = locationAvailability.t < 1000 ? 1 : 2;
+            TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? 1 : 2;
             TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TUGoogleLocationService", "Location up to date = " + TUGooglePlayLocationServices.locationUpToDate, (Throwable)null);
          }
       };
@@ -169,14 +169,14 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
          this.locationRequest = new LocationRequest();
       }
 
-      this.locationRequest.l(this.updateTimeActive);
-      this.locationRequest.g(this.updateTimePassive);
-      this.locationRequest.q(this.updateDistance);
+      this.locationRequest.setInterval(this.updateTimeActive);
+      this.locationRequest.setFastestInterval(this.updateTimePassive);
+      this.locationRequest.setSmallestDisplacement(this.updateDistance);
       LocationRequest request = this.locationRequest;
       int locationRequestPriority = this.requestType.getLocationRequestPriority();
       // The priority is checked by u_2.a before it is written into the request.
       u_2.a(locationRequestPriority);
-      request.c = locationRequestPriority;
+      request.priority = locationRequestPriority;
    }
 
    public static int getDeviceGooglePlayServicesVersion(Context context) {
@@ -492,7 +492,7 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
             this.getLastLocationAvailabilityFromFusedLocationProvider(this.fusedLocationProviderClient).d(this.executor, new v2.f<LocationAvailability>() {
                @Override
                public void onSuccess(LocationAvailability locationAvailability) {
-                  TUGooglePlayLocationServices.locationUpToDate = locationAvailability.t < 1000 ? 1 : 2;
+                  TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? 1 : 2;
                   TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TUGoogleLocationService", "Location up to date = " + TUGooglePlayLocationServices.locationUpToDate, (Throwable)null);
                }
             });

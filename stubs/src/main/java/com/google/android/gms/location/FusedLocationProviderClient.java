@@ -76,13 +76,13 @@ public class FusedLocationProviderClient {
 
             @Override
             public void onProviderDisabled(String provider) {
-                if (providers(request.c).isEmpty()) {
+                if (providers(request.priority).isEmpty()) {
                     callback.onLocationAvailability(new LocationAvailability(LOCATION_STATUS_UNAVAILABLE));
                 }
             }
         };
         listeners.put(callback, listener);
-        for (String provider : providers(request.c)) {
+        for (String provider : providers(request.priority)) {
             locationManager.requestLocationUpdates(provider, request.fastestIntervalMillis, request.smallestDisplacementMeters, listener, looper);
         }
     }

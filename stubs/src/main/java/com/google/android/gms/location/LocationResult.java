@@ -1,4 +1,4 @@
-// Stand-in for Play services' LocationResult (members renamed): the fixes of one delivery.
+// Stand-in for Play services' LocationResult: the fixes of one delivery.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -12,8 +12,8 @@ public class LocationResult {
         this.locations = locations;
     }
 
-    /** getLastLocation: the newest fix, or null. */
-    public Location f() {
+    /** The newest fix, or null. */
+    public Location getLastLocation() {
         return locations.isEmpty() ? null : locations.get(locations.size() - 1);
     }
 }
