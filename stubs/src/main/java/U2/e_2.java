@@ -3,9 +3,12 @@ package U2;
 
 import android.location.Location;
 
-public class e_2 implements p2.d_2 {
-    /** getLastLocation: the newest fix that the client's providers hold, or null. */
-    public Location k(Y1.l_2 client) {
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderApi;
+
+public class e_2 implements FusedLocationProviderApi {
+    /** The newest fix that the client's providers hold, or null. */
+    public Location getLastLocation(GoogleApiClient client) {
         return client.client.lastLocation();
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for Play services' legacy "remove location updates" API call (renamed b_2).
 package m2;
 
-public class b_2 implements Runnable {
-    private final Y1.l_2 client;
-    private final p2.i_2 callback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationCallback;
 
-    public b_2(Y1.l_2 client, p2.i_2 callback) {
+public class b_2 implements Runnable {
+    private final GoogleApiClient client;
+    private final LocationCallback callback;
+
+    public b_2(GoogleApiClient client, LocationCallback callback) {
         this.client = client;
         this.callback = callback;
     }

@@ -2,6 +2,8 @@
 // continuations that run on it at once.
 package v2;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.concurrent.Executor;
 
 public class i_2 {
@@ -15,7 +17,7 @@ public class i_2 {
 
     /** addOnSuccessListener: the listener runs on the executor when the task succeeded. */
     @SuppressWarnings("unchecked")
-    public <T> i_2 d(Executor executor, f<T> listener) {
+    public <T> i_2 d(Executor executor, OnSuccessListener<T> listener) {
         if (j()) {
             executor.execute(() -> listener.onSuccess((T) result));
         }

@@ -1,13 +1,5 @@
 package com.raltatia.sdk.framework;
 
-import X1.e_2;
-
-import Y1.j_2;
-import Y1.k_2;
-import Y1.l_2;
-
-import a2.D_2;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -20,11 +12,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.ListenerHolders;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -33,17 +34,16 @@ import java.util.concurrent.Executor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.i_2;
 import p2.u_2;
 
 import util.MessageFormatter;
 
 /**
  * Location state is static and shared by all instances. Fixes come in through updateLocation,
- * which runs under one static lock. When e_2.c is at least 11717000, the client object is reached
+ * which runs under one static lock. When GOOGLE_PLAY_SERVICES_VERSION_CODE is at least 11717000, the client object is reached
  * by reflection; otherwise the older API client object is used.
  */
-class TUGooglePlayLocationServices<T> implements j_2, k_2 {
+class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
    static final int LOC_BG_RESTRICTED = 3;
    static final int LOC_FRESH = 1;
    private static final int FUSED_LOCATION_PROVIDER_CLIENT = 11717000;
@@ -78,7 +78,7 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
    private static float NO_LOCATION_DISTANCE;
    private static final Object updateLocationObject;
    private static long lastLocationUpdateBroadcast;
-   private l_2 googleApiClient;
+   private GoogleApiClient googleApiClient;
    private T fusedLocationProviderClient;
    private Executor executor;
    private Context context;
@@ -91,7 +91,7 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
    private TULocationRequestType requestType;
    private boolean runTestsOnPassiveLocationUpdate;
    private int locationTestDelta;
-   private i_2 locationCallback;
+   private LocationCallback locationCallback;
 
    public TUGooglePlayLocationServices() {
       this.googleApiClient = null;
@@ -107,7 +107,7 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
       this.requestType = TULocationRequestType.PRIORITY_BALANCED_POWER_ACCURACY;
       this.runTestsOnPassiveLocationUpdate = false;
       this.locationTestDelta = 0;
-      this.locationCallback = new i_2() {
+      this.locationCallback = new LocationCallback() {
          @Override
          public void onLocationResult(LocationResult locationResult) {
             TUGooglePlayLocationServices.this.updateLocation(locationResult.getLastLocation());
@@ -127,7 +127,7 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
       // Builds under a static lock so that concurrent starts do not create two clients.
       synchronized(buildGoogleAPiClientObject) {
          try {
-            if (e_2.c >= 11717000) {
+            if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
                if (this.fusedLocationProviderClient == null) {
                   this.fusedLocationProviderClient = this.getFusedLocationProviderClient();
                }
@@ -139,18 +139,18 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
             } else if (this.googleApiClient == null) {
                isConnected = false;
                // This instance is registered as both callback listener and failure listener, with
-               // callbacks on the SDK handler's looper. The client is built here, but d() is
+               // callbacks on the SDK handler's looper. The client is built here, but connect() is
                // called by connectToLocationServicesAndStart.
-               Y1.i_2 googleApiClientBuilder = new Y1.i_2(this.context);
-               googleApiClientBuilder.l.add(this);
-               googleApiClientBuilder.m.add(this);
-               googleApiClientBuilder.a(LocationServices.API);
+               GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(this.context);
+               googleApiClientBuilder.connectionCallbacks.add(this);
+               googleApiClientBuilder.connectionFailedListeners.add(this);
+               googleApiClientBuilder.addApi(LocationServices.API);
                Handler mainSDKHandler = TNAT_SDK_HandlerThread.getMainSDKHandler();
-               D_2.k(mainSDKHandler, "Handler must not be null");
-               googleApiClientBuilder.i = mainSDKHandler.getLooper();
-               this.googleApiClient = googleApiClientBuilder.b();
+               Preconditions.checkNotNull(mainSDKHandler, "Handler must not be null");
+               googleApiClientBuilder.looper = mainSDKHandler.getLooper();
+               this.googleApiClient = googleApiClientBuilder.build();
             } else {
-               isConnected = this.googleApiClient.i();
+               isConnected = this.googleApiClient.isConnected();
             }
 
             // This runs on every path that does not throw, so settings changed by
@@ -204,7 +204,7 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
       T client = null;
 
       try {
-         Y1.e_2 api = LocationServices.API;
+         Api api = LocationServices.API;
          Class[] parameterTypes = new Class[1];
          Class contextClass = Context.class;
          parameterTypes[0] = contextClass;
@@ -371,11 +371,11 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
       return rounded;
    }
 
-   private void removeLocationUpdates(T fusedLocationProviderClient, i_2 locationCallback) {
+   private void removeLocationUpdates(T fusedLocationProviderClient, LocationCallback locationCallback) {
       try {
          Class<?> clientClass = this.getFusedLocationProviderClientClass();
          Class[] parameterTypes = new Class[1];
-         Class callbackClass = i_2.class;
+         Class callbackClass = LocationCallback.class;
          parameterTypes[0] = callbackClass;
          Method method = clientClass.getMethod("removeLocationUpdates", parameterTypes);
          Object[] arguments = new Object[1];
@@ -387,13 +387,13 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
 
    }
 
-   private void requestingLocationUpdates(T fusedLocationProviderClient, LocationRequest locationRequest, i_2 locationCallback, Looper looper) {
+   private void requestingLocationUpdates(T fusedLocationProviderClient, LocationRequest locationRequest, LocationCallback locationCallback, Looper looper) {
       try {
          Class<?> clientClass = this.getFusedLocationProviderClientClass();
          Class[] parameterTypes = new Class[3];
          Class parameterType = LocationRequest.class;
          parameterTypes[0] = parameterType;
-         Class callbackClass = i_2.class;
+         Class callbackClass = LocationCallback.class;
          parameterTypes[1] = callbackClass;
          parameterType = Looper.class;
          parameterTypes[2] = parameterType;
@@ -462,7 +462,7 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
             looper = TNAT_SDK_HandlerThread.getMainSDKLooper();
          }
 
-         if (e_2.c >= 11717000) {
+         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
             if (this.fusedLocationProviderClient == null) {
                return;
             }
@@ -475,7 +475,7 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
                         // Task callbacks jump ahead of other queued SDK work.
                         TNAT_SDK_HandlerThread.postTaskAtFrontOfQueue(command);
                      } catch (Exception e) {
-                        TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", "Error getting last location: " + e_2.c + ", " + e.getMessage(), e);
+                        TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", "Error getting last location: " + GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE + ", " + e.getMessage(), e);
                      }
                   }
                };
@@ -483,13 +483,13 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
 
             // If either lookup returns null, the call on it throws, and the outer catch skips the
             // remaining steps, including the update request.
-            this.getLastLocationFromFusedLocationProvider(this.fusedLocationProviderClient).d(this.executor, new v2.f<Location>() {
+            this.getLastLocationFromFusedLocationProvider(this.fusedLocationProviderClient).d(this.executor, new OnSuccessListener<Location>() {
                @Override
                public void onSuccess(Location location) {
                   TUGooglePlayLocationServices.this.updateLocation(location);
                }
             });
-            this.getLastLocationAvailabilityFromFusedLocationProvider(this.fusedLocationProviderClient).d(this.executor, new v2.f<LocationAvailability>() {
+            this.getLastLocationAvailabilityFromFusedLocationProvider(this.fusedLocationProviderClient).d(this.executor, new OnSuccessListener<LocationAvailability>() {
                @Override
                public void onSuccess(LocationAvailability locationAvailability) {
                   TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? 1 : 2;
@@ -500,18 +500,18 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
                this.requestingLocationUpdates(this.fusedLocationProviderClient, this.locationRequest, this.locationCallback, looper);
             }
          } else {
-            p2.d_2 fusedLocationApi = LocationServices.FusedLocationApi;
-            l_2 googleApiClient = this.googleApiClient;
+            FusedLocationProviderApi fusedLocationApi = LocationServices.FusedLocationApi;
+            GoogleApiClient googleApiClient = this.googleApiClient;
             // The older path reads the last fix right away. It registers for updates only once,
             // while connected, and sets requestingLocationUpdates to guard against repeats.
-            Location location = ((U2.e_2)fusedLocationApi).k(googleApiClient);
+            Location location = ((U2.e_2)fusedLocationApi).getLastLocation(googleApiClient);
             this.updateLocation(location);
             if (isConnected && !this.requestingLocationUpdates && looper != null) {
                googleApiClient = this.googleApiClient;
                LocationRequest locationRequest = this.locationRequest;
-               i_2 locationCallback = this.locationCallback;
-               Z1.j_2 listenerHolder = P.c_2.z(looper, locationCallback, i_2.class.getSimpleName());
-               googleApiClient.f(new m2.a_2(googleApiClient, listenerHolder, locationRequest));
+               LocationCallback locationCallback = this.locationCallback;
+               Z1.j_2 listenerHolder = ListenerHolders.createListenerHolder(looper, locationCallback, LocationCallback.class.getSimpleName());
+               googleApiClient.execute(new m2.a_2(googleApiClient, listenerHolder, locationRequest));
                this.requestingLocationUpdates = true;
             }
          }
@@ -754,10 +754,10 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
 
          this.buildApiClient();
          // A connected older client starts the updates here, as onConnected does not fire again.
-         if (e_2.c >= 11717000) {
+         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
             this.startLocationUpdates();
          } else if (!isConnected() && this.googleApiClient != null) {
-            this.googleApiClient.d();
+            this.googleApiClient.connect();
          } else if (this.googleApiClient != null) {
             this.startLocationUpdates();
          }
@@ -795,8 +795,8 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
 
    @Override
    @Deprecated
-   public void onConnectionFailed(X1.b_2 connectionResult) {
-      TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.r, (Throwable)null);
+   public void onConnectionFailed(ConnectionResult connectionResult) {
+      TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.errorCode, (Throwable)null);
       isConnecting = false;
       // Clearing latitude and longitude to the error code makes isLocationAvailable return false.
       // Vertical accuracy is not cleared.
@@ -806,16 +806,16 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
       lastKnownHorizontalAccuracy = T_StaticDefaultValues.getDefaultErrorCode();
       lastKnownSpeed = T_StaticDefaultValues.getDefaultErrorCode();
       lastKnownBearing = T_StaticDefaultValues.getDefaultErrorCode();
-      if (connectionResult.f()) {
+      if (connectionResult.hasResolution()) {
          try {
             // A resolution can be started only from an Activity context. Its result, with request
             // code 9000, goes to that activity.
             if (this.context instanceof Activity) {
                TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Failed but starting resolution", (Throwable)null);
                Activity activity = (Activity)this.context;
-               if (connectionResult.f()) {
-                  PendingIntent pendingIntent = connectionResult.s;
-                  D_2.j(pendingIntent);
+               if (connectionResult.hasResolution()) {
+                  PendingIntent pendingIntent = connectionResult.resolution;
+                  Preconditions.checkNotNull(pendingIntent);
                   activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 9000, (Intent)null, 0, 0, 0);
                }
             } else {
@@ -833,26 +833,26 @@ class TUGooglePlayLocationServices<T> implements j_2, k_2 {
    @Override
    @Deprecated
    public void onConnectionSuspended(int cause) {
-      // Marks the state disconnected, then calls d() again on the existing client.
+      // Marks the state disconnected, then calls connect() again on the existing client.
       isConnected = false;
       if (this.googleApiClient != null) {
-         this.googleApiClient.d();
+         this.googleApiClient.connect();
       }
 
    }
 
    public void stopLocationUpdates() {
       try {
-         if (e_2.c >= 11717000) {
+         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
             // The client object is kept so a later start can reuse it.
             if (this.fusedLocationProviderClient != null) {
                this.removeLocationUpdates(this.fusedLocationProviderClient, this.locationCallback);
             }
          } else if (isConnected && this.requestingLocationUpdates) {
-            l_2 googleApiClient = this.googleApiClient;
-            i_2 locationCallback = this.locationCallback;
-            googleApiClient.f(new m2.b_2(googleApiClient, locationCallback));
-            this.googleApiClient.e();
+            GoogleApiClient googleApiClient = this.googleApiClient;
+            LocationCallback locationCallback = this.locationCallback;
+            googleApiClient.execute(new m2.b_2(googleApiClient, locationCallback));
+            this.googleApiClient.disconnect();
             this.googleApiClient = null;
             this.requestingLocationUpdates = false;
          }

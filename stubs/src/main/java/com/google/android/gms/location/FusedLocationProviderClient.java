@@ -20,7 +20,7 @@ public class FusedLocationProviderClient {
     private static final int PRIORITY_NO_POWER = 105;
     private static final int LOCATION_STATUS_UNAVAILABLE = 1000;
     private final LocationManager locationManager;
-    private final Map<p2.i_2, LocationListener> listeners = new ConcurrentHashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new ConcurrentHashMap<>();
 
     FusedLocationProviderClient(Context context) {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -61,7 +61,7 @@ public class FusedLocationProviderClient {
     }
 
     /** Each fix, at most once per fastest interval and smallest displacement, goes to the callback on the looper. */
-    public void requestLocationUpdates(LocationRequest request, p2.i_2 callback, Looper looper) {
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
         LocationListener listener = new LocationListener() {
             @Override
@@ -87,7 +87,7 @@ public class FusedLocationProviderClient {
         }
     }
 
-    public v2.i_2 removeLocationUpdates(p2.i_2 callback) {
+    public v2.i_2 removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             locationManager.removeUpdates(listener);

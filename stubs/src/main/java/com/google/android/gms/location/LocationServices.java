@@ -3,9 +3,11 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.Api;
+
 public class LocationServices {
-    public static final Y1.e_2 API = new Y1.e_2("LocationServices.API");
-    public static final p2.d_2 FusedLocationApi = new U2.e_2();
+    public static final Api API = new Api("LocationServices.API");
+    public static final FusedLocationProviderApi FusedLocationApi = new U2.e_2();
 
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         return new FusedLocationProviderClient(context);

@@ -1,17 +1,15 @@
-// Stand-in for Play services' Preconditions (renamed D_2): null checks.
-package a2;
+// Stand-in for Play services' Preconditions: null checks.
+package com.google.android.gms.common.internal;
 
-public class D_2 {
-    /** checkNotNull with a message. */
-    public static <T> T k(T reference, Object message) {
+public class Preconditions {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }
         return reference;
     }
 
-    /** checkNotNull. */
-    public static <T> T j(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

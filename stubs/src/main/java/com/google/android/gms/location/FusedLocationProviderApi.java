@@ -1,0 +1,5 @@
+// Stand-in for Play services' FusedLocationProviderApi.
+package com.google.android.gms.location;
+
+public interface FusedLocationProviderApi {
+}
