@@ -86,24 +86,23 @@ class TTQoSPingResult {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         sb.append(this.icmpTestCount);
-        String str = ",";
-        sb.append(str);
+        sb.append(",");
         sb.append(this.icmpTestSize);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.icmpTestInterval);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.tracerouteInterval);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.tracerouteNodeTimeout);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.tracerouteMaxTTL);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.traceroutePacketCount);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.tracerouteFirstHop);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.tracerouteIPMask);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.tracerouteIPMaskHopCount);
         sb.append("]");
         return sb.toString();
@@ -117,10 +116,9 @@ class TTQoSPingResult {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         sb.append(this.icmpLatencyMax);
-        String str = ",";
-        sb.append(str);
+        sb.append(",");
         sb.append(this.icmpLatencyMin);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.icmpLatencyAvg);
         sb.append("]");
         return sb.toString();
@@ -146,10 +144,9 @@ class TTQoSPingResult {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         sb.append(this.icmpPacketSent);
-        String str = ",";
-        sb.append(str);
+        sb.append(",");
         sb.append(this.icmpPacketLost);
-        sb.append(str);
+        sb.append(",");
         sb.append(this.icmpPacketLostPercentage);
         sb.append("]");
         return sb.toString();
@@ -168,21 +165,20 @@ class TTQoSPingResult {
     }
 
     public String getIcmpServer() {
-        String errorCodeString = T_StaticDefaultValues.getDefaultErrorCodeString();
-        String errorCodeString2 = T_StaticDefaultValues.getDefaultErrorCodeString();
+        String serverUrl = T_StaticDefaultValues.getDefaultErrorCodeString();
+        String serverIP = T_StaticDefaultValues.getDefaultErrorCodeString();
         // Values containing brackets or commas would break the array format
         if (!(this.icmpServerUrl == null || this.icmpServerUrl.matches(".*[\\[,\\]].*"))) {
-            errorCodeString = this.icmpServerUrl;
+            serverUrl = this.icmpServerUrl;
         }
-        String str2 = this.icmpServerIP;
-        if (!(str2 == null || str2.matches(".*[\\[,\\]].*"))) {
-            errorCodeString2 = this.icmpServerIP;
+        if (!(this.icmpServerIP == null || this.icmpServerIP.matches(".*[\\[,\\]].*"))) {
+            serverIP = this.icmpServerIP;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("[");
-        sb.append(errorCodeString);
+        sb.append(serverUrl);
         sb.append(",");
-        sb.append(errorCodeString2);
+        sb.append(serverIP);
         sb.append("]");
         return sb.toString();
     }

@@ -111,7 +111,7 @@ class TTQoSServerResponseResult {
         // The order is sent, discarded, percentage. Only packetsSent goes through %d; the other
         // two are spliced into the pattern as text. With 20 sent, 3 discarded and 15.0 percent the
         // result is "[20,3,15.0]".
-        return String.format(Locale.ENGLISH, "[%d," + this.packetsDiscarded + "," + this.packetsDiscardPercent + "]", new Object[]{Integer.valueOf(this.packetsSent)});
+        return String.format(Locale.ENGLISH, "[%d," + this.packetsDiscarded + "," + this.packetsDiscardPercent + "]", this.packetsSent);
     }
 
     public String getPacketLostArray() {
@@ -147,7 +147,7 @@ class TTQoSServerResponseResult {
 
     public String getSRConfig() {
         // The order is packet count, packet size, delay, so 10, 100 and 50 give "[10,100,50]".
-        return String.format(Locale.ENGLISH, "[%d," + this.packetSize + "," + this.packetDelay + "]", new Object[]{Integer.valueOf(this.numberOfSRPackets)});
+        return String.format(Locale.ENGLISH, "[%d," + this.packetSize + "," + this.packetDelay + "]", this.numberOfSRPackets);
     }
 
     public String getSRServer() {
@@ -273,7 +273,7 @@ class TTQoSServerResponseResult {
             if (thirdArray == null) {
                 thirdArray = new int[0];
             }
-            this.udpPacketArray = String.format(Locale.ENGLISH, "[%d,%s,%s,%s]", new Object[]{Integer.valueOf(value), TUUtilityFunctions.getArrayAsString(firstArray), TUUtilityFunctions.getArrayAsString(secondArray), TUUtilityFunctions.getArrayAsString(thirdArray)});
+            this.udpPacketArray = String.format(Locale.ENGLISH, "[%d,%s,%s,%s]", value, TUUtilityFunctions.getArrayAsString(firstArray), TUUtilityFunctions.getArrayAsString(secondArray), TUUtilityFunctions.getArrayAsString(thirdArray));
         }
     }
 }

@@ -52,7 +52,7 @@ final class TULog {
         try {
             // Boolean.valueOf gives true only for "true", ignoring case. Null, any other text, or
             // a thrown exception all give false.
-            pending = Boolean.valueOf(TUConfiguration.getValueFromPreferenceKey(context, "sharedPreferencePendingExportLogs")).booleanValue();
+            pending = Boolean.parseBoolean(TUConfiguration.getValueFromPreferenceKey(context, "sharedPreferencePendingExportLogs"));
             return pending;
         } catch (Exception ignored) {
             return pending;

@@ -15,7 +15,6 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -133,7 +132,7 @@ abstract class TUMediaURLResolver
           JSONObject rootObj = new JSONObject(receivedStr);
           if (rootObj.has("url"))
           {
-            String string = rootObj.getString("url");return string; } }
+            return rootObj.getString("url"); } }
       }
     }
     catch (IOException e)
@@ -187,7 +186,7 @@ abstract class TUMediaURLResolver
         return null;
       }
       // Returns null when the body is shorter than 100 characters.
-      String str = readInputStreamToString(connection);return str;
+      return readInputStreamToString(connection);
     }
     catch (Exception e)
     {
@@ -210,14 +209,13 @@ abstract class TUMediaURLResolver
   public HttpsURLConnection setUpConnection()
   {
     // A configured user agent takes precedence over the device default.
-    String videoURL = this.newUserAgentValue != null ? this.newUserAgentValue : DEFAULT_USER_AGENT;
+    String userAgent = this.newUserAgentValue != null ? this.newUserAgentValue : DEFAULT_USER_AGENT;
     HttpsURLConnection conn = null;
     try
     {
-      URL obj = new URL(this.baseURL);
-      conn = (HttpsURLConnection)obj.openConnection();
+      conn = (HttpsURLConnection)new URL(this.baseURL).openConnection();
       
-      conn.setRequestProperty("User-Agent", videoURL);
+      conn.setRequestProperty("User-Agent", userAgent);
       if (this.cookie != null)
       {
         int rand = new Random().nextInt(1000);
@@ -247,10 +245,8 @@ abstract class TUMediaURLResolver
     {
       // Pairs are applied in list order as literal replacements, so a later pair can match text
       // produced by an earlier one.
-      Iterator localIterator = this.videoURLDecoderValues.iterator();
-      while (localIterator.hasNext())
+      for (String[] replacementLabels : this.videoURLDecoderValues)
       {
-        String[] replacementLabels = (String[])localIterator.next();
         videoURL = videoURL.replace(replacementLabels[0], replacementLabels[1]);
       }
     }
@@ -322,7 +318,7 @@ abstract class TUMediaURLResolver
       try
       {
         // Percent escapes and '+' are decoded, so "a%2Fb+c" becomes "a/b c".
-        String decodedURL = URLDecoder.decode(videoURL, "UTF-8");return decodedURL;
+        return URLDecoder.decode(videoURL, "UTF-8");
       }
       catch (Exception ex)
       {
@@ -337,11 +333,11 @@ abstract class TUMediaURLResolver
     try
     {
       // This checks only that the URL parses with a known protocol. No connection is made.
-      URL urlCheck = new URL(aUrl);
-      return Boolean.valueOf(true);
+      new URL(aUrl);
+      return true;
     }
     catch (Exception e) {}
-    return Boolean.valueOf(false);
+    return false;
   }
   
   public TTQoSTestStatusEnum getStatus()
