@@ -1,15 +1,6 @@
 package com.raltatia.sdk.framework;
 
-import com.google.android.exoplayer2.source.LoadEventInfo;
-import com.google.android.exoplayer2.source.MediaLoadData;
-
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-
 import playerevents.PlayerEventTime;
-
-import com.google.android.exoplayer2.util.Util;
 
 import android.content.Context;
 import android.net.Uri;
@@ -24,6 +15,8 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -31,6 +24,10 @@ import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -249,7 +246,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         // Reading this field fails on Exoplayer versions older than exoV215
         try {
             // The empty catch leaves the level found by the earlier checks.
-            int version = PlaybackException.s;
+            int version = PlaybackException.ERROR_CODE_IO_UNSPECIFIED;
             exoplayerVersion = ExoPlayerVersionEnum.exoV215.getValue();
         } catch (Exception | LinkageError e) {
 

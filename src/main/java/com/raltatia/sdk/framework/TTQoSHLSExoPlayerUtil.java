@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**

@@ -3,8 +3,8 @@ package com.google.android.exoplayer2;
 
 public class PlaybackException extends Exception {
 
-    /** ERROR_CODE_IO_UNSPECIFIED, the first of the I/O codes. */
-    public static int s = 2000;
+    /** The first of the I/O codes. */
+    public static int ERROR_CODE_IO_UNSPECIFIED = 2000;
 
     public final int errorCode;
 
