@@ -375,7 +375,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
 
         if (exoplayerVersion == ExoPlayerVersionEnum.exoV211.getValue()) {
             MediaSourceEventListener.MediaLoadData mediaLoadData = (MediaSourceEventListener.MediaLoadData) mediaLoad;
-            trackFormat = ((MediaSourceEventListener.MediaLoadData) mediaLoadData).trackFormat;
+            trackFormat = mediaLoadData.trackFormat;
             trackType = mediaLoadData.trackType;
             mediaStartTimeMs = mediaLoadData.mediaStartTimeMs;
             dataType = mediaLoadData.dataType;
@@ -441,7 +441,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             dataType = mediaLoadData.dataType;
 
             MediaSourceEventListener.LoadEventInfo loadEventInfo = (MediaSourceEventListener.LoadEventInfo) loadInfo;
-            bytesLoaded = (long) loadEventInfo.bytesLoaded;
+            bytesLoaded = loadEventInfo.bytesLoaded;
             dataSpec = loadEventInfo.dataSpec;
 
             mediaEndTimeMs = mediaLoadData.mediaEndTimeMs;

@@ -209,7 +209,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          Class contextClass = Context.class;
          parameterTypes[0] = contextClass;
          // This is a static call, so the receiver is null. Any failure is logged and returns null.
-         client = (T) LocationServices.class.getMethod("getFusedLocationProviderClient", parameterTypes).invoke((Object)null, this.context);
+         client = (T) LocationServices.class.getMethod("getFusedLocationProviderClient", parameterTypes).invoke(null, this.context);
       } catch (Exception e) {
          TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error getting fused location provider client ")), e);
       }
@@ -349,7 +349,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          // A positive locationTestDelta adds a floor in whole seconds. With a delta of 30, a gap
          // of 30999 ms truncates to 30 and fails, and 31000 ms passes.
          if (this.locationTestDelta > 0) {
-            passes = timeSinceLastBroadcast / 1000L > (long)this.locationTestDelta;
+            passes = timeSinceLastBroadcast / 1000L > this.locationTestDelta;
          } else {
             passes = true;
          }
@@ -816,7 +816,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
                if (connectionResult.hasResolution()) {
                   PendingIntent pendingIntent = connectionResult.resolution;
                   Preconditions.checkNotNull(pendingIntent);
-                  activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 9000, (Intent)null, 0, 0, 0);
+                  activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 9000, null, 0, 0, 0);
                }
             } else {
                TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Failed and not starting resolution", (Throwable)null);
