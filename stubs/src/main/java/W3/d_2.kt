@@ -3,13 +3,13 @@
 package W3
 
 import app.telemetry.tasks.SwitchedTask
-import v2.i_2
+import com.google.android.gms.tasks.Task
 
 class d_2 {
 
     @JvmField
-    var c: i_2? = null
+    var c: Task? = null
 
     /** Keeps [container] in memory and gives it as a completed task. */
-    fun e(container: f): i_2 = SwitchedTask(22, this, container).o(null)
+    fun e(container: f): Task = SwitchedTask(22, this, container).o(null)
 }

@@ -7,16 +7,16 @@ import java.net.URL
 import java.util.Date
 import app.telemetry.tasks.SwitchedTask
 import org.json.JSONObject
-import v2.i_2
+import com.google.android.gms.tasks.Task
 import v2.q_2
 
 class j_2(@JvmField val g: m_2, private val url: String) {
 
     /** Fetches unless [cached] is fresh (no minimum interval here), then records the fetch status. */
-    fun fetch(cached: i_2, headers: HashMap<String, String>): i_2 =
+    fun fetch(cached: Task, headers: HashMap<String, String>): Task =
         cached.a(SwitchedTask(7, this, headers)).a(SwitchedTask(8, this, Date()))
 
-    fun b(cached: i_2, minimumFetchIntervalSeconds: Long, headers: Map<*, *>): Any? {
+    fun b(cached: Task, minimumFetchIntervalSeconds: Long, headers: Map<*, *>): Any? {
         val lastFetch = g.a.getLong("last_fetch_time_in_millis", -1L)
         if (cached.j() && lastFetch >= 0 && System.currentTimeMillis() - lastFetch < minimumFetchIntervalSeconds * 1000) {
             return cached

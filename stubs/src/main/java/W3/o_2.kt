@@ -5,7 +5,8 @@ package W3
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.util.Date
-import v2.i_2
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import v2.q_2
 import app.telemetry.tasks.SwitchedTask
 import java.net.URL
@@ -25,9 +26,9 @@ class o_2(@JvmField val o: m_2) {
         private set
 
     /** Opens the realtime stream at [url] and handles its response. */
-    fun a(url: String): i_2 {
+    fun a(url: String): Task {
         val connection = try {
-            x2.b_2.e(URL(url).openConnection())
+            Tasks.e(URL(url).openConnection())
         } catch (e: Exception) {
             q_2(null, e)
         }

@@ -15,6 +15,10 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.y0_2
 import com.google.android.exoplayer2.z0_2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 import io.sentry.Scope
 import io.sentry.ScopeCallback
@@ -38,7 +42,7 @@ import network.state.NetworkStateMonitor
 /**
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
-class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, p3.c_2, v2.h_2, v2.b_2, R1.k_2, R1.l_2,
+class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, p3.c_2, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
         com.google.android.exoplayer2.trackselection.o_2, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
 {
 
@@ -195,7 +199,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
         }
     }
     
-    override fun h(task: v2.i_2): Any?
+    override fun h(task: Task): Any?
     {
         when (kind)
         {
@@ -319,7 +323,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
                     }
                     // IOExceptions end here with a completed result. Any other Throwable is
                     // handled the same way below and then rethrown.
-                    return x2.b_2.e(null)
+                    return Tasks.e(null)
                 }
                 catch (failure: Throwable) 
                 {
@@ -371,10 +375,10 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
                     val desc = if (statusCode == 403) W3.o_2.f(connection!!.errorStream) else message
                     val serverError = V3.h_2(statusCode, 0, desc)
                     httpClient.g(serverError)
-                    return x2.b_2.e(null)
+                    return Tasks.e(null)
                 }
                 httpClient.h()
-                return x2.b_2.e(null)
+                return Tasks.e(null)
             }
         }
     }
@@ -459,9 +463,9 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
         // Stores one completed result in cacheClient.c under its lock and returns a separate completed
         // result with the same value.
         synchronized(cacheClient) {
-            cacheClient.c = x2.b_2.e(configs)
+            cacheClient.c = Tasks.e(configs)
         }
-        return x2.b_2.e(configs)
+        return Tasks.e(configs)
     }
 
     override fun b(container: A3.d_2): Any?

@@ -47,17 +47,17 @@ class RemoteConfigStepsTest {
         val handler = W3.j_2(metadata, url)
         body = """{"speed_unit":"mbps"}"""
         val before = System.currentTimeMillis()
-        val fetched = handler.fetch(x2.b_2.e(null), hashMapOf("X-Test" to "on"))
+        val fetched = handler.fetch(com.google.android.gms.tasks.Tasks.e(null), hashMapOf("X-Test" to "on"))
         assertEquals("mbps", (fetched.h() as W3.f).configs.getString("speed_unit"))
         assertEquals(listOf("on"), seenHeaders)
         assertEquals(-1, prefs.getInt("last_fetch_status", 0))
         assertTrue(prefs.getLong("last_fetch_time_in_millis", 0) >= before)
 
         status = 429
-        assertTrue(handler.fetch(x2.b_2.e(null), HashMap()).g() is V3.g_2)
+        assertTrue(handler.fetch(com.google.android.gms.tasks.Tasks.e(null), HashMap()).g() is V3.g_2)
         assertEquals(2, prefs.getInt("last_fetch_status", 0))
         status = 500
-        assertTrue(handler.fetch(x2.b_2.e(null), HashMap()).g() is V3.h_2)
+        assertTrue(handler.fetch(com.google.android.gms.tasks.Tasks.e(null), HashMap()).g() is V3.h_2)
         assertEquals(1, prefs.getInt("last_fetch_status", 0))
     }
 

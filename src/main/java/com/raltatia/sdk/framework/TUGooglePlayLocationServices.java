@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -280,14 +281,14 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
       return ageSeconds < 0 ? T_StaticDefaultValues.getDefaultErrorCode() : ageSeconds;
    }
 
-   private v2.i_2 getLastLocationAvailabilityFromFusedLocationProvider(T fusedLocationProviderClient) {
-      v2.i_2 task = null;
+   private Task getLastLocationAvailabilityFromFusedLocationProvider(T fusedLocationProviderClient) {
+      Task task = null;
 
       try {
          Class<?> clientClass = this.getFusedLocationProviderClientClass();
          Method method = clientClass.getMethod("getLocationAvailability", (Class[])null);
          // Returns null on reflection failure.
-         task = (v2.i_2)method.invoke(fusedLocationProviderClient, (Object[])null);
+         task = (Task)method.invoke(fusedLocationProviderClient, (Object[])null);
       } catch (Exception e) {
          TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error getting location availability: ")), e);
       }
@@ -295,13 +296,13 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
       return task;
    }
 
-   private v2.i_2 getLastLocationFromFusedLocationProvider(T fusedLocationProviderClient) {
-      v2.i_2 task = null;
+   private Task getLastLocationFromFusedLocationProvider(T fusedLocationProviderClient) {
+      Task task = null;
 
       try {
          Class<?> clientClass = this.getFusedLocationProviderClientClass();
          Method method = clientClass.getMethod("getLastLocation", (Class[])null);
-         task = (v2.i_2)method.invoke(fusedLocationProviderClient, (Object[])null);
+         task = (Task)method.invoke(fusedLocationProviderClient, (Object[])null);
       } catch (Exception e) {
          TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error getting last location: ")), e);
       }

@@ -10,6 +10,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -47,17 +49,17 @@ public class FusedLocationProviderClient {
         return newest;
     }
 
-    public v2.i_2 getLastLocation() {
+    public Task getLastLocation() {
         try {
-            return new v2.i_2(lastLocation(), null);
+            return new Task(lastLocation(), null);
         } catch (RuntimeException e) {
-            return new v2.i_2(null, e);
+            return new Task(null, e);
         }
     }
 
-    public v2.i_2 getLocationAvailability() {
+    public Task getLocationAvailability() {
         boolean available = locationManager.isLocationEnabled() && !providers(0).isEmpty();
-        return new v2.i_2(new LocationAvailability(available ? 0 : LOCATION_STATUS_UNAVAILABLE), null);
+        return new Task(new LocationAvailability(available ? 0 : LOCATION_STATUS_UNAVAILABLE), null);
     }
 
     /** Each fix, at most once per fastest interval and smallest displacement, goes to the callback on the looper. */
@@ -87,11 +89,11 @@ public class FusedLocationProviderClient {
         }
     }
 
-    public v2.i_2 removeLocationUpdates(LocationCallback callback) {
+    public Task removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             locationManager.removeUpdates(listener);
         }
-        return new v2.i_2(null, null);
+        return new Task(null, null);
     }
 }
