@@ -184,7 +184,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
       int version = -1;
 
       try {
-         if (Build.VERSION.SDK_INT > 27) {
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             // From API 28 the long version code is used, and the mask keeps only its low 32 bits.
             // Any failure, including the package being absent, returns -1.
             version = (int)(context.getPackageManager().getPackageInfo("com.google.android.gms", 0).getLongVersionCode() & 4294967295L);
@@ -619,7 +619,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
 
                   // When vertical accuracy is unavailable, the previous value is kept, not reset.
                   // Zero and NaN are both stored as the error code.
-                  if (sdkInt > 25 && location.hasVerticalAccuracy()) {
+                  if (sdkInt > Build.VERSION_CODES.N_MR1 && location.hasVerticalAccuracy()) {
                      lastKnownVerticalAccuracy = location.getVerticalAccuracyMeters();
                      boolean validVerticalAccuracy = lastKnownVerticalAccuracy != 0.0D && !Double.isNaN(lastKnownVerticalAccuracy);
                      if (!validVerticalAccuracy) {

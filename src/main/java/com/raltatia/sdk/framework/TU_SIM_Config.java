@@ -149,7 +149,7 @@ class TU_SIM_Config {
      * Create SIM Information based on SubscriptionInfo, falling back to
      * reflection on the TelephonyManager when no SubscriptionInfo is usable
      */
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     public TU_SIM_Config(Context context, TelephonyManager telephonyManager, SubscriptionInfo subscriptionInfo, int slotId, int subId, int simState, int serviceType, boolean hasReadPhonePermission) {
         this.slotID = slotId;
         this.hasReadPhonePermission = hasReadPhonePermission;
@@ -199,7 +199,7 @@ class TU_SIM_Config {
      * @param sim_state SIM state
      * @param simServiceType service type of the SIM
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public TU_SIM_Config(Context context, boolean hasReadPhonePermission, TelephonyManager tm, SubscriptionInfo sub_info, int slot_id, int sub_id, int sim_state, int simServiceType) {
         this.slotID = slot_id;
         this.subId = sub_id;
