@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -110,7 +111,7 @@ abstract class TUMediaURLResolver
       
       TUUploadFile.addFormDataFooter(request);
       
-      if (conn.getResponseCode() == 200)
+      if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
       {
         streamReader = new InputStreamReader(conn.getInputStream(), "UTF-8");
         reader = new BufferedReader(streamReader);
