@@ -9,6 +9,11 @@ import android.os.Trace
 import androidx.core.os.CancellationSignal
 import androidx.fragment.app.Fragment
 
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import com.google.android.exoplayer2.C0_2
 import com.google.android.exoplayer2.W0_2
 import com.google.android.exoplayer2.analytics.AnalyticsListener
@@ -42,7 +47,7 @@ import network.state.NetworkStateMonitor
 /**
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
-class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, p3.c_2, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
+class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEventStore.Function, p3.c_2, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
         com.google.android.exoplayer2.trackselection.o_2, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
 {
 
@@ -61,17 +66,17 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
     {
         val db = database as SQLiteDatabase
 
-        val store = this.first as U0.i_2
+        val store = this.first as SQLiteEventStore
 
         val limits = store.t
         val limit = limits.b
-        val transportContext = this.second as N0.i_2
+        val transportContext = this.second as TransportContext
         // Queries the requested priority first, capped at the limit.
         val events = store.t(db, transportContext, limit)
 
         // The remaining quota is filled from the other priorities in enum order. For example, with
         // a limit of 100 and 60 events found, the next priority is asked for 40.
-        for (priority in K0.c_2.values())
+        for (priority in Priority.values())
         {
             if (priority != transportContext.c)
             {
@@ -81,7 +86,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
                 events.addAll(store.t(db, transportContext.b(priority), remaining))
             }
         }
-        val metadata: MutableMap<Long, MutableSet<U0.h_2>> = HashMap()
+        val metadata: MutableMap<Long, MutableSet<SQLiteEventStore.Metadata>> = HashMap()
         val sb = StringBuilder()
         // Builds a clause such as event_id IN (4,7,9) from the collected ids, with a comma only
         // between items.
@@ -110,7 +115,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
                     values = HashSet()
                     metadata[eventId] = values
                 }
-                values.add(U0.h_2(cursor.getString(1), cursor.getString(2)))
+                values.add(SQLiteEventStore.Metadata(cursor.getString(1), cursor.getString(2)))
             }
         } 
         finally 
@@ -136,7 +141,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
                 builder.i(entry.a, entry.b)
             }
             val rebuilt = builder.m()
-            listIterator.set(U0.b_2(eventId, event.b, rebuilt))
+            listIterator.set(PersistedEvent(eventId, event.b, rebuilt))
         }
 
         return events
@@ -174,25 +179,25 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, U0.g_2, 
         {
             2 ->
             {
-                val store = (this.first as T0.k_2).c as U0.i_2
+                val store = (this.first as Uploader).c as SQLiteEventStore
                 val ids = this.second as Iterable<*>
                 // An empty id list skips the delete, so no statement with an empty IN list is
                 // compiled.
                 if (ids.iterator().hasNext()) 
                 {
                     store.a().compileStatement(
-                            "DELETE FROM events WHERE _id in " + U0.i_2.N(ids)).execute()
+                            "DELETE FROM events WHERE _id in " + SQLiteEventStore.N(ids)).execute()
                 }
                 return null
             }
             else ->
             {
-                val uploader = this.first as T0.k_2
+                val uploader = this.first as Uploader
                 // Each entry's Int value is passed as a Long, together with its String key and the
                 // INVALID_PAYLOD reason.
                 for (entry in (this.second as HashMap<*, *>).entries)
                 {
-                    (uploader.i as U0.i_2).E((entry.value as Int).toLong(), Q0.c_2.INVALID_PAYLOD, entry.key as String)
+                    (uploader.i as SQLiteEventStore).E((entry.value as Int).toLong(), Q0.c_2.INVALID_PAYLOD, entry.key as String)
                 }
                 return null
             }

@@ -1,13 +1,17 @@
 package app.telemetry.tasks
 
 import A1.v0_2
-import K0.c_2
-import N0.i_2
 import android.animation.ValueAnimator
 import android.content.ContentValues
 import android.content.Context
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import io.sentry.Scope
 import io.sentry.ILogger
@@ -48,25 +52,25 @@ class SwitchedTaskLibraryJobsTest {
 
     @Test
     fun eventStoreLoadsABatchAcrossPrioritiesWithMetadataThenDeletesAndCountsDrops() {
-        val store = U0.i_2(app, U0.StoreConfig(3))
+        val store = SQLiteEventStore(app, EventStoreConfig(3))
         val db = store.a()
-        fun insert(priority: c_2, payload: String) = db.insert("events", null, ContentValues().apply {
+        fun insert(priority: Priority, payload: String) = db.insert("events", null, ContentValues().apply {
             put("backend_name", "cct"); put("priority", priority.ordinal); put("payload", payload)
         })
-        insert(c_2.VERY_LOW, "low")
-        val first = insert(c_2.HIGHEST, "a")
-        insert(c_2.HIGHEST, "b")
-        insert(c_2.DEFAULT, "c")
-        insert(c_2.DEFAULT, "d")
+        insert(Priority.VERY_LOW, "low")
+        val first = insert(Priority.HIGHEST, "a")
+        insert(Priority.HIGHEST, "b")
+        insert(Priority.DEFAULT, "c")
+        insert(Priority.DEFAULT, "d")
         db.execSQL("INSERT INTO event_metadata (event_id, name, value) VALUES (?, 'net', 'wifi')", arrayOf(first))
 
         @Suppress("UNCHECKED_CAST")
-        val batch = store.loadBatch(i_2("cct", c_2.HIGHEST)) as List<U0.b_2>
+        val batch = store.loadBatch(TransportContext("cct", Priority.HIGHEST)) as List<PersistedEvent>
         assertEquals(listOf("a", "b", "c"), batch.map { it.c.payload })
         assertEquals(mapOf<String?, String?>("net" to "wifi"), batch[0].c.metadata)
-        assertEquals(c_2.DEFAULT, batch[2].b.c)
+        assertEquals(Priority.DEFAULT, batch[2].b.c)
 
-        val uploader = T0.k_2(store)
+        val uploader = Uploader(store)
         uploader.recordSuccess(batch)
         uploader.recordDropped(hashMapOf("log-a" to 2))
         uploader.recordDropped(hashMapOf("log-a" to 3))

@@ -1,15 +1,15 @@
-// Stand-in for datatransport's SQLite event store (renamed i_2): events, their metadata, and the
-// counts of dropped events per log source.
-package U0
+// Stand-in for datatransport's SQLite event store (transport-runtime): events, their metadata, and
+// the counts of dropped events per log source.
+package com.google.android.datatransport.runtime.scheduling.persistence
 
-import K0.c_2
-import N0.Event
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.telemetry.tasks.SwitchedTask
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
 
-class i_2(context: Context, @JvmField val t: StoreConfig) :
+class SQLiteEventStore(context: Context, @JvmField val t: EventStoreConfig) :
     SQLiteOpenHelper(context, "transport_events.db", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) {
@@ -23,7 +23,7 @@ class i_2(context: Context, @JvmField val t: StoreConfig) :
     fun a(): SQLiteDatabase = writableDatabase
 
     /** Runs [function] on the database inside one transaction. */
-    fun x(function: g_2): Any? {
+    fun x(function: Function): Any? {
         val db = a()
         db.beginTransaction()
         try {
@@ -36,14 +36,14 @@ class i_2(context: Context, @JvmField val t: StoreConfig) :
     }
 
     /** The next batch of events to send for [context]. */
-    fun loadBatch(context: N0.i_2): Any? = x(SwitchedTask(1, this, context))
+    fun loadBatch(context: TransportContext): Any? = x(SwitchedTask(1, this, context))
 
     /** Up to [limit] events of [context]'s backend and priority, oldest first, without metadata. */
-    fun t(db: SQLiteDatabase, context: N0.i_2, limit: Int): MutableList<b_2> {
-        val events = ArrayList<b_2>()
+    fun t(db: SQLiteDatabase, context: TransportContext, limit: Int): MutableList<PersistedEvent> {
+        val events = ArrayList<PersistedEvent>()
         db.query("events", arrayOf("_id", "payload"), "backend_name = ? AND priority = ?",
             arrayOf(context.a, context.c.ordinal.toString()), null, null, "_id", limit.toString()).use { cursor ->
-            while (cursor.moveToNext()) events.add(b_2(cursor.getLong(0), context, Event(cursor.getString(1), emptyMap())))
+            while (cursor.moveToNext()) events.add(PersistedEvent(cursor.getLong(0), context, EventInternal(cursor.getString(1), emptyMap())))
         }
         return events
     }
@@ -55,9 +55,17 @@ class i_2(context: Context, @JvmField val t: StoreConfig) :
             arrayOf(count, logSource, reason.ordinal))
     }
 
+    /** A job run on the database. */
+    interface Function {
+        fun apply(database: Any?): Any?
+    }
+
+    /** A metadata pair of an event: name [a], value [b]. */
+    data class Metadata(@JvmField val a: String?, @JvmField val b: String?)
+
     companion object {
         /** The events' row ids as an SQL list, such as "(1,2,3)". */
         @JvmStatic
-        fun N(events: Iterable<*>): String = events.joinToString(",", "(", ")") { (it as b_2).a.toString() }
+        fun N(events: Iterable<*>): String = events.joinToString(",", "(", ")") { (it as PersistedEvent).a.toString() }
     }
 }
