@@ -24,6 +24,13 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigServerException
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient
+import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 
 import io.sentry.Scope
 import io.sentry.ScopeCallback
@@ -211,13 +218,13 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
             7 ->
             {
                 // Delegates with 0L as the second argument.
-                return (this.first as W3.j_2).b(task, 0L, this.second as HashMap<*, *>)
+                return (this.first as ConfigFetchHandler).b(task, 0L, this.second as HashMap<*, *>)
             }
             8 ->
             {
-                val handler = this.first as W3.j_2
+                val handler = this.first as ConfigFetchHandler
                 val fetchTime = this.second as Date
-                // Fetch status: success writes -1 with the fetch time, a V3.g_2 failure writes 2,
+                // Fetch status: success writes -1 with the fetch time, a FirebaseRemoteConfigFetchThrottledException failure writes 2,
                 // and any other failure writes 1. A failed task with no exception writes nothing.
                 if (task.j()) 
                 {
@@ -233,7 +240,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
                     val exception = task.g()
                     if (exception != null)
                     {
-                        if (exception is V3.g_2)
+                        if (exception is FirebaseRemoteConfigFetchThrottledException)
                         {
                             val metadata = handler.g
                             synchronized(metadata.b) {
@@ -254,7 +261,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
             }
             else ->
             {
-                val httpClient = this.first as W3.o_2
+                val httpClient = this.first as ConfigRealtimeHttpClient
                 val connectionTask = this.second as v2.q_2
                 var connection: HttpURLConnection? = null
                 var status: Int? = null
@@ -291,18 +298,18 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
                         {
                             httpClient.c = 8
                         }
-                        httpClient.o.d(0, W3.m_2.f)
+                        httpClient.o.d(0, ConfigMetadataClient.f)
                         httpClient.j(connection).h()
                     }
                 }
                 catch (e: IOException) 
                 {
-                    W3.o_2.b(connection)
+                    ConfigRealtimeHttpClient.b(connection)
                     synchronized(httpClient) 
                     {
                         httpClient.b = false
                     }
-                    if (status != null && !W3.o_2.d(status))
+                    if (status != null && !ConfigRealtimeHttpClient.d(status))
                     {
                         retryable = false
                     }
@@ -322,8 +329,8 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
                                 status)
                         // For 403 the description is read from the connection's error stream
                         // instead of the generic message.
-                        val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else message
-                        val serverError = V3.h_2(status!!, 0, desc)
+                        val desc = if (status == 403) ConfigRealtimeHttpClient.f(connection!!.errorStream) else message
+                        val serverError = FirebaseRemoteConfigServerException(status!!, 0, desc)
                         httpClient.g(serverError)
                     }
                     // IOExceptions end here with a completed result. Any other Throwable is
@@ -332,12 +339,12 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
                 }
                 catch (failure: Throwable) 
                 {
-                    W3.o_2.b(connection)
+                    ConfigRealtimeHttpClient.b(connection)
                     synchronized(httpClient) 
                     {
                         httpClient.b = false
                     }
-                    if (status != null && !W3.o_2.d(status))
+                    if (status != null && !ConfigRealtimeHttpClient.d(status))
                     {
                         retryable = false
                     }
@@ -349,8 +356,8 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
                     {
                         val message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                                 status)
-                        val desc = if (status == 403) W3.o_2.f(connection!!.errorStream) else message
-                        val serverError = V3.h_2(status!!, 0, desc)
+                        val desc = if (status == 403) ConfigRealtimeHttpClient.f(connection!!.errorStream) else message
+                        val serverError = FirebaseRemoteConfigServerException(status!!, 0, desc)
                         httpClient.g(serverError)
                     }
                     else
@@ -359,15 +366,15 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
                     }
                     throw failure
                 }
-                W3.o_2.b(connection)
+                ConfigRealtimeHttpClient.b(connection)
                 synchronized(httpClient) 
                 {
                     httpClient.b = false
                 }
                 // Reaching this point means responseCode was read, so status is set.
                 val statusCode: Int = status!!
-                val retry = W3.o_2.d(statusCode)
-                // Only statuses accepted by W3.o_2.d record the current time through k. A
+                val retry = ConfigRealtimeHttpClient.d(statusCode)
+                // Only statuses accepted by ConfigRealtimeHttpClient.d record the current time through k. A
                 // non-retryable code other than 200 reports an error through g().
                 if (retry)
                 {
@@ -377,8 +384,8 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
                 {
                     val message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
                             status)
-                    val desc = if (statusCode == 403) W3.o_2.f(connection!!.errorStream) else message
-                    val serverError = V3.h_2(statusCode, 0, desc)
+                    val desc = if (statusCode == 403) ConfigRealtimeHttpClient.f(connection!!.errorStream) else message
+                    val serverError = FirebaseRemoteConfigServerException(statusCode, 0, desc)
                     httpClient.g(serverError)
                     return Tasks.e(null)
                 }
@@ -463,8 +470,8 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
 
     override fun o(ignored: Any?): v2.q_2
     {
-        val cacheClient = first as W3.d_2
-        val configs = second as W3.f
+        val cacheClient = first as ConfigCacheClient
+        val configs = second as ConfigContainer
         // Stores one completed result in cacheClient.c under its lock and returns a separate completed
         // result with the same value.
         synchronized(cacheClient) {

@@ -1,7 +1,14 @@
 package app.telemetry.tasks
 
-import W3.ConfigUpdateListener
 import android.content.Context
+import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigServerException
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient
+import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.Date
@@ -25,7 +32,7 @@ class RemoteConfigStepsTest {
     private var body = ""
     private val seenHeaders = ArrayList<String?>()
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frc_metadata", Context.MODE_PRIVATE)
-    private val metadata = W3.m_2(prefs)
+    private val metadata = ConfigMetadataClient(prefs)
     private val url get() = "http://127.0.0.1:${server.address.port}/config"
 
     @Before
@@ -44,20 +51,20 @@ class RemoteConfigStepsTest {
 
     @Test
     fun fetchSendsTheHeadersAndRecordsSuccessThrottlingAndFailure() {
-        val handler = W3.j_2(metadata, url)
+        val handler = ConfigFetchHandler(metadata, url)
         body = """{"speed_unit":"mbps"}"""
         val before = System.currentTimeMillis()
         val fetched = handler.fetch(com.google.android.gms.tasks.Tasks.e(null), hashMapOf("X-Test" to "on"))
-        assertEquals("mbps", (fetched.h() as W3.f).configs.getString("speed_unit"))
+        assertEquals("mbps", (fetched.h() as ConfigContainer).configs.getString("speed_unit"))
         assertEquals(listOf("on"), seenHeaders)
         assertEquals(-1, prefs.getInt("last_fetch_status", 0))
         assertTrue(prefs.getLong("last_fetch_time_in_millis", 0) >= before)
 
         status = 429
-        assertTrue(handler.fetch(com.google.android.gms.tasks.Tasks.e(null), HashMap()).g() is V3.g_2)
+        assertTrue(handler.fetch(com.google.android.gms.tasks.Tasks.e(null), HashMap()).g() is FirebaseRemoteConfigFetchThrottledException)
         assertEquals(2, prefs.getInt("last_fetch_status", 0))
         status = 500
-        assertTrue(handler.fetch(com.google.android.gms.tasks.Tasks.e(null), HashMap()).g() is V3.h_2)
+        assertTrue(handler.fetch(com.google.android.gms.tasks.Tasks.e(null), HashMap()).g() is FirebaseRemoteConfigServerException)
         assertEquals(1, prefs.getInt("last_fetch_status", 0))
     }
 
@@ -74,7 +81,7 @@ class RemoteConfigStepsTest {
 
     @Test
     fun realtimeStreamHandsUpdatesOnAndTheServersErrorToListeners() {
-        val client = W3.o_2(metadata)
+        val client = ConfigRealtimeHttpClient(metadata)
         val recorder = Recorder()
         client.listeners.add(recorder)
         metadata.d(3, Date(System.currentTimeMillis() + 60_000))
@@ -94,7 +101,7 @@ class RemoteConfigStepsTest {
         status = 403
         body = JSONObject().put("error", JSONObject().put("message", "Realtime is disabled")).toString()
         client.a(url)
-        val error = recorder.errors.single() as V3.h_2
+        val error = recorder.errors.single() as FirebaseRemoteConfigServerException
         assertEquals(403, error.httpStatusCode)
         assertEquals("Realtime is disabled", error.message)
         status = 400
@@ -105,8 +112,8 @@ class RemoteConfigStepsTest {
 
     @Test
     fun cacheKeepsTheContainerInMemory() {
-        val cache = W3.d_2()
-        val container = W3.f(JSONObject(), Date(5))
+        val cache = ConfigCacheClient()
+        val container = ConfigContainer(JSONObject(), Date(5))
         val task = cache.e(container)
         assertSame(container, task.h())
         assertSame(container, cache.c!!.h())

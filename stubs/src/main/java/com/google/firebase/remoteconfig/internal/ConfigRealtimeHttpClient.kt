@@ -1,18 +1,21 @@
-// Stand-in for Remote Config's realtime HTTP client (renamed o_2): [b] is true while a request is
+// Stand-in for Remote Config's realtime HTTP client: [b] is true while a request is
 // in flight, [c] counts the retries left, [o] keeps the backoff.
-package W3
+package com.google.firebase.remoteconfig.internal
 
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.util.Date
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigServerException
 import v2.q_2
 import app.telemetry.tasks.SwitchedTask
 import java.net.URL
 import org.json.JSONObject
 
-class o_2(@JvmField val o: m_2) {
+class ConfigRealtimeHttpClient(@JvmField val o: ConfigMetadataClient) {
 
     @JvmField
     var b = false
@@ -48,7 +51,7 @@ class o_2(@JvmField val o: m_2) {
     /** Uses up one retry; with none left, reports that the stream could not be reached. */
     @Synchronized
     fun h() {
-        if (c > 0) c-- else g(V3.h_2(0, V3.e_2.CONFIG_UPDATE_STREAM_ERROR.ordinal, "Unable to connect to the server."))
+        if (c > 0) c-- else g(FirebaseRemoteConfigServerException(0, FirebaseRemoteConfigException.Code.CONFIG_UPDATE_STREAM_ERROR.ordinal, "Unable to connect to the server."))
     }
 
     /** Reports [error] to every listener. */

@@ -1,10 +1,10 @@
-// Stand-in for Remote Config's metadata client (renamed m_2): the settings file [a] under lock [b].
-package W3
+// Stand-in for Remote Config's metadata client: the settings file [a] under lock [b].
+package com.google.firebase.remoteconfig.internal
 
 import android.content.SharedPreferences
 import java.util.Date
 
-class m_2(@JvmField val a: SharedPreferences) {
+class ConfigMetadataClient(@JvmField val a: SharedPreferences) {
 
     @JvmField
     val b = Any()

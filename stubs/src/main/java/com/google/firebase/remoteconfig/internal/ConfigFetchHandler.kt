@@ -1,6 +1,6 @@
-// Stand-in for Remote Config's fetch handler (renamed j_2): gives the cached config while it is
+// Stand-in for Remote Config's fetch handler: gives the cached config while it is
 // fresh, else fetches [url] with the custom headers. [g] holds the fetch metadata.
-package W3
+package com.google.firebase.remoteconfig.internal
 
 import java.net.HttpURLConnection
 import java.net.URL
@@ -8,9 +8,11 @@ import java.util.Date
 import app.telemetry.tasks.SwitchedTask
 import org.json.JSONObject
 import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigServerException
 import v2.q_2
 
-class j_2(@JvmField val g: m_2, private val url: String) {
+class ConfigFetchHandler(@JvmField val g: ConfigMetadataClient, private val url: String) {
 
     /** Fetches unless [cached] is fresh (no minimum interval here), then records the fetch status. */
     fun fetch(cached: Task, headers: HashMap<String, String>): Task =
@@ -25,11 +27,11 @@ class j_2(@JvmField val g: m_2, private val url: String) {
             val connection = URL(url).openConnection() as HttpURLConnection
             for ((key, value) in headers) connection.setRequestProperty(key.toString(), value.toString())
             try {
-                if (connection.responseCode == 429) return q_2(null, V3.g_2("Fetch was throttled."))
+                if (connection.responseCode == 429) return q_2(null, FirebaseRemoteConfigFetchThrottledException("Fetch was throttled."))
                 if (connection.responseCode != 200) {
-                    return q_2(null, V3.h_2(connection.responseCode, 0, o_2.f(connection.errorStream)))
+                    return q_2(null, FirebaseRemoteConfigServerException(connection.responseCode, 0, ConfigRealtimeHttpClient.f(connection.errorStream)))
                 }
-                q_2(f(JSONObject(connection.inputStream.bufferedReader().readText()), Date()), null)
+                q_2(ConfigContainer(JSONObject(connection.inputStream.bufferedReader().readText()), Date()), null)
             } finally {
                 connection.disconnect()
             }

@@ -1,5 +1,5 @@
 // Stand-in for Remote Config's config update listener.
-package W3
+package com.google.firebase.remoteconfig
 
 interface ConfigUpdateListener {
     fun onUpdate(keys: String)
