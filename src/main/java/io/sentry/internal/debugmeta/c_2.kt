@@ -119,7 +119,7 @@ import validation.Requirements
  * Shared holder for several small components: [c] tells which one this instance is,
  * [r] and [s] hold its two dependencies or state values.
  */
-open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceFactory, C_2 {
+open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCues, InstanceFactory, C_2 {
  @JvmField
  var r: Any? = null
 
@@ -274,7 +274,7 @@ open class c_2(@JvmField val c: Int) : a_2, InsetsListener, TimedCues, InstanceF
   * parse with a RuntimeException is logged and skipped. An IOException stops the scan but keeps
   * the files already loaded.
   */
- override fun a(): List<Properties>? {
+ override fun loadDebugMeta(): List<Properties>? {
   val logger = r as ILogger
   val list = ArrayList<Properties>()
   try {

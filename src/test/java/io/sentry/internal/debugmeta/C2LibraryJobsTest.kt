@@ -49,7 +49,7 @@ class C2LibraryJobsTest {
 
     @Test
     fun debugMetaPropertiesAreLoadedFromTheClassPath() {
-        val loaded = c_2(AndroidLogger()).a()!!
+        val loaded = c_2(AndroidLogger()).loadDebugMeta()!!
         assertTrue(loaded.any { it.getProperty("io.sentry.ProguardUuids") == "0a1b" })
         assertTrue(ShadowLog.getLogsForTag("Sentry").first().msg.startsWith("Debug Meta Data Properties loaded from "))
     }

@@ -5,6 +5,6 @@ import java.util.Properties
 /**
  * Loads the debug-meta properties files; c_2 kind 0 is the class-path loader.
  */
-interface a_2 {
-    fun a(): List<Properties>?
+interface IDebugMetaLoader {
+    fun loadDebugMeta(): List<Properties>?
 }
