@@ -8,6 +8,6 @@ class ConsentRepository(private val keyValueRepository: c_2, kind: Int) {
      * Reads the "gdpr_consent_given" entry on every call; nothing is cached.
      */
     fun hasGdprConsent(): Boolean =
-        keyValueRepository.m("gdpr_consent_given")
+        keyValueRepository.getBoolean("gdpr_consent_given")
 
 }

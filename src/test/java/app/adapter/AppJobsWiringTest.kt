@@ -47,28 +47,28 @@ class AppJobsWiringTest {
     @Test
     fun keyValueRepositoryStoresConsentAndNumbers() {
         val store = get(c_2::class.java, "keyValueRepository")
-        assertFalse(store.m("gdpr_consent_given"))
-        store.E("gdpr_consent_given", "true")
-        assertTrue(store.m("gdpr_consent_given"))
-        store.E("gdpr_consent_given", "false")
-        assertFalse(store.m("gdpr_consent_given"))
-        store.D(42L, "last_run")
-        assertEquals(42L, store.s("last_run", 0L))
-        assertEquals("fallback", store.t("missing", "fallback"))
-        store.i("last_run")
-        assertEquals(7L, store.s("last_run", 7L))
+        assertFalse(store.getBoolean("gdpr_consent_given"))
+        store.putString("gdpr_consent_given", "true")
+        assertTrue(store.getBoolean("gdpr_consent_given"))
+        store.putString("gdpr_consent_given", "false")
+        assertFalse(store.getBoolean("gdpr_consent_given"))
+        store.putLong(42L, "last_run")
+        assertEquals(42L, store.getLong("last_run", 0L))
+        assertEquals("fallback", store.getString("missing", "fallback"))
+        store.delete("last_run")
+        assertEquals(7L, store.getLong("last_run", 7L))
     }
 
     @Test
     fun latencyConfigFallsBackPerFieldAndWhenServersAreMissing() {
         val mapper = get(c_2::class.java, "latencyTestConfigMapper")
         val fallback = LatencyTestConfig(listOf("a"), 32, 10, 1000L, 5, "a")
-        val config = mapper.w(JSONObject("""{"packet_count":20,"test_servers":["x","y"]}"""), fallback)
+        val config = mapper.parseLatencyTestConfig(JSONObject("""{"packet_count":20,"test_servers":["x","y"]}"""), fallback)
         assertEquals(listOf("x", "y"), config.testServers)
         assertEquals(20, config.packetCount)
         assertEquals(32, config.packetSizeBytes)
-        assertSame(fallback, mapper.w(JSONObject("""{"packet_count":20}"""), fallback))
-        assertSame(fallback, mapper.w(null, fallback))
+        assertSame(fallback, mapper.parseLatencyTestConfig(JSONObject("""{"packet_count":20}"""), fallback))
+        assertSame(fallback, mapper.parseLatencyTestConfig(null, fallback))
     }
 
     @Test
@@ -76,15 +76,15 @@ class AppJobsWiringTest {
         val mapper = get(c_2::class.java, "serverSelectionConfigMapper")
         val config = ServerSelectionConfig(1, 2, 3, 4, 5, 6, "latency", listOf("d"), listOf("u"), listOf("l1", "l2"))
         val fallback = ServerSelectionConfig(0, 0, 0, 0, 0, 0, "none", emptyList(), emptyList(), emptyList())
-        val read = mapper.x(mapper.v(config), fallback)
+        val read = mapper.parseServerSelectionConfig(mapper.toJson(config), fallback)
         assertEquals(listOf(1, 2, 3, 4, 5, 6), listOf(read.latencyThreshold, read.latencyThreshold2g, read.latencyThreshold2gp,
             read.latencyThreshold3g, read.latencyThreshold3gp, read.latencyThreshold4g))
         assertEquals("latency", read.selectionMethod)
         assertEquals(listOf("l1", "l2"), read.latencyServers)
-        val partial = mapper.x(JSONObject("""{"server_selection_latency_threshold":"fast","upload_servers":["u2"]}"""), fallback)
+        val partial = mapper.parseServerSelectionConfig(JSONObject("""{"server_selection_latency_threshold":"fast","upload_servers":["u2"]}"""), fallback)
         assertEquals(0, partial.latencyThreshold)
         assertEquals(listOf("u2"), partial.uploadServers)
-        assertSame(fallback, mapper.x(JSONObject("""{"download_servers":"d"}"""), fallback))
+        assertSame(fallback, mapper.parseServerSelectionConfig(JSONObject("""{"download_servers":"d"}"""), fallback))
     }
 
     @Test
@@ -92,7 +92,7 @@ class AppJobsWiringTest {
         val state = object : ServiceState() {
             override fun toString() = "{nrState=CONNECTED, isNrAvailable = true, mNrFrequencyRange=3}"
         }
-        val snapshot = get(c_2::class.java, "serviceStateMapper").r(state)
+        val snapshot = get(c_2::class.java, "serviceStateMapper").mapServiceState(state)
         assertEquals(3, snapshot.nrStatus)
         assertEquals(1, snapshot.nrAvailability)
         assertEquals(state.state, snapshot.state)
@@ -103,19 +103,19 @@ class AppJobsWiringTest {
         val tagger = get(c_2::class.java, "trafficStatTagger")
         val thread = Thread.currentThread()
         TrafficStats.setThreadStatsTag(-1)
-        tagger.d(thread)
-        tagger.B(thread)
+        tagger.assignTrafficTag(thread)
+        tagger.applyTrafficTag(thread)
         val tag = TrafficStats.getThreadStatsTag()
         assertTrue(tag > 0)
         TrafficStats.setThreadStatsTag(-1)
-        tagger.B(thread)
+        tagger.applyTrafficTag(thread)
         assertEquals(-1, TrafficStats.getThreadStatsTag())
     }
 
     @Test
     fun analyticsEventCarriesConnectionTypeTags() {
         val before = System.currentTimeMillis()
-        get(c_2::class.java, "eventRecorder").b("connection_changed", ConnectionTypeInfo(1, 13))
+        get(c_2::class.java, "eventRecorder").recordEvent("connection_changed", ConnectionTypeInfo(1, 13))
         val event = get(EventRecorder::class.java).events.single()
         assertEquals("connection_changed", event.name)
         assertEquals(listOf("TYPE" to 1, "SUBTYPE" to 13), event.tags.map { it.key to it.value })
@@ -127,9 +127,9 @@ class AppJobsWiringTest {
         val dhcp = get(c_2::class.java, "dhcpInfo")
         val info = DhcpInfo().apply { gateway = 0x0101A8C0 }
         shadowOf(dhcp.r as WifiManager).setDhcpInfo(info)
-        assertNull(dhcp.q())
+        assertNull(dhcp.getDhcpInfo())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE)
-        assertSame(info, dhcp.q())
+        assertSame(info, dhcp.getDhcpInfo())
     }
 
     @Test

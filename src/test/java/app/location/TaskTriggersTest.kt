@@ -173,7 +173,7 @@ class TaskTriggersTest {
     fun consentReadsWhatTheKeyValueStoreHolds() {
         val consent = container.get(ConsentRepository::class.java)
         assertFalse(consent.hasGdprConsent())
-        container.get(c_2::class.java, "keyValueRepository").E("gdpr_consent_given", "true")
+        container.get(c_2::class.java, "keyValueRepository").putString("gdpr_consent_given", "true")
         assertTrue(consent.hasGdprConsent())
     }
 }

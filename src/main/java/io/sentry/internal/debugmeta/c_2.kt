@@ -116,10 +116,10 @@ import traffic.TrafficTags
 import validation.Requirements
 
 /**
- * Shared holder for several small components: [c] tells which one this instance is,
+ * Shared holder for several small components: [kind] tells which one this instance is,
  * [r] and [s] hold its two dependencies or state values.
  */
-open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCues, InstanceFactory, C_2 {
+open class c_2(@JvmField val kind: Int) : IDebugMetaLoader, InsetsListener, TimedCues, InstanceFactory, C_2 {
  @JvmField
  var r: Any? = null
 
@@ -148,7 +148,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  }
 
  /**
-  * Both maps are TreeMaps, so H visits rules and observers in ascending key order.
+  * Both maps are TreeMaps, so runRules visits rules and observers in ascending key order.
   */
  public constructor() : this(20) {
   r = TreeMap<Int, p_2>()
@@ -188,7 +188,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  public constructor(deviceSdk: DeviceSdk) : this(4) {
   r = deviceSdk
 
-  // Maps thread id to traffic tag and is shared between d and B under its own lock.
+  // Maps thread id to traffic tag; assignTrafficTag and applyTrafficTag share it under its own lock.
   s = HashMap<Long, Int>()
  }
 
@@ -322,7 +322,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   return list
  }
 
- fun b(name: String?, info: ConnectionTypeInfo) {
+ fun recordEvent(name: String?, info: ConnectionTypeInfo) {
   val secondaryTags = arrayOf(
    EventParam(info.type, "TYPE"),
    EventParam(info.subtype, "SUBTYPE")
@@ -362,7 +362,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * per side. If one child returns left 0 and another left 16, the returned left is 0.
   */
  override fun onApplyWindowInsets(view: View, insetsCompat: WindowInsetsWrapper): WindowInsetsWrapper {
-  return when (c) {
+  return when (kind) {
    6 -> {
     var applied = ViewHelper.onApplyInsets(view, insetsCompat)
     if (!applied.impl.isConsumed()) {
@@ -478,7 +478,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * The pivot is the view's center at its starting size. A duration of zero or less falls back to
   * 500 ms. The animator is kept in s.
   */
- fun h(view: View?, targetWidth: Float, duration: Int, listener: AnimationCallback?) {
+ fun animateWidth(view: View?, targetWidth: Float, duration: Int, listener: AnimationCallback?) {
   if (view == null) {
    return
   }
@@ -499,7 +499,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   (s as ValueAnimator).start()
  }
 
- fun i(key: String) {
+ fun delete(key: String) {
   // Monitors are reentrant, so taking the same DataSource lock twice does not block.
   synchronized(r as DataSource) {
    synchronized(r as DataSource) {
@@ -514,7 +514,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * names. For example, "backend:a.B" = "x, y" maps both "x" and "y" to "a.B". If a name appears
   * under two keys, the one iterated last wins.
   */
- fun j(backendName: String?): CctBackendFactory? {
+ fun getBackendFactory(backendName: String?): CctBackendFactory? {
   if (s == null) {
    val context = r as Context
    var metaData: BaseBundle?
@@ -612,9 +612,9 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  /**
   * A missing key reads as false. parseBoolean is true only for "true", ignoring case.
   */
- fun m(key: String): Boolean {
+ fun getBoolean(key: String): Boolean {
   synchronized(r as DataSource) {
-   val entry = o(key)
+   val entry = findEntry(key)
    if (entry != null) {
     return java.lang.Boolean.parseBoolean(entry.value)
    }
@@ -627,7 +627,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * call, and the caller gets an empty array.
   */
  @Throws(Exception::class)
- fun n(): ByteArray {
+ fun getBytes(): ByteArray {
   if (r == null) {
    val supplier = s as Callable<*>?
    if (supplier != null) {
@@ -640,7 +640,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  /**
   * Returns the first row whose id matches, or null when there is none.
   */
- fun o(id: String?): KeyValueEntry? {
+ fun findEntry(id: String?): KeyValueEntry? {
   val found = synchronized(r as DataSource) {
    (r as DataSource).query(
     s as KeyValueTable?,
@@ -655,7 +655,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * The file is created lazily once, checked again under the instance lock so that only one File is
   * built.
   */
- fun p(): File {
+ fun getInstallationFile(): File {
   if (r == null) {
    synchronized(this) {
     if (r == null) {
@@ -670,7 +670,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   return r as File
  }
 
- fun q(): DhcpInfo? {
+ fun getDhcpInfo(): DhcpInfo? {
   // Without the Wi-Fi state permission, or without a WifiManager, the result is null.
   if ((s as PermissionGate).hasPermission("android.permission.ACCESS_WIFI_STATE")) {
    val wifiManager = r as WifiManager?
@@ -681,7 +681,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   return null
  }
 
- fun r(serviceState: ServiceState): ServiceStateSnapshot {
+ fun mapServiceState(serviceState: ServiceState): ServiceStateSnapshot {
   val pattern = (r as ConfigRepository).remoteConfig.cellConfig.nrConfig.pattern
   val fields = s as ServiceStateFields
   val status = (fields.extractor as ServiceStateTextParser).nrState(serviceState, pattern)
@@ -710,9 +710,9 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * A stored value that is not a decimal long throws NumberFormatException. A missing key returns
   * the default.
   */
- fun s(key: String, defaultValue: Long?): Long? {
+ fun getLong(key: String, defaultValue: Long?): Long? {
   synchronized(r as DataSource) {
-   val entry = o(key)
+   val entry = findEntry(key)
    if (entry != null) {
     return java.lang.Long.parseLong(entry.value)
    }
@@ -720,9 +720,9 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   return defaultValue
  }
 
- fun t(key: String, defaultValue: String?): String? {
+ fun getString(key: String, defaultValue: String?): String? {
   synchronized(r as DataSource) {
-   val entry = o(key)
+   val entry = findEntry(key)
    if (entry != null) {
     return entry.value
    }
@@ -731,15 +731,15 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  }
 
  /**
-  * The value is stored as a decimal string so that s can parse it back.
+  * The value is stored as a decimal string so that getLong can parse it back.
   */
- fun D(value: Long, key: String) {
+ fun putLong(value: Long, key: String) {
   synchronized(r as DataSource) {
-   E(key, value.toString())
+   putString(key, value.toString())
   }
  }
 
- fun E(key: String, value: String) {
+ fun putString(key: String, value: String) {
   synchronized(r as DataSource) {
    val values: ContentValues = (s as KeyValueTable).toContentValues(KeyValueEntry(key, value))
    (r as DataSource).insert(s as KeyValueTable, values)
@@ -750,11 +750,11 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * A missing or unreadable file, or invalid JSON, yields an empty object. Every field then takes
   * its default: status ATTEMPT_MIGRATION, zero times, null strings.
   */
- fun A(): InstallationEntry {
+ fun readInstallation(): InstallationEntry {
   val stream = ByteArrayOutputStream()
   val buffer = ByteArray(16384)
   val json = try {
-   val file = p()
+   val file = getInstallationFile()
    io.sentry.config.a_2.d(file, FileInputStream(file)).use { input ->
     while (true) {
      val read = input.read(buffer, 0, 16384)
@@ -795,9 +795,9 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  }
 
  /**
-  * Keys and the Status ordinal must match what A reads back.
+  * Keys and the Status ordinal must match what readInstallation reads back.
   */
- fun u(entry: InstallationEntry) {
+ fun writeInstallation(entry: InstallationEntry) {
   try {
    val json = JSONObject()
    json.put("Fid", entry.fid)
@@ -818,7 +818,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
     output.write(json.toString().toByteArray(Charsets.UTF_8))
    }
 
-   if (!tempFile.renameTo(p())) {
+   if (!tempFile.renameTo(getInstallationFile())) {
     throw IOException("unable to rename the tmpfile to PersistedInstallation")
    }
   } catch (e: JSONException) {
@@ -827,9 +827,10 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  }
 
  /**
-  * Keys mirror those read by x. A JSONException yields an error JSON built from the reporter in s.
+  * Keys mirror those read by parseServerSelectionConfig. A JSONException yields an error JSON built
+  * from the reporter in s.
   */
- fun v(input: ServerSelectionConfig): JSONObject {
+ fun toJson(input: ServerSelectionConfig): JSONObject {
   val mapper = r as TestServerMapper
   var json: JSONObject
   try {
@@ -854,7 +855,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * Scalar fields fall back one by one. "test_servers" is required: if it is missing or fails to
   * parse, the whole fallback config is returned.
   */
- fun w(json: JSONObject?, fallbackConfig: LatencyTestConfig): LatencyTestConfig {
+ fun parseLatencyTestConfig(json: JSONObject?, fallbackConfig: LatencyTestConfig): LatencyTestConfig {
   if (json == null) {
    return fallbackConfig
   }
@@ -877,7 +878,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * Missing keys fall back individually, and optInt also falls back on non-numeric values. A server
   * key holding a non-array throws JSONException, which returns the whole fallback.
   */
- fun x(json: JSONObject?, fallbackConfig: ServerSelectionConfig): ServerSelectionConfig {
+ fun parseServerSelectionConfig(json: JSONObject?, fallbackConfig: ServerSelectionConfig): ServerSelectionConfig {
   if (json == null) {
    return fallbackConfig
   }
@@ -926,10 +927,11 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  }
 
  /**
-  * d records a tag for a thread, and B applies it on that thread and removes it. The tag is
-  * therefore applied once, and only if d ran first for the same thread id.
+  * assignTrafficTag records a tag for a thread, and applyTrafficTag applies it on that thread and
+  * removes it. The tag is therefore applied once, and only if assignTrafficTag ran first for the
+  * same thread id.
   */
- fun d(thread: Thread) {
+ fun assignTrafficTag(thread: Thread) {
   if ((r as DeviceSdk).supportsTrafficTagging()) {
    val tags = s as HashMap<Long, Int>
    synchronized(tags) {
@@ -940,7 +942,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  }
 
  // Cached availability per required version; a higher cached version that reported 0 counts as available.
- fun G(context: Context, client: ApiClient): Int {
+ fun getClientAvailability(context: Context, client: ApiClient): Int {
   Checks.checkNotNull(context)
   Checks.checkNotNull(client)
   val requiredVersion = client.minVersion()
@@ -969,7 +971,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   return result
  }
 
- fun B(thread: Thread) {
+ fun applyTrafficTag(thread: Thread) {
   if ((r as DeviceSdk).supportsTrafficTagging()) {
    val tags = s as HashMap<Long, Int>
    synchronized(tags) {
@@ -984,7 +986,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  }
 
  // Keeps only the 10 most recent entries.
- fun F() {
+ fun trimHistory() {
   val items = s as ArrayList<Any?>
   synchronized(items) {
    if (items.size > 10) {
@@ -999,7 +1001,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * A forced decision on the context wins over everything. The profile decision is made before the
   * parent decision is checked, but it is only used when no parent decision exists.
   */
- fun C(request: SampleRequest): CrashReporter {
+ fun sample(request: SampleRequest): CrashReporter {
   val context = request.context as TransactionContext
   val forcedDecision = context.t
   if (forcedDecision != null) {
@@ -1037,7 +1039,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
  }
 
  // Runs every rule against the event; a rule result of 2 or no result restores the previous event data.
- fun H(scope: CrashReporter, event: com.google.android.gms.internal.measurement.c_2) {
+ fun runRules(scope: CrashReporter, event: com.google.android.gms.internal.measurement.c_2) {
   val wrappedEvent = m3_2(event)
 
   val rules = r as TreeMap<Int, p_2>
@@ -1069,7 +1071,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * The callback is told first. Then a pending popup show is removed, and any running fade is
   * cancelled, so two fades never overlap.
   */
- fun y(mode: CompatActionMode) {
+ fun onDestroyActionMode(mode: CompatActionMode) {
   val wrapper = r as CrashReporter
   val wrappedMode = wrapper.getActionModeWrapper(mode)
   (wrapper.contextOrSource as ActionMode.Callback).onDestroyActionMode(wrappedMode)
@@ -1098,7 +1100,7 @@ open class c_2(@JvmField val c: Int) : IDebugMetaLoader, InsetsListener, TimedCu
   * Menu wrappers are cached per MenuModel, so each prepare call hands the callback the same
   * wrapper.
   */
- fun z(mode: CompatActionMode, menu: MenuModel): Boolean {
+ fun onPrepareActionMode(mode: CompatActionMode, menu: MenuModel): Boolean {
   InsetsRequester.request((s as ActivityDelegate).subDecor)
   val wrapper = r as CrashReporter
   val wrappedMode = wrapper.getActionModeWrapper(mode)

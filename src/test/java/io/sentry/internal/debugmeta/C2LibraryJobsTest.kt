@@ -57,8 +57,8 @@ class C2LibraryJobsTest {
     @Test
     fun backendsAreFoundFromTheDiscoveryServiceMetaData() {
         val registry = c_2(context)
-        assertTrue(registry.j("cct") is CctBackendFactory)
-        assertNull(registry.j("other"))
+        assertTrue(registry.getBackendFactory("cct") is CctBackendFactory)
+        assertNull(registry.getBackendFactory("other"))
     }
 
     @Test
@@ -66,16 +66,16 @@ class C2LibraryJobsTest {
         val options = SentryOptions()
         val sampler = c_2(options)
         val forced = NetworkStateMonitor(true, 1.0, false, null)
-        assertSame(forced, sampler.C(SampleRequest(TransactionContext().apply { t = forced })))
-        assertEquals(false, sampler.C(SampleRequest(TransactionContext())).contextOrSource)
+        assertSame(forced, sampler.sample(SampleRequest(TransactionContext().apply { t = forced })))
+        assertEquals(false, sampler.sample(SampleRequest(TransactionContext())).contextOrSource)
         options.tracesSampleRate = 1.0
         options.setBackpressureMonitor { 2 }
-        val decision = sampler.C(SampleRequest(TransactionContext()))
+        val decision = sampler.sample(SampleRequest(TransactionContext()))
         assertEquals(0.25, decision.logger)
         options.tracesSampleRate = null
         options.enableTracing = true
         options.setBackpressureMonitor { 0 }
-        assertEquals(true, sampler.C(SampleRequest(TransactionContext())).contextOrSource)
+        assertEquals(true, sampler.sample(SampleRequest(TransactionContext())).contextOrSource)
     }
 
     @Test
@@ -87,7 +87,7 @@ class C2LibraryJobsTest {
         (runner.r as TreeMap<Int, p_2>)[2] = p_2 { _, _ -> event.b.params["dropped"] = 1; h_2(2.0) }
         var observed = 0
         (runner.s as TreeMap<Int, p_2>)[1] = p_2 { _, _ -> observed++; h_2(2.0) }
-        runner.H(NetworkStateMonitor(null, O1_2(0, false)), event)
+        runner.runRules(NetworkStateMonitor(null, O1_2(0, false)), event)
         assertEquals(setOf("kept"), event.b.params.keys)
         assertEquals(1, observed)
     }
@@ -115,7 +115,7 @@ class C2LibraryJobsTest {
     fun listKeepsTheTenMostRecentEntries() {
         val history = c_2(time.DateTimeRepository())
         (history.s as ArrayList<Any?>).addAll(1..12)
-        history.F()
+        history.trimHistory()
         assertEquals((3..12).toList(), history.s)
     }
 
@@ -126,11 +126,11 @@ class C2LibraryJobsTest {
             override fun minVersion() = 100
             override fun disconnect() {}
         }
-        assertEquals(1, cache.G(context, client))
+        assertEquals(1, cache.getClientAvailability(context, client))
         (cache.r as android.util.SparseIntArray).put(100, 5)
-        assertEquals(5, cache.G(context, client))
+        assertEquals(5, cache.getClientAvailability(context, client))
         (cache.r as android.util.SparseIntArray).apply { clear(); put(200, 0) }
-        assertEquals(0, cache.G(context, client))
+        assertEquals(0, cache.getClientAvailability(context, client))
     }
 
     @Test
@@ -141,20 +141,20 @@ class C2LibraryJobsTest {
         assertEquals("p", store.packageName!!.packageName)
         var calls = 0
         val bytes = c_2(Callable { calls++; byteArrayOf(1) }, 21)
-        bytes.n(); bytes.n()
+        bytes.getBytes(); bytes.getBytes()
         assertEquals(1, calls)
-        assertEquals(0, c_2(Callable<ByteArray?> { null }, 21).n().size)
+        assertEquals(0, c_2(Callable<ByteArray?> { null }, 21).getBytes().size)
     }
 
     @Test
     fun installationEntryIsPersistedAndReadBack() {
         val store = c_2(HostApp(context, "app", "1:2"), 22)
-        assertEquals(RegistrationStatus.ATTEMPT_MIGRATION, store.A().status)
-        store.u(InstallationEntry("fid", RegistrationStatus.REGISTERED, "auth", null, 5L, 60L, null))
-        val read = store.A()
+        assertEquals(RegistrationStatus.ATTEMPT_MIGRATION, store.readInstallation().status)
+        store.writeInstallation(InstallationEntry("fid", RegistrationStatus.REGISTERED, "auth", null, 5L, 60L, null))
+        val read = store.readInstallation()
         assertEquals(listOf("fid", RegistrationStatus.REGISTERED, "auth", null, 5L, 60L), listOf(read.fid, read.status,
             read.authToken, read.refreshToken, read.tokenCreationEpochInSecs, read.expiresInSecs))
-        assertTrue(store.p().name == "PersistedInstallation.app+1:2.json")
+        assertTrue(store.getInstallationFile().name == "PersistedInstallation.app+1:2.json")
     }
 
     @Test
@@ -162,7 +162,7 @@ class C2LibraryJobsTest {
         val view = View(context).apply { layoutParams = ViewGroup.LayoutParams(100, 50) }
         var ended = false
         val animation = c_2(23, null, null)
-        animation.h(view, 200f, 0, object : AnimationCallback { override fun onAnimationEnd() { ended = true } })
+        animation.animateWidth(view, 200f, 0, object : AnimationCallback { override fun onAnimationEnd() { ended = true } })
         assertEquals(500L, (animation.s as ValueAnimator).duration)
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
         assertEquals(200, view.layoutParams.width)
@@ -213,10 +213,10 @@ class C2LibraryJobsTest {
         delegate.finishedListener = Runnable { events.add("finished") }
         val modeCallbacks = c_2(25, wrapper, delegate)
         val menu = androidx.appcompat.view.menu.MenuBuilder(themed)
-        assertTrue(modeCallbacks.z(mode, menu))
-        modeCallbacks.z(mode, menu)
+        assertTrue(modeCallbacks.onPrepareActionMode(mode, menu))
+        modeCallbacks.onPrepareActionMode(mode, menu)
         assertEquals(1, menus.size)
-        modeCallbacks.y(mode)
+        modeCallbacks.onDestroyActionMode(mode)
         assertEquals(listOf("destroyed", "finished"), events)
         assertNull(delegate.actionMode)
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
