@@ -15,7 +15,7 @@ class TULogBuffer {
     private int firstMsgPointer = 0;
     private int lastMsgPointer = 0;
     private int pointer = 0;
-    private String[] logMessages = new String[11];
+    private String[] logMessages = new String[MAX_LOG_LENGTH];
 
     public TULogBuffer() {
     }
@@ -45,7 +45,7 @@ class TULogBuffer {
         }
         // first can reach 11, e.g. a write at slot 9 after a wrap gives 9+2, so it is folded back
         // to 0.
-        if (this.firstMsgPointer == 11) {
+        if (this.firstMsgPointer == MAX_LOG_LENGTH) {
             this.firstMsgPointer = 0;
         }
         if (this.pointer == 10) {
@@ -76,7 +76,7 @@ class TULogBuffer {
                 index++;
             }
         } else if (index > this.lastMsgPointer) {
-            while (index < 11) {
+            while (index < MAX_LOG_LENGTH) {
                 arrayList.add(this.logMessages[index]);
                 index++;
             }
