@@ -118,7 +118,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          public void onLocationAvailability(LocationAvailability locationAvailability) {
             // Values below 1000 mean fresh (1) and any other value means old (2). The same mapping
             // is repeated in startLocationUpdates.
-            TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? 1 : 2;
+            TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? LOC_FRESH : LOC_OLD;
             TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TUGoogleLocationService", "Location up to date = " + TUGooglePlayLocationServices.locationUpToDate, (Throwable)null);
          }
       };
@@ -128,7 +128,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
       // Builds under a static lock so that concurrent starts do not create two clients.
       synchronized(buildGoogleAPiClientObject) {
          try {
-            if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
+            if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= FUSED_LOCATION_PROVIDER_CLIENT) {
                if (this.fusedLocationProviderClient == null) {
                   this.fusedLocationProviderClient = this.getFusedLocationProviderClient();
                }
@@ -210,7 +210,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          Class contextClass = Context.class;
          parameterTypes[0] = contextClass;
          // This is a static call, so the receiver is null. Any failure is logged and returns null.
-         client = (T) LocationServices.class.getMethod("getFusedLocationProviderClient", parameterTypes).invoke(null, this.context);
+         client = (T) LocationServices.class.getMethod(FUSED_LOCATION_PROVIDER_CLIENT_METHOD_NAME, parameterTypes).invoke(null, this.context);
       } catch (Exception e) {
          TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error getting fused location provider client ")), e);
       }
@@ -328,7 +328,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
    public static int isLocationUpToDate() {
       // Returns 3 in the background without background-location permission, whatever the stored
       // state is.
-      return TNAT_SDK_BackgroundCheck.isBackground() && !TUUtilityFunctions.checkBackgroundLocationPermissionAvailability(TNAT_INTERNAL_Globals.getContext()) ? 3 : locationUpToDate;
+      return TNAT_SDK_BackgroundCheck.isBackground() && !TUUtilityFunctions.checkBackgroundLocationPermissionAvailability(TNAT_INTERNAL_Globals.getContext()) ? LOC_BG_RESTRICTED : locationUpToDate;
    }
 
    /**
@@ -378,7 +378,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          Class[] parameterTypes = new Class[1];
          Class callbackClass = LocationCallback.class;
          parameterTypes[0] = callbackClass;
-         Method method = clientClass.getMethod("removeLocationUpdates", parameterTypes);
+         Method method = clientClass.getMethod(REMOVE_LOCATION_UPDATES_METHOD_NAME, parameterTypes);
          Object[] arguments = new Object[1];
          arguments[0] = locationCallback;
          method.invoke(fusedLocationProviderClient, arguments);
@@ -398,7 +398,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          parameterTypes[1] = callbackClass;
          parameterType = Looper.class;
          parameterTypes[2] = parameterType;
-         Method method = clientClass.getMethod("requestLocationUpdates", parameterTypes);
+         Method method = clientClass.getMethod(REQUEST_LOCATION_UPDATES_METHOD_NAME, parameterTypes);
          Object[] arguments = new Object[3];
          arguments[0] = locationRequest;
          arguments[1] = locationCallback;
@@ -463,7 +463,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
             looper = TNAT_SDK_HandlerThread.getMainSDKLooper();
          }
 
-         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
+         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= FUSED_LOCATION_PROVIDER_CLIENT) {
             if (this.fusedLocationProviderClient == null) {
                return;
             }
@@ -493,7 +493,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
             this.getLastLocationAvailabilityFromFusedLocationProvider(this.fusedLocationProviderClient).d(this.executor, new OnSuccessListener<LocationAvailability>() {
                @Override
                public void onSuccess(LocationAvailability locationAvailability) {
-                  TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? 1 : 2;
+                  TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? LOC_FRESH : LOC_OLD;
                   TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TUGoogleLocationService", "Location up to date = " + TUGooglePlayLocationServices.locationUpToDate, (Throwable)null);
                }
             });
@@ -630,7 +630,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
                   // The change timestamps move only when availability is fresh, on the first fix,
                   // or when the device has moved more than NO_LOCATION_DISTANCE. A stationary fix
                   // with old availability leaves them alone, so getLastLocationAge keeps growing.
-                  if (locationUpToDate == 1 || lastLocation == null || location.distanceTo(lastLocation) > NO_LOCATION_DISTANCE) {
+                  if (locationUpToDate == LOC_FRESH || lastLocation == null || location.distanceTo(lastLocation) > NO_LOCATION_DISTANCE) {
                      lastLocationChange = location.getElapsedRealtimeNanos();
                      lastLocationChangeInDeviceTime = System.currentTimeMillis();
                   }
@@ -755,7 +755,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
 
          this.buildApiClient();
          // A connected older client starts the updates here, as onConnected does not fire again.
-         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
+         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= FUSED_LOCATION_PROVIDER_CLIENT) {
             this.startLocationUpdates();
          } else if (!isConnected() && this.googleApiClient != null) {
             this.googleApiClient.connect();
@@ -844,7 +844,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
 
    public void stopLocationUpdates() {
       try {
-         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 11717000) {
+         if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE >= FUSED_LOCATION_PROVIDER_CLIENT) {
             // The client object is kept so a later start can reuse it.
             if (this.fusedLocationProviderClient != null) {
                this.removeLocationUpdates(this.fusedLocationProviderClient, this.locationCallback);
