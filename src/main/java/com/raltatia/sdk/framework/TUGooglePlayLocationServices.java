@@ -119,7 +119,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
             // Values below 1000 mean fresh (1) and any other value means old (2). The same mapping
             // is repeated in startLocationUpdates.
             TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? LOC_FRESH : LOC_OLD;
-            TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TUGoogleLocationService", "Location up to date = " + TUGooglePlayLocationServices.locationUpToDate, (Throwable)null);
+            TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, TAG, "Location up to date = " + TUGooglePlayLocationServices.locationUpToDate, (Throwable)null);
          }
       };
    }
@@ -158,7 +158,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
             // connectToLocationServicesAndStart reach the shared request.
             this.createLocationRequest();
          } catch (Exception e) {
-            TULog.utilitiesLog(TUBaseLogCode.WARNING.high, "TUGoogleLocationService", "Failed to retrieve Google Play Service client", e);
+            TULog.utilitiesLog(TUBaseLogCode.WARNING.high, TAG, "Failed to retrieve Google Play Service client", e);
             isConnected = false;
          }
 
@@ -212,7 +212,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          // This is a static call, so the receiver is null. Any failure is logged and returns null.
          client = (T) LocationServices.class.getMethod(FUSED_LOCATION_PROVIDER_CLIENT_METHOD_NAME, parameterTypes).invoke(null, this.context);
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error getting fused location provider client ")), e);
+         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, TAG, MessageFormatter.appendMessage(e, new StringBuilder("Error getting fused location provider client ")), e);
       }
 
       return client;
@@ -286,11 +286,11 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
 
       try {
          Class<?> clientClass = this.getFusedLocationProviderClientClass();
-         Method method = clientClass.getMethod("getLocationAvailability", (Class[])null);
+         Method method = clientClass.getMethod(LOCATION_AVAILABILITY_METHOD_NAME, (Class[])null);
          // Returns null on reflection failure.
          task = (Task)method.invoke(fusedLocationProviderClient, (Object[])null);
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error getting location availability: ")), e);
+         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, TAG, MessageFormatter.appendMessage(e, new StringBuilder("Error getting location availability: ")), e);
       }
 
       return task;
@@ -301,10 +301,10 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
 
       try {
          Class<?> clientClass = this.getFusedLocationProviderClientClass();
-         Method method = clientClass.getMethod("getLastLocation", (Class[])null);
+         Method method = clientClass.getMethod(GET_LAST_LOCATION_METHOD_NAME, (Class[])null);
          task = (Task)method.invoke(fusedLocationProviderClient, (Object[])null);
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error getting last location: ")), e);
+         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, TAG, MessageFormatter.appendMessage(e, new StringBuilder("Error getting last location: ")), e);
       }
 
       return task;
@@ -383,7 +383,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          arguments[0] = locationCallback;
          method.invoke(fusedLocationProviderClient, arguments);
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error removing location updates: ")), e);
+         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, TAG, MessageFormatter.appendMessage(e, new StringBuilder("Error removing location updates: ")), e);
       }
 
    }
@@ -405,7 +405,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          arguments[2] = looper;
          method.invoke(fusedLocationProviderClient, arguments);
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error requesting location updates: ")), e);
+         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, TAG, MessageFormatter.appendMessage(e, new StringBuilder("Error requesting location updates: ")), e);
       }
 
    }
@@ -440,7 +440,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
             lastLocationChangeInDeviceTime = jsonObject.getLong("lastLocationChangeInDeviceTime");
          }
       } catch (JSONException e) {
-         TNAT_SDK_Logger.w("TUGoogleLocationService", "Error retrieving stale location: " + e.getMessage());
+         TNAT_SDK_Logger.w(TAG, "Error retrieving stale location: " + e.getMessage());
       }
 
    }
@@ -476,7 +476,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
                         // Task callbacks jump ahead of other queued SDK work.
                         TNAT_SDK_HandlerThread.postTaskAtFrontOfQueue(command);
                      } catch (Exception e) {
-                        TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", "Error getting last location: " + GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE + ", " + e.getMessage(), e);
+                        TULog.utilitiesLog(TUBaseLogCode.ERROR.high, TAG, "Error getting last location: " + GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE + ", " + e.getMessage(), e);
                      }
                   }
                };
@@ -494,7 +494,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
                @Override
                public void onSuccess(LocationAvailability locationAvailability) {
                   TUGooglePlayLocationServices.locationUpToDate = locationAvailability.locationStatus < 1000 ? LOC_FRESH : LOC_OLD;
-                  TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, "TUGoogleLocationService", "Location up to date = " + TUGooglePlayLocationServices.locationUpToDate, (Throwable)null);
+                  TULog.utilitiesLog(TUBaseLogCode.DEBUG.low, TAG, "Location up to date = " + TUGooglePlayLocationServices.locationUpToDate, (Throwable)null);
                }
             });
             if (looper != null) {
@@ -517,7 +517,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
             }
          }
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error start location updates: ")), e);
+         TULog.utilitiesLog(TUBaseLogCode.ERROR.high, TAG, MessageFormatter.appendMessage(e, new StringBuilder("Error start location updates: ")), e);
       }
 
    }
@@ -640,7 +640,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
                   TNAT_SDK_LocationConfiguration.setLastKnownLocation(lastKnownLat, lastKnownLng, lastKnownAltitude, lastKnownSpeed, lastKnownBearing, lastKnownHorizontalAccuracy, lastKnownVerticalAccuracy, lastLocationChange, lastLocationChangeInDeviceTime);
                   lastLocation = location;
                   if (shouldStopSdkOnInvalidLocation()) {
-                     TNAT_SDK_Logger.i("TUGoogleLocationService", "STOP - Location NOT IN RANGE");
+                     TNAT_SDK_Logger.i(TAG, "STOP - Location NOT IN RANGE");
                      // From here on, updateLocation ignores every fix until
                      // connectToLocationServicesAndStart clears this flag.
                      isStoppingDueToInvalidLocation = true;
@@ -669,7 +669,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
                      lastLocationUpdateBroadcast = elapsedRealtime;
                   }
                } catch (Exception e) {
-                  TULog.utilitiesLog(TUBaseLogCode.WARNING.high, "TUGoogleLocationService", "Error during updating location: " + e.getMessage(), e);
+                  TULog.utilitiesLog(TUBaseLogCode.WARNING.high, TAG, "Error during updating location: " + e.getMessage(), e);
                }
             }
          }
@@ -687,12 +687,12 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
 
       try {
          if (shouldStopSdkOnInvalidLocation()) {
-            TNAT_SDK_Logger.i("TUGoogleLocationService", "STOP - Location NOT IN RANGE");
+            TNAT_SDK_Logger.i(TAG, "STOP - Location NOT IN RANGE");
             isStoppingDueToInvalidLocation = true;
             TNAT_SDK_Helper.fullStop(false, true);
          }
       } catch (TUException e) {
-         TULog.utilitiesLog(TUBaseLogCode.WARNING.high, "TUGoogleLocationService", "Error during stopping location on location filter: " + e.getMessage(), e);
+         TULog.utilitiesLog(TUBaseLogCode.WARNING.high, TAG, "Error during stopping location on location filter: " + e.getMessage(), e);
       }
    }
 
@@ -748,7 +748,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          boolean hasLocationPermission = TUUtilityFunctions.checkLocationPermissionAvailability(context);
          // Without location permission, the last persisted fix is loaded and no client is built.
          if (!hasLocationPermission) {
-            TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "No Location permissions enabled.", (Throwable)null);
+            TULog.utilitiesLog(TUBaseLogCode.INFO.high, TAG, "No Location permissions enabled.", (Throwable)null);
             useStaleLocation();
             return;
          }
@@ -764,7 +764,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          }
 
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.ERROR.low, "TUGoogleLocationService", "Failed connect to Google Play Services", e);
+         TULog.utilitiesLog(TUBaseLogCode.ERROR.low, TAG, "Failed connect to Google Play Services", e);
       }
    }
 
@@ -789,7 +789,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          TUBroadcastManager.getInstance(this.context).sendBroadcast(intent);
          this.startLocationUpdates();
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.WARNING.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error in GooglePlay onConnected: ")), e);
+         TULog.utilitiesLog(TUBaseLogCode.WARNING.high, TAG, MessageFormatter.appendMessage(e, new StringBuilder("Error in GooglePlay onConnected: ")), e);
       }
 
    }
@@ -797,7 +797,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
    @Override
    @Deprecated
    public void onConnectionFailed(ConnectionResult connectionResult) {
-      TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.errorCode, (Throwable)null);
+      TULog.utilitiesLog(TUBaseLogCode.INFO.high, TAG, "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.errorCode, (Throwable)null);
       isConnecting = false;
       // Clearing latitude and longitude to the error code makes isLocationAvailable return false.
       // Vertical accuracy is not cleared.
@@ -812,7 +812,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
             // A resolution can be started only from an Activity context. Its result, with request
             // code 9000, goes to that activity.
             if (this.context instanceof Activity) {
-               TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Failed but starting resolution", (Throwable)null);
+               TULog.utilitiesLog(TUBaseLogCode.INFO.high, TAG, "Failed but starting resolution", (Throwable)null);
                Activity activity = (Activity)this.context;
                if (connectionResult.hasResolution()) {
                   PendingIntent pendingIntent = connectionResult.resolution;
@@ -820,13 +820,13 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
                   activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 9000, null, 0, 0, 0);
                }
             } else {
-               TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Failed and not starting resolution", (Throwable)null);
+               TULog.utilitiesLog(TUBaseLogCode.INFO.high, TAG, "Failed and not starting resolution", (Throwable)null);
             }
          } catch (Exception e) {
-            TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Failed and error trying to find resolution:", e);
+            TULog.utilitiesLog(TUBaseLogCode.INFO.high, TAG, "Failed and error trying to find resolution:", e);
          }
       } else {
-         TULog.utilitiesLog(TUBaseLogCode.INFO.high, "TUGoogleLocationService", "Failed and no resolution.", (Throwable)null);
+         TULog.utilitiesLog(TUBaseLogCode.INFO.high, TAG, "Failed and no resolution.", (Throwable)null);
       }
 
    }
@@ -861,7 +861,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
          // Reached on every branch unless an exception was thrown first.
          isConnected = false;
       } catch (Exception e) {
-         TULog.utilitiesLog(TUBaseLogCode.WARNING.high, "TUGoogleLocationService", MessageFormatter.appendMessage(e, new StringBuilder("Error remove location updates: ")), e);
+         TULog.utilitiesLog(TUBaseLogCode.WARNING.high, TAG, MessageFormatter.appendMessage(e, new StringBuilder("Error remove location updates: ")), e);
       }
 
    }

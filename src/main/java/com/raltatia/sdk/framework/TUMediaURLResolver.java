@@ -113,7 +113,7 @@ abstract class TUMediaURLResolver
       
       if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
       {
-        streamReader = new InputStreamReader(conn.getInputStream(), "UTF-8");
+        streamReader = new InputStreamReader(conn.getInputStream(), DEFAULT_CHARSET);
         reader = new BufferedReader(streamReader);
         String textLine;
         StringBuilder receivedString;
@@ -128,12 +128,12 @@ abstract class TUMediaURLResolver
         String receivedStr = receivedString.toString();
         // Quick substring check before JSON parsing. Only a 200 response whose JSON has a "url"
         // key yields a result; every other outcome returns null.
-        if (receivedStr.contains("url"))
+        if (receivedStr.contains(JSON_URL_KEY))
         {
           JSONObject rootObj = new JSONObject(receivedStr);
-          if (rootObj.has("url"))
+          if (rootObj.has(JSON_URL_KEY))
           {
-            return rootObj.getString("url"); } }
+            return rootObj.getString(JSON_URL_KEY); } }
       }
     }
     catch (IOException e)
@@ -265,7 +265,7 @@ abstract class TUMediaURLResolver
     BufferedReader inputStream = null;
     try
     {
-      inputStream = new BufferedReader(new InputStreamReader(new BufferedInputStream(connection.getInputStream()), "UTF-8"));
+      inputStream = new BufferedReader(new InputStreamReader(new BufferedInputStream(connection.getInputStream()), DEFAULT_CHARSET));
       while ((inputLine = inputStream.readLine()) != null) {
         result.append(inputLine);
       }
@@ -319,7 +319,7 @@ abstract class TUMediaURLResolver
       try
       {
         // Percent escapes and '+' are decoded, so "a%2Fb+c" becomes "a/b c".
-        return URLDecoder.decode(videoURL, "UTF-8");
+        return URLDecoder.decode(videoURL, DEFAULT_CHARSET);
       }
       catch (Exception ex)
       {
