@@ -2,7 +2,7 @@
 // event time of each.
 package Y0
 
-import R1.g_2
 import android.util.SparseArray
+import com.google.android.exoplayer2.util.FlagSet
 
-class c_2(@JvmField val flags: g_2, @JvmField val eventTimes: SparseArray<b_2>)
+class c_2(@JvmField val flags: FlagSet, @JvmField val eventTimes: SparseArray<b_2>)

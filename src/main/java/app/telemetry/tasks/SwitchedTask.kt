@@ -1,7 +1,5 @@
 package app.telemetry.tasks
 
-import A1.v0_2
-
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Trace
@@ -14,11 +12,19 @@ import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
-import com.google.android.exoplayer2.C0_2
-import com.google.android.exoplayer2.W0_2
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.text.CueGroup
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import com.google.android.exoplayer2.util.FlagSet
+import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.z0_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
@@ -439,25 +445,25 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
         // Any kind not matched below, including 11, reports audio attributes.
         when (kind)
         {
-            10 -> (listener as AnalyticsListener).onPlaybackParametersChanged(first as Y0.b_2, second as y0_2)
-            12 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as G1.c_2)
+            10 -> (listener as AnalyticsListener).onPlaybackParametersChanged(first as Y0.b_2, second as PlaybackParameters)
+            12 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as CueGroup)
             13 -> (listener as AnalyticsListener).onAvailableCommandsChanged(first as Y0.b_2, second as z0_2)
             14 -> (listener as AnalyticsListener).onTrackSelectionParametersChanged(first as Y0.b_2,
-                    second as com.google.android.exoplayer2.trackselection.z_2)
+                    second as TrackSelectionParameters)
             15 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as List<Nothing>)
-            16 -> (listener as AnalyticsListener).onTracksChanged(first as Y0.b_2, second as W0_2)
-            17 -> (listener as AnalyticsListener).onMetadata(first as Y0.b_2, second as q1.c_2)
+            16 -> (listener as AnalyticsListener).onTracksChanged(first as Y0.b_2, second as Tracks)
+            17 -> (listener as AnalyticsListener).onMetadata(first as Y0.b_2, second as Metadata)
             // Both overloads are called, so listeners overriding either the VideoSize form or the
             // four-value form receive the change.
             18 ->
             {
                 val analyticsListener = listener as AnalyticsListener
                 val eventTime = first as Y0.b_2
-                val videoSize = second as S1.v_2
+                val videoSize = second as VideoSize
                 analyticsListener.onVideoSizeChanged(eventTime, videoSize)
                 analyticsListener.onVideoSizeChanged(eventTime, videoSize.c, videoSize.r, videoSize.s, videoSize.t)
             }
-            else -> (listener as AnalyticsListener).onAudioAttributesChanged(first as Y0.b_2, second as Z0.d_2)
+            else -> (listener as AnalyticsListener).onAudioAttributesChanged(first as Y0.b_2, second as AudioAttributes)
         }
     }
 
@@ -510,16 +516,16 @@ class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEv
         }
     }
 
-    override fun c(listener: Any?, eventFlags: R1.g_2) 
+    override fun c(listener: Any?, eventFlags: FlagSet) 
     {
         val analyticsListener = listener as AnalyticsListener
         // Combines the event flags with first's u, then passes them with the player held in
         // second.
-        val events = Y0.c_2(eventFlags, (first as Y0.w_2).u)
-        analyticsListener.onEvents(second as C0_2, events)
+        val events = Y0.c_2(eventFlags, (first as DefaultAnalyticsCollector).u)
+        analyticsListener.onEvents(second as Player, events)
     }
 
-    override fun a(index: Int, group: v0_2, formatSupport: IntArray): List<*>
+    override fun a(index: Int, group: TrackGroup, formatSupport: IntArray): List<*>
     {
         return when (kind)
         {

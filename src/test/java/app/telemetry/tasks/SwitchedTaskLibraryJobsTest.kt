@@ -1,6 +1,5 @@
 package app.telemetry.tasks
 
-import A1.v0_2
 import android.animation.ValueAnimator
 import android.content.ContentValues
 import android.content.Context
@@ -12,7 +11,13 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploade
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.util.FlagSet
+import com.google.android.exoplayer2.video.VideoSize
 import io.sentry.Scope
 import io.sentry.ILogger
 import io.sentry.O_2
@@ -122,32 +127,32 @@ class SwitchedTaskLibraryJobsTest {
 
     private class Recorder : AnalyticsListener {
         val seen = ArrayList<String>()
-        override fun onVideoSizeChanged(eventTime: Y0.b_2, videoSize: S1.v_2) {
+        override fun onVideoSizeChanged(eventTime: Y0.b_2, videoSize: VideoSize) {
             seen.add("size ${videoSize.c}x${videoSize.r}")
         }
         override fun onVideoSizeChanged(eventTime: Y0.b_2, width: Int, height: Int, rotation: Int, ratio: Float) {
             seen.add("size $width $height $rotation $ratio")
         }
-        override fun onAudioAttributesChanged(eventTime: Y0.b_2, audioAttributes: Z0.d_2) {
+        override fun onAudioAttributesChanged(eventTime: Y0.b_2, audioAttributes: AudioAttributes) {
             seen.add("audio")
         }
-        override fun onEvents(player: com.google.android.exoplayer2.C0_2, events: Y0.c_2) {
+        override fun onEvents(player: Player, events: Y0.c_2) {
             seen.add("events ${events.flags.contains(25)} ${events.eventTimes.size()}")
         }
     }
 
     @Test
     fun analyticsEventsReachListenersAndTrackFactoriesPickPlayableTracks() {
-        val collector = Y0.w_2()
+        val collector = DefaultAnalyticsCollector()
         val recorder = Recorder()
         collector.listeners.add(recorder)
         val time = Y0.b_2(10L)
-        collector.send(25, time, SwitchedTask(18, time, S1.v_2(640, 360, 90, 1f)))
-        collector.send(20, time, SwitchedTask(11, time, Z0.d_2()))
-        collector.flush(R1.g_2(25, 20), SwitchedTask(25, collector, com.google.android.exoplayer2.C0_2()))
+        collector.send(25, time, SwitchedTask(18, time, VideoSize(640, 360, 90, 1f)))
+        collector.send(20, time, SwitchedTask(11, time, AudioAttributes()))
+        collector.flush(FlagSet(25, 20), SwitchedTask(25, collector, Player()))
         assertEquals(listOf("size 640x360", "size 640 360 90 1.0", "audio", "events true 2"), recorder.seen)
 
-        val group = v0_2("en", "de", "de")
+        val group = TrackGroup("en", "de", "de")
         val params = com.google.android.exoplayer2.trackselection.j_2()
         assertEquals(listOf(0, 2), SwitchedTask(20, params, intArrayOf()).a(0, group, intArrayOf(4, 3, 0x24)))
         assertEquals(listOf(2), SwitchedTask(26, params, "de").a(2, group, intArrayOf(4, 3, 4)))

@@ -2,6 +2,14 @@
 package com.google.android.exoplayer2.analytics;
 
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.IOException;
 
@@ -29,25 +37,25 @@ public interface AnalyticsListener {
 
     default void onDownstreamFormatChanged(PlayerEventTime eventTime, MediaLoadData mediaLoadData) {}
 
-    default void onPlaybackParametersChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.y0_2 parameters) {}
+    default void onPlaybackParametersChanged(Y0.b_2 eventTime, PlaybackParameters parameters) {}
 
-    default void onCues(Y0.b_2 eventTime, G1.c_2 cues) {}
+    default void onCues(Y0.b_2 eventTime, CueGroup cues) {}
 
     default void onCues(Y0.b_2 eventTime, java.util.List<?> cues) {}
 
     default void onAvailableCommandsChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.z0_2 commands) {}
 
-    default void onTrackSelectionParametersChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.trackselection.z_2 parameters) {}
+    default void onTrackSelectionParametersChanged(Y0.b_2 eventTime, TrackSelectionParameters parameters) {}
 
-    default void onTracksChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.W0_2 tracks) {}
+    default void onTracksChanged(Y0.b_2 eventTime, Tracks tracks) {}
 
-    default void onMetadata(Y0.b_2 eventTime, q1.c_2 metadata) {}
+    default void onMetadata(Y0.b_2 eventTime, Metadata metadata) {}
 
-    default void onVideoSizeChanged(Y0.b_2 eventTime, S1.v_2 videoSize) {}
+    default void onVideoSizeChanged(Y0.b_2 eventTime, VideoSize videoSize) {}
 
     default void onVideoSizeChanged(Y0.b_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {}
 
-    default void onAudioAttributesChanged(Y0.b_2 eventTime, Z0.d_2 audioAttributes) {}
+    default void onAudioAttributesChanged(Y0.b_2 eventTime, AudioAttributes audioAttributes) {}
 
-    default void onEvents(com.google.android.exoplayer2.C0_2 player, Y0.c_2 events) {}
+    default void onEvents(Player player, Y0.c_2 events) {}
 }

@@ -33,7 +33,7 @@ public class DefaultTrackSelector {
 
     /** Video: the handled tracks of the group (the mixed MIME type supports do not narrow it here). */
     public static List<Integer> b(j_2 parameters, int[] mixedMimeTypeSupports, int rendererIndex,
-                                  A1.v0_2 group, int[] formatSupport) {
+                                  com.google.android.exoplayer2.source.TrackGroup group, int[] formatSupport) {
         List<Integer> tracks = new ArrayList<>();
         for (int i = 0; i < group.getLength(); i++) {
             if ((formatSupport[i] & 7) == FORMAT_HANDLED) tracks.add(i);
@@ -43,7 +43,7 @@ public class DefaultTrackSelector {
 
     /** Text: the handled tracks of the group in the language. */
     public static List<Integer> e(j_2 parameters, String language, int rendererIndex,
-                                  A1.v0_2 group, int[] formatSupport) {
+                                  com.google.android.exoplayer2.source.TrackGroup group, int[] formatSupport) {
         List<Integer> tracks = new ArrayList<>();
         for (int i = 0; i < group.getLength(); i++) {
             if ((formatSupport[i] & 7) == FORMAT_HANDLED && language.equals(group.getLanguages()[i])) tracks.add(i);

@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer's per-group track-info factory (renamed o_2).
 package com.google.android.exoplayer2.trackselection
 
-import A1.v0_2
+import com.google.android.exoplayer2.source.TrackGroup
 
 interface o_2 {
-    fun a(rendererIndex: Int, group: v0_2, formatSupport: IntArray): List<*>
+    fun a(rendererIndex: Int, group: TrackGroup, formatSupport: IntArray): List<*>
 }

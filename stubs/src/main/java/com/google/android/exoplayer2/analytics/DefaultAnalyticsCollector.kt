@@ -1,14 +1,14 @@
-// Stand-in for ExoPlayer's analytics collector (renamed w_2): sends each event to its listeners,
+// Stand-in for ExoPlayer's analytics collector (com.google.android.exoplayer2.analytics): sends each event to its listeners,
 // then tells them which events the iteration held, with the event times in [u].
-package Y0
+package com.google.android.exoplayer2.analytics
 
-import R1.g_2
 import R1.k_2
 import R1.l_2
+import Y0.b_2
 import android.util.SparseArray
-import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.util.FlagSet
 
-class w_2 {
+class DefaultAnalyticsCollector {
 
     @JvmField
     val u = SparseArray<b_2>()
@@ -22,7 +22,7 @@ class w_2 {
     }
 
     /** Ends an iteration: every listener gets the flags of the events sent in it. */
-    fun flush(flags: g_2, finished: l_2) {
+    fun flush(flags: FlagSet, finished: l_2) {
         for (listener in listeners) finished.c(listener, flags)
         u.clear()
     }
