@@ -40,7 +40,7 @@ import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 
 import io.sentry.Scope
 import io.sentry.ScopeCallback
-import io.sentry.J0_2
+import io.sentry.Sentry
 import io.sentry.O_2
 import io.sentry.Y_2
 import io.sentry.android.core.SentryAndroidOptions
@@ -60,7 +60,7 @@ import network.state.NetworkStateMonitor
 /**
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
-class SwitchedTask : CancellationSignal.OnCancelListener, J0_2, V0.b_2, SQLiteEventStore.Function, p3.c_2, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
+class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfiguration, V0.b_2, SQLiteEventStore.Function, p3.c_2, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
         com.google.android.exoplayer2.trackselection.o_2, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
 {
 

@@ -3,6 +3,11 @@
 package io.sentry
 
 object Sentry {
+    /** Sets the options up before the SDK starts. */
+    interface OptionsConfiguration {
+        fun e(options: SentryOptions)
+    }
+
     /** The hub that takes the captured events. */
     class Hub {
         @JvmField val events = ArrayList<Any?>()
