@@ -9,6 +9,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -410,7 +411,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasMmsCapability(): Boolean? {
-        return hasCapability(21, 0)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_MMS)
     }
 
     /**
@@ -427,7 +428,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasTrustedCapability(): Boolean? {
-        return hasCapability(21, 14)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_TRUSTED)
     }
 
     /**
@@ -476,7 +477,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasDunCapability(): Boolean? {
-        return hasCapability(21, 2)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_DUN)
     }
 
     override fun getDataRoaming(subscriptionId: Int): Int? {
@@ -492,12 +493,13 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasLowpanTransport(): Boolean? {
-        return hasTransport(27, 6)
+        return hasTransport(Build.VERSION_CODES.O_MR1, NetworkCapabilities.TRANSPORT_LOWPAN)
     }
 
     override fun getDefaultSmsSubscriptionId(): Int {
         // Below N every default subscription lookup returns -1.
-        return if ((contextOrSource as DeviceSdk).isAtLeastN()) SubscriptionManager.getDefaultSmsSubscriptionId() else -1
+        return if ((contextOrSource as DeviceSdk).isAtLeastN()) SubscriptionManager.getDefaultSmsSubscriptionId()
+            else SubscriptionManager.INVALID_SUBSCRIPTION_ID
     }
 
     /**
@@ -510,7 +512,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
             if (connectivityManager != null) {
                 val sdk = listener as DeviceSdk
                 val sdkInt = sdk.sdkInt
-                if (sdkInt == 21 || sdkInt == 22) {
+                if (sdkInt == Build.VERSION_CODES.LOLLIPOP || sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1) {
                     for (network in connectivityManager.allNetworks) {
                         val networkInfo = connectivityManager.getNetworkInfo(network)
                         if (networkInfo != null && networkInfo.isConnected) {
@@ -527,7 +529,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasHeadUnitCapability(): Boolean? {
-        return hasCapability(31, 32)
+        return hasCapability(Build.VERSION_CODES.S, NetworkCapabilities.NET_CAPABILITY_HEAD_UNIT)
     }
 
     fun getSubscriptionInfo(subscriptionId: Int): SubscriptionInfo? {
@@ -577,7 +579,8 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun getDefaultSubscriptionId(): Int {
-        return if ((contextOrSource as DeviceSdk).isAtLeastN()) SubscriptionManager.getDefaultSubscriptionId() else -1
+        return if ((contextOrSource as DeviceSdk).isAtLeastN()) SubscriptionManager.getDefaultSubscriptionId()
+            else SubscriptionManager.INVALID_SUBSCRIPTION_ID
     }
 
     fun hasTransport(minSdk: Int, transport: Int): Boolean? {
@@ -750,7 +753,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasEimsCapability(): Boolean? {
-        return hasCapability(21, 10)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_EIMS)
     }
 
     /**
@@ -849,7 +852,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasBluetoothTransport(): Boolean? {
-        return hasTransport(21, 2)
+        return hasTransport(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.TRANSPORT_BLUETOOTH)
     }
 
     /**
@@ -1069,7 +1072,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasWifiP2pCapability(): Boolean? {
-        return hasCapability(21, 6)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_WIFI_P2P)
     }
 
     fun onActionItemClicked(mode: SupportActionMode, item: MenuItem): Boolean {
@@ -1079,7 +1082,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasVpnTransport(): Boolean? {
-        return hasTransport(21, 4)
+        return hasTransport(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.TRANSPORT_VPN)
     }
 
     fun onCreateActionMode(mode: SupportActionMode, menu: MenuBuilder): Boolean {
@@ -1121,7 +1124,8 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun getDefaultVoiceSubscriptionId(): Int {
-        return if ((contextOrSource as DeviceSdk).isAtLeastN()) SubscriptionManager.getDefaultVoiceSubscriptionId() else -1
+        return if ((contextOrSource as DeviceSdk).isAtLeastN()) SubscriptionManager.getDefaultVoiceSubscriptionId()
+            else SubscriptionManager.INVALID_SUBSCRIPTION_ID
     }
 
     override fun getDisplayName(subscriptionId: Int): String? {
@@ -1136,15 +1140,15 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasImsCapability(): Boolean? {
-        return hasCapability(21, 4)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_IMS)
     }
 
     override fun hasNotSuspendedCapability(): Boolean? {
-        return hasCapability(28, 21)
+        return hasCapability(Build.VERSION_CODES.P, NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)
     }
 
     override fun hasEthernetTransport(): Boolean? {
-        return hasTransport(21, 3)
+        return hasTransport(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.TRANSPORT_ETHERNET)
     }
 
     fun restoreTimeout(callback: SnackbarCallback?) {
@@ -1162,7 +1166,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasNotCongestedCapability(): Boolean? {
-        return hasCapability(28, 20)
+        return hasCapability(Build.VERSION_CODES.P, NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED)
     }
 
     fun scheduleTimeout(record: SnackbarRecord) {
@@ -1225,7 +1229,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasLocalNetworkCapability(): Boolean? {
-        return hasCapability(35, 36)
+        return hasCapability(Build.VERSION_CODES.VANILLA_ICE_CREAM, NetworkCapabilities.NET_CAPABILITY_LOCAL_NETWORK)
     }
 
     override fun getActiveDataSubscriptionId(): Int? {
@@ -1294,7 +1298,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
      */
     override fun getDataSubscriptionId(): Int {
         val activeDataSubscriptionId = getActiveDataSubscriptionId()
-        return if (activeDataSubscriptionId != null && activeDataSubscriptionId != -1) {
+        return if (activeDataSubscriptionId != null && activeDataSubscriptionId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
             activeDataSubscriptionId
         } else {
             getDefaultDataSubscriptionId()
@@ -1302,7 +1306,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasCellularTransport(): Boolean? {
-        return hasTransport(21, 0)
+        return hasTransport(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.TRANSPORT_CELLULAR)
     }
 
     /**
@@ -1338,7 +1342,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasXcapCapability(): Boolean? {
-        return hasCapability(21, 9)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_XCAP)
     }
 
     override fun getSimSlotIndex(subscriptionId: Int): Int? {
@@ -1351,11 +1355,11 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasValidatedCapability(): Boolean? {
-        return hasCapability(23, 16)
+        return hasCapability(Build.VERSION_CODES.M, NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     }
 
     override fun hasSuplCapability(): Boolean? {
-        return hasCapability(21, 1)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_SUPL)
     }
 
     /**
@@ -1407,11 +1411,11 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasCbsCapability(): Boolean? {
-        return hasCapability(21, 5)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_CBS)
     }
 
     override fun hasIaCapability(): Boolean? {
-        return hasCapability(21, 7)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_IA)
     }
 
     fun evaluate(statement: o_2): o_2 {
@@ -1502,11 +1506,12 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasCaptivePortalCapability(): Boolean? {
-        return hasCapability(23, 17)
+        return hasCapability(Build.VERSION_CODES.M, NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)
     }
 
     override fun getDefaultDataSubscriptionId(): Int {
-        return if ((contextOrSource as DeviceSdk).isAtLeastN()) SubscriptionManager.getDefaultDataSubscriptionId() else -1
+        return if ((contextOrSource as DeviceSdk).isAtLeastN()) SubscriptionManager.getDefaultDataSubscriptionId()
+            else SubscriptionManager.INVALID_SUBSCRIPTION_ID
     }
 
     fun hasVariable(name: String): Boolean {
@@ -1558,7 +1563,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasNotRoamingCapability(): Boolean? {
-        return hasCapability(28, 18)
+        return hasCapability(Build.VERSION_CODES.P, NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING)
     }
 
     override fun onUpstreamDiscarded(windowIndex: Int, mediaPeriodId: MediaPeriodId?, mediaLoadData: MediaLoadData) {
@@ -1578,11 +1583,11 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasFotaCapability(): Boolean? {
-        return hasCapability(21, 3)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_FOTA)
     }
 
     override fun hasNotVpnCapability(): Boolean? {
-        return hasCapability(21, 15)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
     }
 
     /**
@@ -1597,11 +1602,11 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasWifiTransport(): Boolean? {
-        return hasTransport(21, 1)
+        return hasTransport(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.TRANSPORT_WIFI)
     }
 
     override fun hasWifiAwareTransport(): Boolean? {
-        return hasTransport(26, 5)
+        return hasTransport(Build.VERSION_CODES.O, NetworkCapabilities.TRANSPORT_WIFI_AWARE)
     }
 
     override fun isDataSubscription(subscriptionId: Int): Boolean? {
@@ -1651,17 +1656,17 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
      */
     override fun hasSatelliteTransport(): Boolean? {
         if ((listener as DeviceSdk).isAtLeastV()) {
-            return hasTransport(35, 10)
+            return hasTransport(Build.VERSION_CODES.VANILLA_ICE_CREAM, NetworkCapabilities.TRANSPORT_SATELLITE)
         }
         return null
     }
 
     override fun hasForegroundCapability(): Boolean? {
-        return hasCapability(28, 19)
+        return hasCapability(Build.VERSION_CODES.P, NetworkCapabilities.NET_CAPABILITY_FOREGROUND)
     }
 
     override fun hasEnterpriseCapability(): Boolean? {
-        return hasCapability(31, 29)
+        return hasCapability(Build.VERSION_CODES.S, NetworkCapabilities.NET_CAPABILITY_ENTERPRISE)
     }
 
     /**
@@ -1694,7 +1699,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasRcsCapability(): Boolean? {
-        return hasCapability(21, 8)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_RCS)
     }
 
     /**
@@ -1716,7 +1721,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasNotRestrictedCapability(): Boolean? {
-        return hasCapability(21, 13)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
     }
 
     override fun getCardId(subscriptionId: Int): Int? {
@@ -1725,11 +1730,11 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     override fun hasInternetCapability(): Boolean? {
-        return hasCapability(21, 12)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
     override fun hasNotMeteredCapability(): Boolean? {
-        return hasCapability(21, 11)
+        return hasCapability(Build.VERSION_CODES.LOLLIPOP, NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
     }
 
     /**
