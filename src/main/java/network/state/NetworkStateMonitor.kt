@@ -381,7 +381,6 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
 
         @JvmStatic
         fun reportException(e: Exception, message: String) {
-            e.toString()
             val hint = io.sentry.Hint()
             // The message is attached to the hint under the key "Message".
             hint.c(message, "Message")
@@ -398,7 +397,6 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
 
         @JvmStatic
         fun captureThrowable(throwable: Throwable) {
-            Objects.toString(throwable)
             val sentryClient = Sentry.c()
             sentryClient.n(throwable, io.sentry.Hint())
         }
@@ -1027,7 +1025,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                             result = ClosedResult(channel.getSendException())
                             break@sendLoop
                         }
-                        val cancellableWaiter = (waiter as Any?) as? Waiter
+                        val cancellableWaiter = waiter as? Waiter
                         cancellableWaiter?.invokeOnCancellation(current, cellIndex + segmentSize)
                         current.onSlotCleaned()
                         break@sendLoop
@@ -1322,7 +1320,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
             if (detailedState == "CONNECTED" && state == "CONNECTED") {
                 recordConnectedDuration()
             }
-            if (detailedState == "OBTAINING_IPADDR" && (callbacks as Long?) == null) {
+            if (detailedState == "OBTAINING_IPADDR" && callbacks == null) {
                 // Timestamps come from the first matching event, so a repeated state does not move
                 // the start. AUTHENTICATING at 1000 and OBTAINING_IPADDR at 1400 store 400.
                 val ipAddrTimestamp = findEventTimestamp("OBTAINING_IPADDR")
@@ -1466,7 +1464,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
             }
             scope = scope.contextOrSource as NetworkStateMonitor?
         } while (scope != null)
-        throw IllegalArgumentException(kotlin.collections.a_2.l(name, " is not defined"))
+        throw IllegalArgumentException("$name is not defined")
     }
 
     /**
@@ -1675,7 +1673,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
      * subscriptions give a JSON array such as ["31026","23415"].
      */
     override fun getMccMncJson(): String {
-        if ((callbacks as String?) == null) {
+        if (callbacks == null) {
             var mccMncJson = ""
             if ((logger as PermissionChecker).hasPermission("android.permission.READ_PHONE_STATE")) {
                 val subscriptionManager = listener as SubscriptionManager?
@@ -1807,7 +1805,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
      * is CONNECTED and falls back to the detailed state CONNECTED.
      */
     fun recordConnectedDuration() {
-        if ((listener as Long?) == null) {
+        if (listener == null) {
             val ipAddrTimestamp = findEventTimestamp("OBTAINING_IPADDR")
             if (ipAddrTimestamp != null) {
                 val connectedTimestamp = synchronized(contextOrSource!!) {
@@ -1815,7 +1813,6 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                 } ?: findEventTimestamp("CONNECTED")
                 if (connectedTimestamp != null) {
                     listener = connectedTimestamp - ipAddrTimestamp
-                    StringBuilder("CONNECTED IP ADDR duration: ").append(listener as Long?)
                 }
             }
         }
