@@ -162,8 +162,8 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
             }
             19 -> {
                 val interpreter = O1_2(21, false)
-                interpreter.r = HashMap<Any?, Any?>()
-                interpreter.s = t_2(6)
+                interpreter.commandGroups = HashMap<Any?, Any?>()
+                interpreter.defaultGroup = t_2(6)
                 val bitwise = t_2(0)
                 val bitwiseOps = bitwise.a
                 bitwiseOps.add(G_2.BITWISE_AND)
@@ -173,7 +173,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                 bitwiseOps.add(G_2.BITWISE_RIGHT_SHIFT)
                 bitwiseOps.add(G_2.BITWISE_UNSIGNED_RIGHT_SHIFT)
                 bitwiseOps.add(G_2.BITWISE_XOR)
-                interpreter.H(bitwise)
+                interpreter.addCommandGroup(bitwise)
                 val comparison = t_2(1)
                 val comparisonOps = comparison.a
                 comparisonOps.add(G_2.EQUALS)
@@ -184,7 +184,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                 comparisonOps.add(G_2.LESS_THAN)
                 comparisonOps.add(G_2.LESS_THAN_EQUALS)
                 comparisonOps.add(G_2.NOT_EQUALS)
-                interpreter.H(comparison)
+                interpreter.addCommandGroup(comparison)
                 val control = t_2(2)
                 val controlOps = control.a
                 controlOps.add(G_2.APPLY)
@@ -200,13 +200,13 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                 controlOps.add(G_2.RETURN)
                 controlOps.add(G_2.SWITCH)
                 controlOps.add(G_2.TERNARY)
-                interpreter.H(control)
+                interpreter.addCommandGroup(control)
                 val logical = t_2(3)
                 val logicalOps = logical.a
                 logicalOps.add(G_2.AND)
                 logicalOps.add(G_2.NOT)
                 logicalOps.add(G_2.OR)
-                interpreter.H(logical)
+                interpreter.addCommandGroup(logical)
                 val loops = t_2(4)
                 val loopOps = loops.a
                 loopOps.add(G_2.FOR_IN)
@@ -217,7 +217,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                 loopOps.add(G_2.FOR_OF_CONST)
                 loopOps.add(G_2.FOR_OF_LET)
                 loopOps.add(G_2.WHILE)
-                interpreter.H(loops)
+                interpreter.addCommandGroup(loops)
                 val math = t_2(5)
                 val mathOps = math.a
                 mathOps.add(G_2.ADD)
@@ -230,7 +230,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                 mathOps.add(G_2.PRE_DECREMENT)
                 mathOps.add(G_2.PRE_INCREMENT)
                 mathOps.add(G_2.SUBTRACT)
-                interpreter.H(math)
+                interpreter.addCommandGroup(math)
                 val variables = t_2(7)
                 val variableOps = variables.a
                 variableOps.add(G_2.ASSIGN)
@@ -246,7 +246,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
                 variableOps.add(G_2.TYPEOF)
                 variableOps.add(G_2.UNDEFINED)
                 variableOps.add(G_2.VAR)
-                interpreter.H(variables)
+                interpreter.addCommandGroup(variables)
                 // contextOrSource keeps the interpreter, listener the root scope, and logger a
                 // child of the root. Names defined during evaluation stay out of the root, while
                 // require and runtime.counter stay visible through the parent chain.
@@ -452,7 +452,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     /**
-     * Pairs one task_id column with each id. Rows that j maps to null are skipped, and the
+     * Pairs one task_id column with each id. Rows that toTaskResult maps to null are skipped, and the
      * DatabaseHelper lock, which saveResult also takes, is held throughout.
      */
     fun getResultsByTaskIds(taskIds: List<Long>): ArrayList<TaskResult> {
@@ -465,7 +465,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
             val rows = database.query(table, columns, values)
             results = ArrayList()
             for (row in rows as ArrayList<TaskResultEntity>) {
-                val result = (logger as O1_2).j(row) as TaskResult?
+                val result = (logger as O1_2).toTaskResult(row)
                 if (result != null) {
                     results.add(result)
                 }
@@ -1362,7 +1362,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
 
     /**
      * Each statement's result replaces the previous one, and only r_2 and p_2 results are passed
-     * on to G. With no statements the result is o_2.i.
+     * on to evaluate. With no statements the result is o_2.i.
      */
     fun evaluateAll(scope: NetworkStateMonitor, vararg statements: C1_2): o_2 {
         var result: o_2 = o_2.i
@@ -1370,7 +1370,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
             result = Q1_2.b(statement)
             Q1_2.g(listener as NetworkStateMonitor)
             if (result is r_2 || result is p_2) {
-                result = (contextOrSource as O1_2).G(scope, result)
+                result = (contextOrSource as O1_2).evaluate(scope, result)
             }
         }
         return result
@@ -1400,7 +1400,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
         val indices = block.w()
         while (indices.hasNext()) {
             val statement = block.p(indices.next() as Int)
-            result = (logger as O1_2).G(this, statement)
+            result = (logger as O1_2).evaluate(this, statement)
             if (result is com.google.android.gms.internal.measurement.i_2) {
                 break
             }
@@ -1417,7 +1417,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     }
 
     fun evaluate(statement: o_2): o_2 {
-        return (logger as O1_2).G(this, statement)
+        return (logger as O1_2).evaluate(this, statement)
     }
 
     /**
@@ -1779,8 +1779,8 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
 
     fun saveResult(result: TaskResult) {
         synchronized(contextOrSource as DatabaseHelper) {
-            // A result that x maps to null is not stored.
-            val entity = (logger as O1_2).x(result) as TaskResultEntity?
+            // A result that toEntity maps to null is not stored.
+            val entity = (logger as O1_2).toEntity(result)
             if (entity != null) {
                 val values = (listener as TaskResultTable).toContentValues(entity)
                 (contextOrSource as DatabaseHelper).insert(listener as TaskResultTable, values)

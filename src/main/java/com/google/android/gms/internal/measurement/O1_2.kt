@@ -1,6 +1,6 @@
 // R8-merged class: the app's mapping of task results to and from their database rows, and a
-// stand-in for Google Play services measurement's script interpreter (r: command name to group,
-// s: the default group), which runs only the variable, block, call and addition commands; the
+// stand-in for Google Play services measurement's script interpreter (commandGroups: command name
+// to group, defaultGroup: the default group), which runs only the variable, block, call and addition commands; the
 // other commands are not rebuilt.
 package com.google.android.gms.internal.measurement
 
@@ -9,22 +9,22 @@ import network.state.NetworkStateMonitor
 import results.TaskResult
 
 class O1_2(@JvmField val kind: Int, @JvmField val flag: Boolean) {
-    @JvmField var r: Any? = null
-    @JvmField var s: Any? = null
+    @JvmField var commandGroups: Any? = null
+    @JvmField var defaultGroup: Any? = null
 
     /** Registers a group of commands. */
-    fun H(group: t_2) {
-        for (command in group.a) (r as HashMap<Any?, Any?>)[command.name] = group
+    fun addCommandGroup(group: t_2) {
+        for (command in group.a) (commandGroups as HashMap<Any?, Any?>)[command.name] = group
     }
 
     /** Evaluates [value] in [scope]: commands run, other values are their own result. */
-    fun G(scope: NetworkStateMonitor, value: o_2): o_2 {
+    fun evaluate(scope: NetworkStateMonitor, value: o_2): o_2 {
         if (value !is r_2) return value
-        val group = (r as HashMap<*, *>)[value.a] as t_2? ?: s as t_2
+        val group = (commandGroups as HashMap<*, *>)[value.a] as t_2? ?: defaultGroup as t_2
         val command = G_2.valueOf(value.a)
         if (command !in group.a) throw IllegalArgumentException("Command not supported: ${value.a}")
         val operands = value.b
-        fun operand(index: Int): o_2 = G(scope, operands[index])
+        fun operand(index: Int): o_2 = evaluate(scope, operands[index])
         fun name(index: Int) = (operands[index] as s_2).a
         return when (command) {
             G_2.GET -> scope.getVariable(name(0))
@@ -44,11 +44,11 @@ class O1_2(@JvmField val kind: Int, @JvmField val flag: Boolean) {
     }
 
     /** The task result of a stored row, or null for no row. */
-    fun j(entity: Any?): Any? {
+    fun toTaskResult(entity: Any?): TaskResult? {
         val row = entity as TaskResultEntity? ?: return null
         return TaskResult(row.taskId, row.timestamp, row.data)
     }
 
     /** The row to store for [result]. */
-    fun x(result: TaskResult): Any? = TaskResultEntity(0, result.taskId, result.timestamp, result.data)
+    fun toEntity(result: TaskResult): TaskResultEntity? = TaskResultEntity(0, result.taskId, result.timestamp, result.data)
 }
