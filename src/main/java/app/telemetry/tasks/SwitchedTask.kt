@@ -9,9 +9,11 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks
@@ -60,7 +62,7 @@ import network.state.NetworkStateMonitor
 /**
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
-class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfiguration, V0.b_2, SQLiteEventStore.Function, p3.c_2, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
+class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfiguration, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, p3.c_2, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
         com.google.android.exoplayer2.trackselection.o_2, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
 {
 
@@ -210,7 +212,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfigur
                 // INVALID_PAYLOD reason.
                 for (entry in (this.second as HashMap<*, *>).entries)
                 {
-                    (uploader.i as SQLiteEventStore).E((entry.value as Int).toLong(), Q0.c_2.INVALID_PAYLOD, entry.key as String)
+                    (uploader.i as SQLiteEventStore).E((entry.value as Int).toLong(), LogEventDropped.Reason.INVALID_PAYLOD, entry.key as String)
                 }
                 return null
             }

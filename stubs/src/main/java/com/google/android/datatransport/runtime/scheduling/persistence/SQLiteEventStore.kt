@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import app.telemetry.tasks.SwitchedTask
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 
 class SQLiteEventStore(context: Context, @JvmField val t: EventStoreConfig) :
     SQLiteOpenHelper(context, "transport_events.db", null, 1) {
@@ -49,7 +50,7 @@ class SQLiteEventStore(context: Context, @JvmField val t: EventStoreConfig) :
     }
 
     /** Adds [count] to the events dropped from [logSource] for [reason]. */
-    fun E(count: Long, reason: Q0.c_2, logSource: String) {
+    fun E(count: Long, reason: LogEventDropped.Reason, logSource: String) {
         a().execSQL("INSERT OR IGNORE INTO log_event_dropped VALUES (?, ?, 0)", arrayOf(logSource, reason.ordinal))
         a().execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?",
             arrayOf(count, logSource, reason.ordinal))
