@@ -9,13 +9,13 @@ public final class PlayerEventTime {
     /** SystemClock.elapsedRealtime() at the event. */
     public final long realtimeMs;
     public final Timeline timeline;
-    public final MediaSource.MediaPeriodId mediaPeriodKey;
+    public final MediaSource.MediaPeriodId mediaPeriodId;
     public final long currentPlaybackPositionMs;
 
-    public PlayerEventTime(long realtimeMs, Timeline timeline, MediaSource.MediaPeriodId mediaPeriodKey, long currentPlaybackPositionMs) {
+    public PlayerEventTime(long realtimeMs, Timeline timeline, MediaSource.MediaPeriodId mediaPeriodId, long currentPlaybackPositionMs) {
         this.realtimeMs = realtimeMs;
         this.timeline = timeline;
-        this.mediaPeriodKey = mediaPeriodKey;
+        this.mediaPeriodId = mediaPeriodId;
         this.currentPlaybackPositionMs = currentPlaybackPositionMs;
     }
 }

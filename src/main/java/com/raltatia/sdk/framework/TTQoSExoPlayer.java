@@ -1039,8 +1039,8 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
 
             // Without an event carrying a period key, the player's current timeline is used, so
             // player must not be null on that path.
-            if (eventTime != null && eventTime.mediaPeriodKey != null) {
-                index = eventTime.timeline.getIndexOfPeriod(eventTime.mediaPeriodKey.periodUid);
+            if (eventTime != null && eventTime.mediaPeriodId != null) {
+                index = eventTime.timeline.getIndexOfPeriod(eventTime.mediaPeriodId.periodUid);
                 timeline = eventTime.timeline;
             } else {
                 timeline = player.getCurrentTimeline();
