@@ -32,6 +32,9 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.platforminfo.LibraryVersion
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigServerException
 import com.google.firebase.remoteconfig.internal.ConfigCacheClient
@@ -62,7 +65,7 @@ import network.state.NetworkStateMonitor
 /**
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
-class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfiguration, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, p3.c_2, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
+class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfiguration, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, ComponentFactory, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
         com.google.android.exoplayer2.trackselection.o_2, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
 {
 
@@ -497,12 +500,12 @@ class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfigur
                 // The Context is resolved from the container before the value is built.
                 val context = container.a(Context::class.java) as Context
                 val value = (second as U3.d_2).a(context)
-                return U3.a_2(first as String?, value)
+                return LibraryVersion(first as String?, value)
             }
             else ->
             {
                 val sectionName = first as String
-                val component = second as p3.a_2
+                val component = second as Component
                 try 
                 {
                     // The trace section named by first wraps the factory call, and finally ends it

@@ -163,8 +163,8 @@ class SwitchedTaskLibraryJobsTest {
         val container = A3.d_2(mapOf(Context::class.java to app))
         val versionName = "1.0"
         val versionFactory = SwitchedTask(5, "speed-app", U3.d_2())
-        assertEquals(U3.a_2("speed-app", versionName), versionFactory.b(container))
-        assertEquals(U3.a_2("speed-app", versionName), SwitchedTask(23, "speed-app", p3.a_2("version", versionFactory)).b(container))
+        assertEquals(com.google.firebase.platforminfo.LibraryVersion("speed-app", versionName), versionFactory.b(container))
+        assertEquals(com.google.firebase.platforminfo.LibraryVersion("speed-app", versionName), SwitchedTask(23, "speed-app", com.google.firebase.components.Component("version", versionFactory)).b(container))
     }
 
     @Test
