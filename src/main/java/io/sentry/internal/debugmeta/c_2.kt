@@ -126,18 +126,18 @@ open class c_2(@JvmField val kind: Int) : IDebugMetaLoader, InsetsListener, Time
  @JvmField
  var s: Any? = null
 
- public constructor(type: Int, first: Any?, second: Any?) : this(type) {
+ public constructor(kind: Int, first: Any?, second: Any?) : this(kind) {
   r = first
   s = second
  }
 
  // Stores the two values in reverse order; the flag only selects this overload.
- public constructor(type: Int, first: Any?, second: Any?, swapped: Boolean) : this(type) {
+ public constructor(kind: Int, first: Any?, second: Any?, swapped: Boolean) : this(kind) {
   s = first
   r = second
  }
 
- public constructor(value: Any?, type: Int) : this(type) {
+ public constructor(value: Any?, kind: Int) : this(kind) {
   s = value
  }
 
@@ -491,12 +491,12 @@ open class c_2(@JvmField val kind: Int) : IDebugMetaLoader, InsetsListener, Time
   } else {
    animator.duration = 500L
   }
-  (s as ValueAnimator).interpolator = r as Interpolator?
-  (s as ValueAnimator).addUpdateListener(ScaleUpdateListener(view, pivotX, pivotY))
+  animator.interpolator = r as Interpolator?
+  animator.addUpdateListener(ScaleUpdateListener(view, pivotX, pivotY))
   if (listener != null) {
-   (s as ValueAnimator).addListener(ScaleEndListener(listener, 0))
+   animator.addListener(ScaleEndListener(listener, 0))
   }
-  (s as ValueAnimator).start()
+  animator.start()
  }
 
  fun delete(key: String) {
@@ -641,14 +641,13 @@ open class c_2(@JvmField val kind: Int) : IDebugMetaLoader, InsetsListener, Time
   * Returns the first row whose id matches, or null when there is none.
   */
  fun findEntry(id: String?): KeyValueEntry? {
-  val found = synchronized(r as DataSource) {
+  return synchronized(r as DataSource) {
    (r as DataSource).query(
     s as KeyValueTable?,
     arrayListOf("id"),
     arrayListOf(id)
    ).firstOrNull() as KeyValueEntry?
   }
-  return found
  }
 
  /**
@@ -1008,13 +1007,11 @@ open class c_2(@JvmField val kind: Int) : IDebugMetaLoader, InsetsListener, Time
    return forcedDecision
   }
   val options = r as SentryOptions
-  options.getProfilesSampler()
   val profilesSampleRate = options.getProfilesSampleRate()
   val random = s as SecureRandom
   // The profile is sampled when the random draw is at most the rate. A rate of 1.0 always samples,
   // and a null rate never does.
   val profileSampled = profilesSampleRate != null && !(profilesSampleRate < random.nextDouble())
-  options.getTracesSampler()
   val parentDecision = context.C
   if (parentDecision != null) {
    return parentDecision
