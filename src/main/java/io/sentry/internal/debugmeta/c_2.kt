@@ -686,19 +686,18 @@ open class c_2(@JvmField val kind: Int) : IDebugMetaLoader, InsetsListener, Time
   val status = (fields.extractor as ServiceStateTextParser).nrState(serviceState, pattern)
   val fieldReader = fields.fieldReader as ServiceStateNrGetters?
   fields.nrStatus = if (status == null || status < 0) fieldReader!!.nrState(serviceState) else status
-  fields.nrAvailability = if (serviceState == null) null else ServiceStateTextParser.firstGroupAsInt(serviceState.toString(), ServiceStateTextParser.NR_AVAILABLE)
+  fields.nrAvailability = ServiceStateTextParser.firstGroupAsInt(serviceState.toString(), ServiceStateTextParser.NR_AVAILABLE)
   var frequency: Int? = null
   // Frequency is read directly on SDKs that support NR fields. Otherwise it is parsed from the
   // service state's text.
   if ((fields.deviceSdk as DeviceSdk).supportsNrFields() && fieldReader != null) {
    frequency = fieldReader.nrFrequencyRange(serviceState)
-  } else if (serviceState != null) {
+  } else {
    frequency = ServiceStateTextParser.firstGroupAsInt(serviceState.toString(), ServiceStateTextParser.NR_FREQUENCY_RANGE)
   }
   fields.nrFrequency = frequency
-  val state = serviceState.state
   val snapshot = ServiceStateSnapshot()
-  snapshot.state = state
+  snapshot.state = serviceState.state
   snapshot.nrAvailability = fields.nrAvailability as Int?
   snapshot.nrStatus = fields.nrStatus as Int?
   snapshot.nrFrequency = fields.nrFrequency as Int?
