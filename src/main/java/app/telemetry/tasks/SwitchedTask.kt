@@ -26,8 +26,8 @@ import com.google.android.exoplayer2.text.CueGroup
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.util.FlagSet
+import com.google.android.exoplayer2.util.ListenerSet
 import com.google.android.exoplayer2.video.VideoSize
-import com.google.android.exoplayer2.z0_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
@@ -65,8 +65,8 @@ import network.state.NetworkStateMonitor
 /**
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
-class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfiguration, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, ComponentFactory, SuccessContinuation, Continuation, R1.k_2, R1.l_2,
-        com.google.android.exoplayer2.trackselection.o_2, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
+class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfiguration, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, ComponentFactory, SuccessContinuation, Continuation, ListenerSet.Event, ListenerSet.IterationFinishedEvent,
+        DefaultTrackSelector.TrackInfo.Factory, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
 {
 
     // Sentry setup: first is the DSN, and second is the network monitor handed to the before-send
@@ -452,7 +452,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfigur
         {
             10 -> (listener as AnalyticsListener).onPlaybackParametersChanged(first as Y0.b_2, second as PlaybackParameters)
             12 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as CueGroup)
-            13 -> (listener as AnalyticsListener).onAvailableCommandsChanged(first as Y0.b_2, second as z0_2)
+            13 -> (listener as AnalyticsListener).onAvailableCommandsChanged(first as Y0.b_2, second as Player.Commands)
             14 -> (listener as AnalyticsListener).onTrackSelectionParametersChanged(first as Y0.b_2,
                     second as TrackSelectionParameters)
             15 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as List<Nothing>)
@@ -526,7 +526,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfigur
         val analyticsListener = listener as AnalyticsListener
         // Combines the event flags with first's u, then passes them with the player held in
         // second.
-        val events = Y0.c_2(eventFlags, (first as DefaultAnalyticsCollector).u)
+        val events = AnalyticsListener.Events(eventFlags, (first as DefaultAnalyticsCollector).u)
         analyticsListener.onEvents(second as Player, events)
     }
 
@@ -535,9 +535,9 @@ class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfigur
         return when (kind)
         {
             // Kind 20 selects with an IntArray from second, and any other kind with a String.
-            20 -> DefaultTrackSelector.b(first as com.google.android.exoplayer2.trackselection.j_2,
+            20 -> DefaultTrackSelector.b(first as DefaultTrackSelector.Parameters,
                     second as IntArray, index, group, formatSupport)
-            else -> DefaultTrackSelector.e(first as com.google.android.exoplayer2.trackselection.j_2,
+            else -> DefaultTrackSelector.e(first as DefaultTrackSelector.Parameters,
                     second as String, index, group, formatSupport)
         }
     }

@@ -136,7 +136,7 @@ class SwitchedTaskLibraryJobsTest {
         override fun onAudioAttributesChanged(eventTime: Y0.b_2, audioAttributes: AudioAttributes) {
             seen.add("audio")
         }
-        override fun onEvents(player: Player, events: Y0.c_2) {
+        override fun onEvents(player: Player, events: AnalyticsListener.Events) {
             seen.add("events ${events.flags.contains(25)} ${events.eventTimes.size()}")
         }
     }
@@ -153,7 +153,7 @@ class SwitchedTaskLibraryJobsTest {
         assertEquals(listOf("size 640x360", "size 640 360 90 1.0", "audio", "events true 2"), recorder.seen)
 
         val group = TrackGroup("en", "de", "de")
-        val params = com.google.android.exoplayer2.trackselection.j_2()
+        val params = com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters()
         assertEquals(listOf(0, 2), SwitchedTask(20, params, intArrayOf()).a(0, group, intArrayOf(4, 3, 0x24)))
         assertEquals(listOf(2), SwitchedTask(26, params, "de").a(2, group, intArrayOf(4, 3, 4)))
     }

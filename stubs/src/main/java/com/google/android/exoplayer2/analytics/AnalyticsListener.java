@@ -9,7 +9,10 @@ import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.util.FlagSet;
 import com.google.android.exoplayer2.video.VideoSize;
+
+import android.util.SparseArray;
 
 import java.io.IOException;
 
@@ -18,6 +21,17 @@ import com.google.android.exoplayer2.source.MediaLoadData;
 import playerevents.PlayerEventTime;
 
 public interface AnalyticsListener {
+
+    /** Which events happened, with the event time of each. */
+    final class Events {
+        public final FlagSet flags;
+        public final SparseArray<Y0.b_2> eventTimes;
+
+        public Events(FlagSet flags, SparseArray<Y0.b_2> eventTimes) {
+            this.flags = flags;
+            this.eventTimes = eventTimes;
+        }
+    }
 
     default void onPlaybackStateChanged(PlayerEventTime eventTime, int state) {}
 
@@ -43,7 +57,7 @@ public interface AnalyticsListener {
 
     default void onCues(Y0.b_2 eventTime, java.util.List<?> cues) {}
 
-    default void onAvailableCommandsChanged(Y0.b_2 eventTime, com.google.android.exoplayer2.z0_2 commands) {}
+    default void onAvailableCommandsChanged(Y0.b_2 eventTime, Player.Commands commands) {}
 
     default void onTrackSelectionParametersChanged(Y0.b_2 eventTime, TrackSelectionParameters parameters) {}
 
@@ -57,5 +71,5 @@ public interface AnalyticsListener {
 
     default void onAudioAttributesChanged(Y0.b_2 eventTime, AudioAttributes audioAttributes) {}
 
-    default void onEvents(Player player, Y0.c_2 events) {}
+    default void onEvents(Player player, Events events) {}
 }

@@ -2,11 +2,10 @@
 // then tells them which events the iteration held, with the event times in [u].
 package com.google.android.exoplayer2.analytics
 
-import R1.k_2
-import R1.l_2
 import Y0.b_2
 import android.util.SparseArray
 import com.google.android.exoplayer2.util.FlagSet
+import com.google.android.exoplayer2.util.ListenerSet
 
 class DefaultAnalyticsCollector {
 
@@ -16,13 +15,13 @@ class DefaultAnalyticsCollector {
     val listeners = ArrayList<AnalyticsListener>()
 
     /** Sends event [flag] at [eventTime] to every listener. */
-    fun send(flag: Int, eventTime: b_2, event: k_2) {
+    fun send(flag: Int, eventTime: b_2, event: ListenerSet.Event) {
         u.put(flag, eventTime)
         for (listener in listeners) event.invoke(listener)
     }
 
     /** Ends an iteration: every listener gets the flags of the events sent in it. */
-    fun flush(flags: FlagSet, finished: l_2) {
+    fun flush(flags: FlagSet, finished: ListenerSet.IterationFinishedEvent) {
         for (listener in listeners) finished.c(listener, flags)
         u.clear()
     }

@@ -11,6 +11,19 @@ import java.util.List;
 
 public class DefaultTrackSelector {
 
+    /** The track selector's parameters. */
+    public static class Parameters {
+    }
+
+    /** A track of a group that a renderer can take. */
+    public abstract static class TrackInfo {
+
+        /** Makes the track lists of a renderer's track group. */
+        public interface Factory {
+            List<?> a(int rendererIndex, com.google.android.exoplayer2.source.TrackGroup group, int[] formatSupport);
+        }
+    }
+
     /** A static field that callers read; its value is not used. */
     public static int a;
 
@@ -32,7 +45,7 @@ public class DefaultTrackSelector {
     static final int FORMAT_HANDLED = 4;
 
     /** Video: the handled tracks of the group (the mixed MIME type supports do not narrow it here). */
-    public static List<Integer> b(j_2 parameters, int[] mixedMimeTypeSupports, int rendererIndex,
+    public static List<Integer> b(Parameters parameters, int[] mixedMimeTypeSupports, int rendererIndex,
                                   com.google.android.exoplayer2.source.TrackGroup group, int[] formatSupport) {
         List<Integer> tracks = new ArrayList<>();
         for (int i = 0; i < group.getLength(); i++) {
@@ -42,7 +55,7 @@ public class DefaultTrackSelector {
     }
 
     /** Text: the handled tracks of the group in the language. */
-    public static List<Integer> e(j_2 parameters, String language, int rendererIndex,
+    public static List<Integer> e(Parameters parameters, String language, int rendererIndex,
                                   com.google.android.exoplayer2.source.TrackGroup group, int[] formatSupport) {
         List<Integer> tracks = new ArrayList<>();
         for (int i = 0; i < group.getLength(); i++) {
