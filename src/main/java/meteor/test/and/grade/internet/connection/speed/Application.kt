@@ -36,7 +36,6 @@ import injection.Injection
 
 import io.sentry.android.core.performance.AppStartMetrics
 import io.sentry.android.core.t_2
-import io.sentry.android.replay.util.a_2
 
 import java.io.File
 import java.util.Objects
@@ -56,6 +55,7 @@ import multidex.MultiDexInstaller
 import network.networkModule
 
 import sdk.SdkComponents
+import sdk.SdkStartTask
 
 import startup.AppInitializer
 
@@ -264,7 +264,7 @@ open class Application : android.app.Application() {
                 val key = SdkKeys.apiKey
                 if (key != null) {
                     try {
-                        Thread(a_2(7, applicationContext, key)).start()
+                        Thread(SdkStartTask(7, applicationContext, key)).start()
                     } catch (e: TUException) {
                         t_2.c("RaltatiaSdk", e.exception)
                     }

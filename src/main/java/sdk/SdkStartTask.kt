@@ -1,4 +1,4 @@
-package io.sentry.android.replay.util
+package sdk
 
 import android.content.Context
 
@@ -7,7 +7,7 @@ import com.raltatia.sdk.framework.TNAT_SDK_Helper
 /**
  * Work run on its own thread; kind 7 starts the measurement SDK with the API key.
  */
-class a_2(private val kind: Int, private val context: Context, private val key: String) : Runnable {
+class SdkStartTask(private val kind: Int, private val context: Context, private val key: String) : Runnable {
 
     override fun run() {
         if (kind == 7) {
