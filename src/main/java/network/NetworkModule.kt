@@ -47,7 +47,7 @@ val networkModule = Injection.module {
         )
     }
     // Sentry's connection-status provider.
-    single(io.sentry.C_2::class.java) {
+    single(io.sentry.IConnectionStatusProvider::class.java) {
         NetworkStateMonitor(get(Context::class.java), AndroidLogger(), io.sentry.android.core.BuildInfoProvider())
     }
     // The Wi-Fi connection-timing log.

@@ -62,6 +62,9 @@ import emoji.MetadataList
 import encoding.ByteEncoding
 import entities.TaskResultEntity
 import factories.Factory
+import io.sentry.IConnectionStatusProvider
+import io.sentry.IConnectionStatusProvider.ConnectionStatus
+import io.sentry.IConnectionStatusProvider.IConnectionStatusObserver
 import io.sentry.ILogger
 import io.sentry.Sentry
 import io.sentry.SentryLevel
@@ -112,7 +115,7 @@ import javax.crypto.NoSuchPaddingException
 import kotlin.coroutines.CoroutineContext
 
 class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitiesSource, SubscriptionInfoSource,
-    MediaSourceEventListener, io.sentry.C_2 {
+    MediaSourceEventListener, IConnectionStatusProvider {
 
     @JvmField var contextOrSource: Any? = null
     @JvmField var logger: Any? = null
@@ -809,7 +812,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
     /**
      * Unknown observers are ignored. A failed unregister is logged, not thrown.
      */
-    override fun N(observer: io.sentry.B_2) {
+    override fun N(observer: IConnectionStatusObserver) {
         val callback = (callbacks as HashMap<Any?, Any?>).remove(observer) as ConnectivityManager.NetworkCallback?
         if (callback != null) {
             val context = contextOrSource as Context
@@ -1424,25 +1427,25 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
      * UNKNOWN when there is no manager or the query throws, and DISCONNECTED when there is no
      * active network info.
      */
-    override fun g(): io.sentry.A_2 {
+    override fun g(): ConnectionStatus {
         val context = contextOrSource as Context
         val sentryLogger = this.logger as ILogger
-        val connectivityManager = getConnectivityManager(context, sentryLogger) ?: return io.sentry.A_2.UNKNOWN
+        val connectivityManager = getConnectivityManager(context, sentryLogger) ?: return ConnectionStatus.UNKNOWN
         if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
             sentryLogger.log(SentryLevel.INFO, "No permission (ACCESS_NETWORK_STATE) to check network status.")
-            return io.sentry.A_2.NO_PERMISSION
+            return ConnectionStatus.NO_PERMISSION
         }
         return try {
             val networkInfo = connectivityManager.activeNetworkInfo
             if (networkInfo == null) {
                 sentryLogger.log(SentryLevel.INFO, "NetworkInfo is null, there's no active network.")
-                io.sentry.A_2.DISCONNECTED
+                ConnectionStatus.DISCONNECTED
             } else {
-                if (networkInfo.isConnected) io.sentry.A_2.CONNECTED else io.sentry.A_2.DISCONNECTED
+                if (networkInfo.isConnected) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED
             }
         } catch (e: Throwable) {
             sentryLogger.log(SentryLevel.WARNING, "Could not retrieve Connection Status", e)
-            io.sentry.A_2.UNKNOWN
+            ConnectionStatus.UNKNOWN
         }
     }
 
@@ -1592,7 +1595,7 @@ class NetworkStateMonitor : DrmSessionEventListener, Factory, NetworkCapabilitie
      * The callback is kept per observer so that N can unregister it later. It is stored even when
      * registration returns false.
      */
-    override fun n(observer: io.sentry.B_2): Boolean {
+    override fun n(observer: IConnectionStatusObserver): Boolean {
         val buildInfo = listener as io.sentry.android.core.BuildInfoProvider
         val callback = io.sentry.android.core.internal.util.a_2(this, observer)
         (callbacks as HashMap<Any?, Any?>)[observer] = callback

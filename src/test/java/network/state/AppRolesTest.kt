@@ -9,9 +9,9 @@ import capabilities.NetworkCapabilitiesSource
 import com.raltatia.sdk.common.measurements.base.SubscriptionInfoSource
 import core.ContainerCore
 import global.GlobalContainer
-import io.sentry.A_2
-import io.sentry.B_2
-import io.sentry.C_2
+import io.sentry.IConnectionStatusProvider
+import io.sentry.IConnectionStatusProvider.ConnectionStatus
+import io.sentry.IConnectionStatusProvider.IConnectionStatusObserver
 import io.sentry.Sentry
 import io.sentry.android.core.internal.debugmeta.a_2
 import okhttp3.q_2
@@ -134,24 +134,24 @@ class AppRolesTest {
     @Test
     fun connectionStatusProviderGivesStatusTypeAndRegistersObservers() {
         setWifiCapabilities()
-        val provider = container.get(C_2::class.java)
-        assertEquals(A_2.CONNECTED, provider.g())
+        val provider = container.get(IConnectionStatusProvider::class.java)
+        assertEquals(ConnectionStatus.CONNECTED, provider.g())
         assertEquals("wifi", provider.x())
-        val seen = ArrayList<A_2>()
-        val observer = object : B_2 {
-            override fun a(status: A_2) {
+        val seen = ArrayList<ConnectionStatus>()
+        val observer = object : IConnectionStatusObserver {
+            override fun a(status: ConnectionStatus) {
                 seen.add(status)
             }
         }
         assertTrue(provider.n(observer))
         val callback = shadowOf(connectivity).networkCallbacks.single { it !is network.NetworkCallbackMonitor }
         callback.onAvailable(connectivity.activeNetwork!!)
-        assertEquals(listOf(A_2.CONNECTED), seen)
+        assertEquals(listOf(ConnectionStatus.CONNECTED), seen)
         provider.N(observer)
         assertTrue(shadowOf(connectivity).networkCallbacks.all { it is network.NetworkCallbackMonitor })
 
         shadowOf(app).denyPermissions("android.permission.ACCESS_NETWORK_STATE")
-        assertEquals(A_2.NO_PERMISSION, provider.g())
+        assertEquals(ConnectionStatus.NO_PERMISSION, provider.g())
         assertNull(provider.x())
         assertFalse(provider.n(observer))
     }

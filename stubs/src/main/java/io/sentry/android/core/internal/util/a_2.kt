@@ -4,10 +4,11 @@ package io.sentry.android.core.internal.util
 
 import android.net.ConnectivityManager
 import android.net.Network
-import io.sentry.B_2
-import io.sentry.C_2
+import io.sentry.IConnectionStatusProvider
+import io.sentry.IConnectionStatusProvider.IConnectionStatusObserver
 
-class a_2(private val provider: C_2, private val observer: B_2) : ConnectivityManager.NetworkCallback() {
+class a_2(private val provider: IConnectionStatusProvider, private val observer: IConnectionStatusObserver) :
+    ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) = observer.a(provider.g())
 
     override fun onLost(network: Network) = observer.a(provider.g())
