@@ -3,4 +3,4 @@ package apiinternal
 /**
  * The listener holder of Play services, which the location services also use.
  */
-typealias ListenerRegistration = Z1.j_2
+typealias ListenerRegistration = com.google.android.gms.common.api.internal.ListenerHolder

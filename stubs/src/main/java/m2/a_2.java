@@ -2,15 +2,16 @@
 package m2;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 
 public class a_2 implements Runnable {
     private final GoogleApiClient client;
-    private final Z1.j_2 listenerHolder;
+    private final ListenerHolder listenerHolder;
     private final LocationRequest request;
 
-    public a_2(GoogleApiClient client, Z1.j_2 listenerHolder, LocationRequest request) {
+    public a_2(GoogleApiClient client, ListenerHolder listenerHolder, LocationRequest request) {
         this.client = client;
         this.listenerHolder = listenerHolder;
         this.request = request;

@@ -16,6 +16,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.api.internal.ListenerHolders;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.FusedLocationProviderApi;
@@ -511,7 +512,7 @@ class TUGooglePlayLocationServices<T> implements GoogleApiClient.ConnectionCallb
                googleApiClient = this.googleApiClient;
                LocationRequest locationRequest = this.locationRequest;
                LocationCallback locationCallback = this.locationCallback;
-               Z1.j_2 listenerHolder = ListenerHolders.createListenerHolder(looper, locationCallback, LocationCallback.class.getSimpleName());
+               ListenerHolder listenerHolder = ListenerHolders.createListenerHolder(looper, locationCallback, LocationCallback.class.getSimpleName());
                googleApiClient.execute(new m2.a_2(googleApiClient, listenerHolder, locationRequest));
                this.requestingLocationUpdates = true;
             }
