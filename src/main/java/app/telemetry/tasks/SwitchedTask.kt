@@ -49,6 +49,7 @@ import io.sentry.Sentry
 import io.sentry.O_2
 import io.sentry.Y_2
 import io.sentry.android.core.SentryAndroidOptions
+import io.sentry.instrumentation.file.FileIOSpanManager
 import io.sentry.SentryLevel
 import io.sentry.JsonObjectReader
 import io.sentry.SentryOptions
@@ -66,7 +67,7 @@ import network.state.NetworkStateMonitor
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
  */
 class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfiguration, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, ComponentFactory, SuccessContinuation, Continuation, ListenerSet.Event, ListenerSet.IterationFinishedEvent,
-        DefaultTrackSelector.TrackInfo.Factory, Y_2, ScopeCallback, io.sentry.instrumentation.file.a_2
+        DefaultTrackSelector.TrackInfo.Factory, Y_2, ScopeCallback, FileIOSpanManager.FileIOCallable
 {
 
     // Sentry setup: first is the DSN, and second is the network monitor handed to the before-send
