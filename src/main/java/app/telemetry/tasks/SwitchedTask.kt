@@ -46,7 +46,7 @@ import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.Sentry
-import io.sentry.O_2
+import io.sentry.ITransaction
 import io.sentry.Y_2
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.instrumentation.file.FileIOSpanManager
@@ -420,7 +420,7 @@ class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfigur
             27 ->
             {
                 val integration = this.first as io.sentry.android.core.internal.gestures.SentryGestureListener
-                val transaction = this.second as O_2
+                val transaction = this.second as ITransaction
                 // Check and bind happen under scope.m, so a transaction already in the scope is
                 // never replaced here.
                 synchronized(scope.m) 

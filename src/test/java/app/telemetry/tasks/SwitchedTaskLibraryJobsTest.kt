@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.util.FlagSet
 import com.google.android.exoplayer2.video.VideoSize
 import io.sentry.Scope
 import io.sentry.ILogger
-import io.sentry.O_2
+import io.sentry.ITransaction
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.SentryLevel
 import java.io.File
@@ -113,9 +113,9 @@ class SwitchedTaskLibraryJobsTest {
             override fun log(level: SentryLevel, message: String, throwable: Throwable?) = Unit
         })
         val gestures = io.sentry.android.core.internal.gestures.SentryGestureListener(options)
-        val click = O_2("click")
+        val click = object : ITransaction { override fun getName() = "click" }
         SwitchedTask(27, gestures, click).f(scope)
-        SwitchedTask(27, gestures, O_2("scroll")).f(scope)
+        SwitchedTask(27, gestures, object : ITransaction { override fun getName() = "scroll" }).f(scope)
         assertSame(click, scope.a)
         assertEquals(listOf("DEBUG Transaction 'scroll' won't be bound to the Scope since there's one already in there."), logged)
 

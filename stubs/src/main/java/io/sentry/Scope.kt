@@ -5,7 +5,7 @@ package io.sentry
 open class Scope {
 
     @JvmField
-    var a: O_2? = null
+    var a: ITransaction? = null
 
     @JvmField
     var b: Any? = null
@@ -20,7 +20,7 @@ open class Scope {
         private set
 
     /** Binds [transaction] to the scope. */
-    fun d(transaction: O_2?) {
+    fun d(transaction: ITransaction?) {
         synchronized(m) { a = transaction }
     }
 
