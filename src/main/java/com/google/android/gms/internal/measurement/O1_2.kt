@@ -1,7 +1,7 @@
 // R8-merged class: the app's mapping of task results to and from their database rows, and a
 // stand-in for Google Play services measurement's script interpreter (commandGroups: command name
-// to group, defaultGroup: the default group), which runs only the variable, block, call and addition commands; the
-// other commands are not rebuilt.
+// to group, defaultGroup: the default group), which runs only the variable, block, call and
+// addition commands; the other commands are not rebuilt.
 package com.google.android.gms.internal.measurement
 
 import entities.TaskResultEntity
