@@ -62,6 +62,7 @@ import java.util.concurrent.atomic.AtomicReference
 import D0.t_2
 import network.state.EventCallback
 import network.state.NetworkStateMonitor
+import playerevents.PlayerEventTime
 
 /**
  * Shared callback whose behaviour is selected by [kind]; [first] and [second] hold the captured values.
@@ -451,25 +452,25 @@ class SwitchedTask : CancellationSignal.OnCancelListener, Sentry.OptionsConfigur
         // Any kind not matched below, including 11, reports audio attributes.
         when (kind)
         {
-            10 -> (listener as AnalyticsListener).onPlaybackParametersChanged(first as Y0.b_2, second as PlaybackParameters)
-            12 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as CueGroup)
-            13 -> (listener as AnalyticsListener).onAvailableCommandsChanged(first as Y0.b_2, second as Player.Commands)
-            14 -> (listener as AnalyticsListener).onTrackSelectionParametersChanged(first as Y0.b_2,
+            10 -> (listener as AnalyticsListener).onPlaybackParametersChanged(first as PlayerEventTime, second as PlaybackParameters)
+            12 -> (listener as AnalyticsListener).onCues(first as PlayerEventTime, second as CueGroup)
+            13 -> (listener as AnalyticsListener).onAvailableCommandsChanged(first as PlayerEventTime, second as Player.Commands)
+            14 -> (listener as AnalyticsListener).onTrackSelectionParametersChanged(first as PlayerEventTime,
                     second as TrackSelectionParameters)
-            15 -> (listener as AnalyticsListener).onCues(first as Y0.b_2, second as List<Nothing>)
-            16 -> (listener as AnalyticsListener).onTracksChanged(first as Y0.b_2, second as Tracks)
-            17 -> (listener as AnalyticsListener).onMetadata(first as Y0.b_2, second as Metadata)
+            15 -> (listener as AnalyticsListener).onCues(first as PlayerEventTime, second as List<Nothing>)
+            16 -> (listener as AnalyticsListener).onTracksChanged(first as PlayerEventTime, second as Tracks)
+            17 -> (listener as AnalyticsListener).onMetadata(first as PlayerEventTime, second as Metadata)
             // Both overloads are called, so listeners overriding either the VideoSize form or the
             // four-value form receive the change.
             18 ->
             {
                 val analyticsListener = listener as AnalyticsListener
-                val eventTime = first as Y0.b_2
+                val eventTime = first as PlayerEventTime
                 val videoSize = second as VideoSize
                 analyticsListener.onVideoSizeChanged(eventTime, videoSize)
                 analyticsListener.onVideoSizeChanged(eventTime, videoSize.c, videoSize.r, videoSize.s, videoSize.t)
             }
-            else -> (listener as AnalyticsListener).onAudioAttributesChanged(first as Y0.b_2, second as AudioAttributes)
+            else -> (listener as AnalyticsListener).onAudioAttributesChanged(first as PlayerEventTime, second as AudioAttributes)
         }
     }
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowBuild
+import playerevents.PlayerEventTime
 
 @RunWith(RobolectricTestRunner::class)
 class SwitchedTaskLibraryJobsTest {
@@ -127,13 +128,13 @@ class SwitchedTaskLibraryJobsTest {
 
     private class Recorder : AnalyticsListener {
         val seen = ArrayList<String>()
-        override fun onVideoSizeChanged(eventTime: Y0.b_2, videoSize: VideoSize) {
+        override fun onVideoSizeChanged(eventTime: PlayerEventTime, videoSize: VideoSize) {
             seen.add("size ${videoSize.c}x${videoSize.r}")
         }
-        override fun onVideoSizeChanged(eventTime: Y0.b_2, width: Int, height: Int, rotation: Int, ratio: Float) {
+        override fun onVideoSizeChanged(eventTime: PlayerEventTime, width: Int, height: Int, rotation: Int, ratio: Float) {
             seen.add("size $width $height $rotation $ratio")
         }
-        override fun onAudioAttributesChanged(eventTime: Y0.b_2, audioAttributes: AudioAttributes) {
+        override fun onAudioAttributesChanged(eventTime: PlayerEventTime, audioAttributes: AudioAttributes) {
             seen.add("audio")
         }
         override fun onEvents(player: Player, events: AnalyticsListener.Events) {
@@ -146,7 +147,7 @@ class SwitchedTaskLibraryJobsTest {
         val collector = DefaultAnalyticsCollector()
         val recorder = Recorder()
         collector.listeners.add(recorder)
-        val time = Y0.b_2(10L)
+        val time = PlayerEventTime(10L, null, null, 0L)
         collector.send(25, time, SwitchedTask(18, time, VideoSize(640, 360, 90, 1f)))
         collector.send(20, time, SwitchedTask(11, time, AudioAttributes()))
         collector.flush(FlagSet(25, 20), SwitchedTask(25, collector, Player()))

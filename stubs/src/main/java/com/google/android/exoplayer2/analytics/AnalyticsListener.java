@@ -25,9 +25,9 @@ public interface AnalyticsListener {
     /** Which events happened, with the event time of each. */
     final class Events {
         public final FlagSet flags;
-        public final SparseArray<Y0.b_2> eventTimes;
+        public final SparseArray<PlayerEventTime> eventTimes;
 
-        public Events(FlagSet flags, SparseArray<Y0.b_2> eventTimes) {
+        public Events(FlagSet flags, SparseArray<PlayerEventTime> eventTimes) {
             this.flags = flags;
             this.eventTimes = eventTimes;
         }
@@ -51,25 +51,25 @@ public interface AnalyticsListener {
 
     default void onDownstreamFormatChanged(PlayerEventTime eventTime, MediaLoadData mediaLoadData) {}
 
-    default void onPlaybackParametersChanged(Y0.b_2 eventTime, PlaybackParameters parameters) {}
+    default void onPlaybackParametersChanged(PlayerEventTime eventTime, PlaybackParameters parameters) {}
 
-    default void onCues(Y0.b_2 eventTime, CueGroup cues) {}
+    default void onCues(PlayerEventTime eventTime, CueGroup cues) {}
 
-    default void onCues(Y0.b_2 eventTime, java.util.List<?> cues) {}
+    default void onCues(PlayerEventTime eventTime, java.util.List<?> cues) {}
 
-    default void onAvailableCommandsChanged(Y0.b_2 eventTime, Player.Commands commands) {}
+    default void onAvailableCommandsChanged(PlayerEventTime eventTime, Player.Commands commands) {}
 
-    default void onTrackSelectionParametersChanged(Y0.b_2 eventTime, TrackSelectionParameters parameters) {}
+    default void onTrackSelectionParametersChanged(PlayerEventTime eventTime, TrackSelectionParameters parameters) {}
 
-    default void onTracksChanged(Y0.b_2 eventTime, Tracks tracks) {}
+    default void onTracksChanged(PlayerEventTime eventTime, Tracks tracks) {}
 
-    default void onMetadata(Y0.b_2 eventTime, Metadata metadata) {}
+    default void onMetadata(PlayerEventTime eventTime, Metadata metadata) {}
 
-    default void onVideoSizeChanged(Y0.b_2 eventTime, VideoSize videoSize) {}
+    default void onVideoSizeChanged(PlayerEventTime eventTime, VideoSize videoSize) {}
 
-    default void onVideoSizeChanged(Y0.b_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {}
+    default void onVideoSizeChanged(PlayerEventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {}
 
-    default void onAudioAttributesChanged(Y0.b_2 eventTime, AudioAttributes audioAttributes) {}
+    default void onAudioAttributesChanged(PlayerEventTime eventTime, AudioAttributes audioAttributes) {}
 
     default void onEvents(Player player, Events events) {}
 }
