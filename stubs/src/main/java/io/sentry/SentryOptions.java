@@ -5,9 +5,7 @@ package io.sentry;
 import io.sentry.backpressure.IBackpressureMonitor;
 
 public class SentryOptions {
-    private Object profilesSampler;
     private Double profilesSampleRate;
-    private Object tracesSampler;
     private Double tracesSampleRate;
     private Boolean enableTracing;
     private IBackpressureMonitor backpressureMonitor = () -> 0;
@@ -16,9 +14,7 @@ public class SentryOptions {
     private BeforeSendCallback beforeSend;
     private ILogger logger = new io.sentry.android.core.AndroidLogger();
 
-    public Object getProfilesSampler() { return profilesSampler; }
     public Double getProfilesSampleRate() { return profilesSampleRate; }
-    public Object getTracesSampler() { return tracesSampler; }
     public Double getTracesSampleRate() { return tracesSampleRate; }
     public void setTracesSampleRate(Double rate) { tracesSampleRate = rate; }
     public Boolean getEnableTracing() { return enableTracing; }
