@@ -10,9 +10,9 @@ import time.DateTimeRepository
 class q_2 {
     @JvmField var t: Any? = Charsets.UTF_8
 
-    @JvmField var configRepository: Any? = null
+    @JvmField var configRepository: ConfigRepository? = null
 
-    @JvmField var dateTimeRepository: Any? = null
+    @JvmField var dateTimeRepository: DateTimeRepository? = null
 
     constructor()
 

@@ -1,7 +1,5 @@
 package app.location
 
-import config.ConfigRepository
-import time.DateTimeRepository
 import listener.LocationExpiredListener
 import model.TriggerEvent
 import model.TriggerType
@@ -61,9 +59,9 @@ class LocationExpiredTrigger internal constructor(
     override fun isTriggered(task: Task): Boolean {
         val deviceLocation = task.deviceLocation
         val locationConfig =
-            (locationValidator.configRepository as ConfigRepository).remoteConfig.dataConfig.locationConfig
+            locationValidator.configRepository!!.remoteConfig.dataConfig.locationConfig
         return !deviceLocation.isValid(
-            locationValidator.dateTimeRepository as DateTimeRepository,
+            locationValidator.dateTimeRepository!!,
             locationConfig
         )
     }

@@ -2,8 +2,6 @@ package app.location
 
 import android.location.Location
 import data.DeviceLocation
-import config.ConfigRepository
-import time.DateTimeRepository
 import listener.LocationUpdateListener
 import model.TriggerEvent
 import model.TriggerType
@@ -65,14 +63,14 @@ class LocationImprovedTrigger internal constructor(
             results
         )
         val distanceSinceLastLocationMetres = results[0]
-        val config = locationValidator.configRepository as ConfigRepository
+        val config = locationValidator.configRepository!!
         val minimumDistanceMetres = config.remoteConfig.dataConfig.locationConfig.minDistance
         // Both conditions must hold. With minDistance 100, an 80 m move never fires, and a 150 m
         // move fires only if the current device location is valid.
         return (
             distanceSinceLastLocationMetres >= minimumDistanceMetres &&
                 deviceLocation.isValid(
-                    locationValidator.dateTimeRepository as DateTimeRepository,
+                    locationValidator.dateTimeRepository!!,
                     config.remoteConfig.dataConfig.locationConfig
                 )
             )

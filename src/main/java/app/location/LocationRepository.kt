@@ -6,7 +6,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import data.DeviceLocation
-import config.ConfigRepository
 import listener.LocationExpiredListener
 import listener.LocationUpdateListener
 import okhttp3.q_2
@@ -82,7 +81,7 @@ class LocationRepository(
     override fun onLocationChanged(location: Location) {
         val update = DeviceLocation(location.latitude, location.longitude, location.time)
         deviceLocation = update
-        val maxAgeMs = (locationValidator.configRepository as ConfigRepository).remoteConfig.dataConfig.locationConfig.maxAgeMs
+        val maxAgeMs = locationValidator.configRepository!!.remoteConfig.dataConfig.locationConfig.maxAgeMs
         handler.removeCallbacks(expiry)
         handler.postDelayed(expiry, maxAgeMs)
         for (listener in synchronized(locationListeners) { ArrayList(locationListeners) }) {
